@@ -1,0 +1,1227 @@
+package app.remote;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.ironsource.sdk.mediation.R;
+import com.remotecontrolsky.activity.MainActivity;
+
+import feedback.HapticFeedback;
+import app.tables2.CodeTables;
+import ir.EmitterType;
+import ir.IrEmitter;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Remote control screen. Every button sends the code table picked by its view id together with
+ * deviceType, after an online check, and counts presses for the ad poll.
+ */
+public class RemoteControlFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener {
+	
+	private static String frequencyKey = "Frequency";
+	private static String deviceTypeKey = "DeviceType";
+	private int frequency;
+	private int deviceType;
+	private int clickCounter;
+    private SharedPreferences preferences;
+	private Thread pingThread;
+	private byte pingState;
+	private boolean pingSucceeded;
+	private IrEmitter emitter;
+	
+	/**
+	 * Starts a one-shot timer. If no ping succeeds within the given seconds, it moves pingState to
+	 * 2.
+	 */
+	class DelayTimer {
+
+        Timer timer;
+
+        DelayTimer(int seconds) {
+            timer = new Timer();
+            timer.schedule(new CancelTask(), seconds*1000);
+        }
+
+        class CancelTask extends TimerTask {
+            @Override
+            public void run() {
+	            // Runs on the Timer's own thread, not the UI thread. Moving to 2 makes isOnline
+	            // report offline until a ping succeeds and resets the state to 0.
+	            pingState = 2;
+                // Each DelayTimer fires only once, so cancelling here lets its background thread
+                // end instead of idling.
+                timer.cancel(); //Terminate the timer thread
+            }
+        }
+    }
+	
+	/**
+	 * frequency and deviceType are stored in the arguments Bundle, not in fields, so onCreate can
+	 * read them back when the fragment is recreated.
+	 */
+	public static RemoteControlFragment newInstance(int frequency, int deviceType) {
+		
+		RemoteControlFragment fragment = new RemoteControlFragment();
+		
+		Bundle args = new Bundle();
+        args.putInt(frequencyKey, frequency);
+        args.putInt(deviceTypeKey, deviceType);
+        fragment.setArguments(args);
+        
+        return fragment;
+	}
+	
+	/**
+	 * Haptic feedback is off unless the "haptic_feedback" setting has been turned on. The
+	 * vibration happens before the transmit.
+	 */
+	private void sendCommand(int frequency, int[] codeTable) {
+		//Check if the haptic feedback setting is set to true
+    	if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("haptic_feedback", false)) {
+			new HapticFeedback(getActivity().getApplicationContext()).vibrate();
+		}
+		emitter.transmit(frequency, codeTable);
+	}
+	
+	public boolean isOnline() {
+	
+	    String PD_user = preferences.getString("PD_user", null);
+	    
+	    // Users who have a "PD_user" value skip every check and are always treated as online.
+	    if (PD_user == null) {
+	    
+	    	ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+           
+            // A recent ping success is reused, so only the platform's connectivity state is
+            // checked here and no new ping or timer is started.
+            if (pingSucceeded) {				
+				// Gives a whole number from 1 to 19, because Math.random() is below 1 and the cast
+				// drops the fraction. Matching 5 therefore happens on about 1 call in 19.
+				int random = (int) (Math.random() * 19 + 1);	
+					
+				if (random == 5) { // occasionally forces a fresh ping check
+					pingSucceeded = false;
+				}
+				
+				if (cm.getActiveNetworkInfo() == null || cm.getActiveNetworkInfo().isConnectedOrConnecting() == false) {
+					return false;
+				} else {
+					return true;
+				}
+			}	
+		
+            if (cm.getActiveNetworkInfo() == null || cm.getActiveNetworkInfo().isConnectedOrConnecting() == false) {
+                    return false;
+			}
+            
+            // At most one ping thread runs at a time; a new one starts only when none exists yet
+            // or the last one has finished.
+            if (pingThread == null || pingThread.getState() == Thread.State.TERMINATED) {
+				
+				class NetworkPing implements Runnable { 
+				
+					@Override
+					public void run() {
+						
+						Runtime runtime = Runtime.getRuntime();
+						
+						try {
+							int exitCode = runtime.exec("/system/bin/ping -c 1 8.8.8.8").waitFor();
+												
+							// A single failed ping can be a lost packet, so one more attempt is
+							// made before it is treated as a failure.
+							if (exitCode != 0) { // retry once
+								
+								exitCode = runtime.exec("/system/bin/ping -c 1 8.8.8.8").waitFor();						
+							}
+							
+							// Exit code 0 means a reply came back. This field is written from the
+							// ping thread and read from the UI thread.
+							pingSucceeded = exitCode == 0;
+							
+							if (pingSucceeded) { // allows a new delay timer to be started
+											
+								pingState = 0;
+							} 
+						} catch (Exception e) {
+						
+							// If exec or waitFor throws, pingSucceeded and pingState keep their
+							// old values. The running timer can then still move the state to 2.
+							e.printStackTrace();
+						} 
+					}
+				}	
+				pingThread = new Thread(new NetworkPing());
+				pingThread.start();
+			}
+            // pingState works as a small state machine: 0 means no wait is pending, 1 means a 15
+            // second wait is running, 2 means that wait ran out before any ping succeeded. Only a
+            // successful ping puts it back to 0, so once it reaches 2 every call returns false
+            // until a later ping succeeds.
+            if (pingState == 0) {
+	           
+				pingState = 1;
+				
+				// Setting the state to 1 first means later calls during the wait return true and
+				// do not start a second timer.
+				new DelayTimer(15); // 15 seconds
+            } else if (pingState == 2) {       
+	           
+				return false;
+			}
+        }
+        return true;
+    }
+	
+	@Override
+	public void onClick(View v) {
+		// This cast assumes the fragment is always hosted by MainActivity.
+		MainActivity activity = (MainActivity) getActivity();
+		
+		// Nothing is sent and no online check runs when no emitter was detected. The toast at the
+		// end of this method covers that case.
+		if (activity.emitterDetected) {
+			switch (v.getId()) {
+			case 2131362011:
+				if (isOnline()) {
+					// Each button has one table per deviceType 0, 1 and 2. Any other deviceType
+					// sends nothing and shows no message.
+					switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable118);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable119);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable120);
+						break;
+					}
+					
+				} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+	    					getResources().getText(2131951958), 
+	    				Toast.LENGTH_LONG).show();
+				}
+				break;
+				
+			case 2131362012:
+				if (isOnline()) {
+					switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable088);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable089);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable090);
+						break;
+					}
+					
+				} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+	    					getResources().getText(2131951958), 
+	    				Toast.LENGTH_LONG).show();
+				}
+				break;
+	    		
+			case 2131362013:
+				if (isOnline()) {
+					switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable091);
+		    			break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable092);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable093);
+						break;
+					}
+		        
+				} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+				        	getResources().getText(2131951958),
+				        Toast.LENGTH_LONG).show();
+				}
+				break;
+	    	    
+			case 2131362014:
+				if (isOnline()) {
+					switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable094);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable095);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable096);
+						break;
+					}
+					
+				} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+	    					getResources().getText(2131951958), 
+	    				Toast.LENGTH_LONG).show();
+				}
+				break;
+	    				    	
+		    case 2131362015:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable124);
+		                break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable125);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable126);
+						break;
+					}
+		        
+		    	} else {
+		    		Toast.makeText(getActivity().getApplicationContext(), 
+		                    	getResources().getText(2131951958),
+		                    	Toast.LENGTH_LONG).show();
+		    	}
+		    	break;
+		    	
+		    case 2131362016:
+		    	if (isOnline()) {
+					switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable097);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable098);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable099);
+						break;
+					}
+					
+				} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+	    					getResources().getText(2131951958), 
+	    				Toast.LENGTH_LONG).show();
+				}
+		    	break;
+		    	
+		    case 2131362017:
+		    	if (isOnline()) {
+		    		
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable100);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable101);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable102);
+						break;
+					}
+		        
+			    } else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+				    	Toast.LENGTH_LONG).show();
+				}
+			    break;
+			    
+		    case 2131362018:
+		    	if (isOnline()) {
+	        	
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable103);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable104);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable105);
+						break;
+					}
+		        
+			    } else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            Toast.LENGTH_LONG).show();
+				}
+			    break;
+			    
+		    case 2131362019:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable106);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable107);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable108);
+						break;
+					}
+		        
+			    } else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            Toast.LENGTH_LONG).show();
+				}
+			    break;
+			    
+		    case 2131362020:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable109);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable110);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable111);
+						break;
+					}
+		        
+			    } else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            	Toast.LENGTH_LONG).show();
+				}
+				break;
+				
+		    case 2131362021:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable112);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable113);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable114);
+						break;
+					}
+		        
+		        } else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            	Toast.LENGTH_LONG).show();
+				}
+		    	break;
+		    	
+		    case 2131362024:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable046);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable047);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable048);
+						break;
+					}
+		        
+		    	} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+		            	getResources().getText(2131951958),
+			            Toast.LENGTH_LONG).show();
+				}
+		    	break;
+		    	
+		    case R.id.btnBackward:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable082);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable083);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable084);
+						break;
+					}
+		        
+		    	} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+		            	getResources().getText(2131951958),
+		            	Toast.LENGTH_LONG).show();
+				}
+				break;
+				
+		    case 2131362026:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable067);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable068);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable069);
+						break;
+					}
+		        
+		    	} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            	Toast.LENGTH_LONG).show();
+				}
+		    	break;
+		    	
+		    case 2131362028:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable028);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable029);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable030);
+						break;
+					}
+		        
+		    	} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+	            	getResources().getText(2131951958),
+	            	Toast.LENGTH_LONG).show();
+				}
+				break;
+				
+		    case 2131362029:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable025);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable026);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable027);
+						break;
+					}
+		        
+		    	} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            	Toast.LENGTH_LONG).show();
+				}
+				break;
+				
+		    case 2131362030:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable115);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable116);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable117);
+						break;
+					}
+		        
+			    } else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            	Toast.LENGTH_LONG).show();
+				}
+			    break;
+			    
+		    case 2131362031:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable037);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable038);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable039);
+						break;
+					}
+		        
+		    	} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            Toast.LENGTH_LONG).show();
+				}
+				break;
+				
+		    case 2131362032:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable043);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable044);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable045);
+						break;
+					}
+		        
+		    	} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            	Toast.LENGTH_LONG).show();
+				}
+				break;
+				
+		    case 2131362033:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable016);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable017);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable018);
+						break;
+					}
+		        
+		    	} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+		            	getResources().getText(2131951958),
+			            Toast.LENGTH_LONG).show();
+				}
+				break;
+				
+		    case R.id.btnForward:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable085);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable086);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable087);
+						break;
+					}
+		        
+		    	} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+		            	getResources().getText(2131951958),
+			            Toast.LENGTH_LONG).show();
+				}
+				break;
+				
+		    case 2131362038:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable061);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable062);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable063);
+						break;
+					}
+		        
+		    	} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+		            	getResources().getText(2131951958),
+		            	Toast.LENGTH_LONG).show();
+				}
+				break;
+				
+		    case 2131362039:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable010);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable011);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable012);
+						break;
+					}
+		        
+		    	} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+		            	getResources().getText(2131951958),
+		            	Toast.LENGTH_LONG).show();
+				}
+		    	break;
+		    	
+		    case 2131362042:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable049);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable050);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable051);
+						break;
+					}
+		        
+		    	} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+	            	getResources().getText(2131951958),
+	            	Toast.LENGTH_LONG).show();
+				}
+				break;
+				
+		    case 2131362044:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable034);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable035);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable036);
+						break;
+					}
+		        
+		    	} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+		            	getResources().getText(2131951958),
+		            	Toast.LENGTH_LONG).show();
+				}
+		    	break;
+		    	
+		    case 2131362061:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable076);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable077);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable078);
+						break;
+					}
+		        
+		    	} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+		            	getResources().getText(2131951958),
+		            	Toast.LENGTH_LONG).show();
+				}
+		    	break;
+				
+		    case 2131362064:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable052);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable053);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable054);
+						break;
+					}
+		        
+		    	} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            	Toast.LENGTH_LONG).show();
+				}
+				break;
+				
+		    case 2131362066:
+		    	if (isOnline()) {
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable079);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable080);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable081);
+						break;
+					}
+		        
+		    	} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            	Toast.LENGTH_LONG).show();
+				}
+				break;
+				
+		    case 2131362068:
+		    	if (isOnline()) {
+	        	
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable058);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable059);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable060);
+						break;
+					}
+		        
+			    } else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            Toast.LENGTH_LONG).show();
+				}
+			    break;
+			    
+		    case 2131362072:
+		    	if (isOnline()) {
+	        	
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable040);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable041);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable042);
+						break;
+					}
+		        
+			    } else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            Toast.LENGTH_LONG).show();
+				}
+			    break;
+			    
+		    case 2131362084:
+		    	if (isOnline()) {
+	        	
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable007);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable008);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable009);
+						break;
+					}
+		        
+			    } else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            Toast.LENGTH_LONG).show();
+				}
+		    	break;
+			    
+		    case 2131362046:
+		    	if (isOnline()) {
+	        	
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable121);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable122);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable123);
+						break;
+					}
+		        
+			    } else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            Toast.LENGTH_LONG).show();
+				}
+			    break;
+			    
+		    case 2131362047:
+		    	if (isOnline()) {
+	        	
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable013);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable014);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable015);
+						break;
+					}
+		        
+			    } else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            Toast.LENGTH_LONG).show();
+				}
+			    break;
+			    
+		    case 2131362048:
+		    	if (isOnline()) {
+	        	
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable055);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable056);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable057);
+						break;
+					}
+		        
+			    } else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            Toast.LENGTH_LONG).show();
+				}
+			    break;
+			    
+		    // Uses the same three tables as the 2131362032 button, so both buttons send identical
+		    // codes.
+		    case 2131362053:
+		    	if (isOnline()) {
+	        	
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable043);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable044);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable045);
+						break;
+					}
+		        
+			    } else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            Toast.LENGTH_LONG).show();
+				}
+			    break;
+			    
+		    case 2131362054:
+		    	if (isOnline()) {
+	        	
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable001);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable002);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable003);
+						break;
+					}
+		        
+			    } else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			    		getResources().getText(2131951958),
+			    		Toast.LENGTH_LONG).show();
+				}
+			    break;
+			    
+		    case 2131362080:
+		    	if (isOnline()) {
+	        	
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable004);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable005);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable006);
+						break;
+					}
+		        
+			    } else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            Toast.LENGTH_LONG).show();
+				}
+			    break;
+			    
+		    case 2131362081:
+		    	if (isOnline()) {
+	        	
+		    		switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable073);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable074);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable075);
+						break;
+					}
+		        
+			    } else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+			            	getResources().getText(2131951958),
+			            Toast.LENGTH_LONG).show();
+				}
+			    break;
+			    
+			case 2131362088:
+				if (isOnline()) {
+					switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable031);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable032);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable033);
+						break;
+					}
+					
+				} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+	    					getResources().getText(2131951958), 
+	    				Toast.LENGTH_LONG).show();
+				}
+				break;
+			
+			case 2131362089:
+				if (isOnline()) {
+					switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable022);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable023);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable024);
+						break;
+					}
+					
+				} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+	    					getResources().getText(2131951958), 
+	    				Toast.LENGTH_LONG).show();
+				}
+				break;
+				
+			case 2131362090:
+				if (isOnline()) {
+					switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable019);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable020);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable021);
+						break;
+					}
+					
+				} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+	    					getResources().getText(2131951958), 
+	    				Toast.LENGTH_LONG).show();
+				}
+				break;
+				
+			case 2131362091:
+				if (isOnline()) {
+					switch (deviceType) {
+					case 0:
+						sendCommand(frequency, CodeTables.codeTable064);
+						break;
+					case 1:
+						sendCommand(frequency, CodeTables.codeTable065);
+						break;
+					case 2:
+						sendCommand(frequency, CodeTables.codeTable066);
+						break;
+					}
+					
+				} else {
+					Toast.makeText(getActivity().getApplicationContext(), 
+	    					getResources().getText(2131951958), 
+	    				Toast.LENGTH_LONG).show();
+				}
+				break;
+				
+			default:
+				break;
+			}
+		}
+		
+		// Counts presses of users without "PD_user" and starts or restarts the ad poll
+		if (preferences.getString("PD_user", null) == null) {
+		
+			clickCounter ++;
+			
+			if (activity.getAdPollTimer() == null && activity.isAdAllowed() && clickCounter == 3) {
+				
+				activity.startAdPoll();
+			} else if (activity.getAdPollTimer() != null && activity.isAdAllowed()) {
+				
+				activity.cancelAdPoll();
+				
+				activity.startAdPoll();
+			}
+			
+			// Keeps the counter cycling 1, 2, 3 then back to 0, so "== 3" above can match again
+			// after every third press.
+			if (clickCounter%3 == 0) {
+			
+				clickCounter = 0;
+			}
+		}
+		
+		// This toast is shown after the counting above, so presses without an emitter still count
+		// toward the ad poll.
+		if (activity.emitterDetected == false) {
+		
+			Toast.makeText(getActivity().getApplicationContext(), 
+	            getResources().getString(2131952132), 
+	        Toast.LENGTH_LONG).show();
+		}
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// Without arguments, frequency and deviceType keep their default of 0, which selects the
+		// first table of each button.
+		if (getArguments() != null) {
+			frequency = getArguments().getInt(frequencyKey);
+			deviceType = getArguments().getInt(deviceTypeKey);
+		}
+		
+		// onCreate runs before any click, so preferences and emitter are set before onClick and
+		// isOnline use them.
+		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+		
+		// The emitter type saved under "EMITTER" is used, with 4 as the fallback when nothing is
+		// saved.
+		emitter = IrEmitter.create(EmitterType.fromValue(preferences.getInt("EMITTER", 4)), getActivity().getApplicationContext());
+	}
+	
+	@Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        
+        View view = inflater.inflate(2131558556, container, false);
+
+        ((ImageButton) view.findViewById(2131362054)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(2131362080)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362084)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362039)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362047)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362033)).setOnClickListener(this);
+    	
+    	// The channel and volume buttons also get long-click listeners, so they can be held as
+    	// well as tapped.
+    	ImageView btnCh_up = (ImageView) view.findViewById(2131362090);
+    	btnCh_up.setOnClickListener(this);
+    	btnCh_up.setOnLongClickListener(this);
+    	
+    	ImageView btnCh_down = (ImageView) view.findViewById(2131362089);
+    	btnCh_down.setOnClickListener(this);
+    	btnCh_down.setOnLongClickListener(this);
+    	
+    	ImageView btnVol_up = (ImageView) view.findViewById(2131362029);
+    	btnVol_up.setOnClickListener(this);
+    	btnVol_up.setOnLongClickListener(this);
+    	
+    	ImageView btnVol_down = (ImageView) view.findViewById(2131362028);
+    	btnVol_down.setOnClickListener(this);
+    	btnVol_down.setOnLongClickListener(this);
+    	
+        ((ImageButton) view.findViewById(2131362088)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(2131362044)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(2131362031)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(2131362072)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362032)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(2131362024)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362042)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(2131362064)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(2131362048)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362068)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362038)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362091)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362026)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(2131362061)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(2131362081)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(2131362066)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.btnBackward)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.btnForward)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362012)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362013)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362014)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362016)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362017)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362018)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362019)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362020)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362021)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362030)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362011)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362015)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362046)).setOnClickListener(this);
+        ((Button) view.findViewById(2131362053)).setOnClickListener(this);
+        
+        return view;
+    }
+	
+	@Override
+	public boolean onLongClick(View v) {
+		// A long press sends the command once, exactly like a tap. Returning true consumes the
+		// event, so Android does not fire a second onClick when the finger lifts.
+		onClick(v);
+		return true;
+	}
+}

@@ -1,0 +1,964 @@
+package app.remote;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.remotecontrolsky.activity.MainActivity;
+
+import app.tables2.MetricTables;
+import feedback.HapticFeedback;
+import ir.EmitterType;
+import ir.IrEmitter;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Fragment for one remote layout: every button sends an infrared pattern chosen by the button's
+ * view id and by deviceType, sent at the fragment's frequency.
+ */
+public class RemoteControlFragment10 extends Fragment implements View.OnClickListener, View.OnLongClickListener {
+
+    private static String ARG_FREQUENCY = "Frequency";
+    private static String ARG_DEVICE_TYPE = "DeviceType";
+    private IrEmitter transmitter;
+    private int frequency;
+    private int deviceType;
+    private int clickCount = 0;
+    private SharedPreferences prefs;
+
+    private byte pingState = 0;
+    private boolean internetReachable;
+    private Thread pingThread;
+
+    /**
+     * Use this factory rather than the constructor, so that frequency and device type survive
+     * re-creation through the argument bundle read in onCreate.
+     */
+    public static RemoteControlFragment10 newInstance(int frequency, int deviceType) {
+        RemoteControlFragment10 fragment = new RemoteControlFragment10();
+        Bundle args = new Bundle();
+        args.putInt(ARG_FREQUENCY, frequency);
+        args.putInt(ARG_DEVICE_TYPE, deviceType);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Vibrates first when the "haptic_feedback" preference is on (off by default), then transmits,
+     * so the vibration starts no later than the send.
+     */
+    private void sendCommand(int frequency, int[] table) {
+        boolean enableHF = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("haptic_feedback", false);
+        if (enableHF) {
+            new HapticFeedback(getActivity().getApplicationContext()).vibrate();
+        }
+
+        transmitter.transmit(frequency, table);
+    }
+
+    /*
+     * Returns true for registered users. Otherwise a network connection is required and,
+     * until a ping confirms that the Internet is reachable, sending stops 15 seconds after the first check.
+     */
+    public boolean canSend() {
+        // A stored "PD_user" value marks a registered user; for them every check below is skipped
+        // and the result is always true.
+        String api_token = prefs.getString("PD_user", null);
+        boolean canSend = true;
+
+        if (api_token == null) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+
+            // Once a ping has succeeded, only the current network state is checked, so no new ping
+            // runs until the flag is dropped.
+            if (internetReachable == true) {
+                // About once in 19 calls, drop the flag so that the next call pings again
+                double max = (double) 20;
+                double min = (double) 1;
+                // Math.random() is in [0, 1), so the value is in [1, 20) and the cast truncates it
+                // to 1..19; each of the 19 values, including 5, has a chance of about 1 in 19.
+                int checkInternetCounter = (int) (Math.random() * (max - min) + min);
+                if (checkInternetCounter == 5)
+                    internetReachable = false;
+
+                // The flag is dropped before this check, so even a refused send can trigger a
+                // fresh ping on the next call.
+                if (connectivityManager.getActiveNetworkInfo() == null || !connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting())
+                    canSend = false;
+            } else if (!(connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting())) {
+                canSend = false; // No Internet connection detected
+            } else {
+
+                // Run a ping on a separate thread
+                if ((pingThread == null) || (pingThread.getState() == Thread.State.TERMINATED)) {
+                    // Prevent creating another ping thread until the old one has finished
+                    pingThread = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Runtime runtime = Runtime.getRuntime();
+                            try {
+                                // Exit value 0 means at least one reply came back; any other value
+                                // counts as unreachable.
+                                Process mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                                int mExitValue = mIpAddrProcess.waitFor();
+                                // A single retry on failure; if the first ping succeeded, the
+                                // waitFor below returns the same exit value again.
+                                if (mExitValue != 0)
+                                    mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+
+                                mExitValue = mIpAddrProcess.waitFor();
+                                // Written from the ping thread and read on the UI thread; only a
+                                // successful ping resets pingState, so a failed ping leaves a
+                                // started timeout running.
+                                internetReachable = (mExitValue == 0);
+                                if (internetReachable)
+                                    pingState = 0; // If Internet is reachable, reset ping state
+                            } catch (Exception e) {
+                                // An exec or interrupt failure leaves both internetReachable and
+                                // pingState unchanged, so the 15-second timeout still decides.
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                    pingThread.start();
+                }
+
+                // Give the ping 15 seconds to succeed before sending is blocked:
+                if (pingState == 0) {
+                    // Set ping to expire in 15s
+                    pingState = 1;
+                    // pingState goes 0 (no timeout pending), 1 (timeout running, sending still
+                    // allowed) and 2 (timed out, sending refused). State 2 stays until a later
+                    // ping succeeds, which sets it back to 0.
+                    new Scheduler(15);
+                } else if (pingState == 2) {
+                    // Internet is not reachable
+                    canSend = false;
+                }
+            }
+        }
+        // Always true when a user is registered; otherwise false on no active network or after a
+        // timed-out ping, and true while a ping is still pending.
+        return canSend;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Assumes the host activity is MainActivity; any other host fails this cast on the first
+        // click.
+        MainActivity main = (MainActivity) getActivity();
+
+        int clickedId = v.getId();
+
+        //If we can talk to the emitter, send the appropriate command
+        if (main.emitterDetected) {
+            // Every case below has the same shape: the send check runs first, then deviceType 0, 1
+            // or 2 picks a table. Any other deviceType sends nothing, though canSend has still run
+            // and may have started a ping and its timeout.
+            switch (clickedId) {
+                case 2131362011:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2011Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2011Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2011Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        // Shown only when canSend refuses; an unknown deviceType fails silently.
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362012:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2012Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2012Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2012Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362013:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2013Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2013Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2013Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362014:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2014Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2014Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2014Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362015:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2015Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2015Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2015Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362016:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2016Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2016Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2016Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362017:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2017Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2017Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2017Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362018:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2018Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2018Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2018Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362019:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2019Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2019Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2019Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362020:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2020Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2020Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2020Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362021:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2021Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2021Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2021Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362024:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2024Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2024Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2024Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362036:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2036Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2036Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2036Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362039:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2039Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2039Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2039Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362042:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2042Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2042Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2042Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362044:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2044Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2044Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2044Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362065:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2065Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2065Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2065Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362072:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2072Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2072Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2072Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362080:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2080Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2080Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2080Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362028:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2028Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2028Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2028Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362029:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2029Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2029Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2029Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362031:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2031Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2031Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2031Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362032:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2032Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2032Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2032Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362033:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2033Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2033Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2033Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362047:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2047Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2047Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2047Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362048:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2048Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2048Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2048Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                // This id sends the same tables as the case for 2131362032.
+                case 2131362053:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2032Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2032Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2032Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362054:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2054Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2054Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2054Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362088:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2088Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2088Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2088Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362089:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2089Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2089Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2089Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                case 2131362090:
+                    if (canSend()) {
+                        switch (deviceType) {
+                            case 0:
+                                sendCommand(frequency, MetricTables.button2090Device0);
+                                break;
+                            case 1:
+                                sendCommand(frequency, MetricTables.button2090Device1);
+                                break;
+                            case 2:
+                                sendCommand(frequency, MetricTables.button2090Device2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                default:
+                    break;
+
+            }
+        }
+
+        // For unregistered users, start the ad poll on the third click, or restart a running one.
+        if (prefs.getString("PD_user", null) == null) {
+            // Counted on every click, including when no emitter is detected or the send was
+            // refused.
+            clickCount = ++clickCount;
+
+            // First start needs the third click of a cycle; once a poll timer exists, every later
+            // click while ads are allowed restarts it, so the timer runs again from the latest
+            // click.
+            if ((main.getAdPollTimer() == null) && (main.isAdAllowed()) && (clickCount == 3)) {
+                main.startAdPoll();
+            } else if ((main.getAdPollTimer() != null) && (main.isAdAllowed())) {
+                main.cancelAdPoll();
+                main.startAdPoll();
+            }
+
+            // Resets after each third click, so clickCount stays in 0..2 between clicks and the
+            // "== 3" test above can only match on the click that completes a cycle.
+            if ((clickCount % 3) == 0) {
+                clickCount = 0;
+            }
+        }
+
+        // Checked after the click has already been counted for the ad poll.
+        if (!main.emitterDetected) {
+            Toast.makeText(getActivity().getApplicationContext(), getResources().getString(
+                    2131952132), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Android re-creates fragments through this no-argument constructor; state comes from the
+     * arguments instead.
+     */
+    public RemoteControlFragment10() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without arguments, frequency and deviceType stay 0, so deviceType 0 tables are used.
+        if (getArguments() != null) {
+            frequency = getArguments().getInt(ARG_FREQUENCY);
+            deviceType = getArguments().getInt(ARG_DEVICE_TYPE);
+        }
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+        // With no stored "EMITTER" value, emitter type 4 is used.
+        int transmitterType = prefs.getInt("EMITTER", 4);
+        // Created once per fragment instance; a changed "EMITTER" preference takes effect only for
+        // a new instance.
+        transmitter = IrEmitter.create(EmitterType.fromValue(transmitterType), getActivity().getApplicationContext());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View thisView = inflater.inflate(2131558554, container, false);
+
+        ImageButton v = (ImageButton) thisView.findViewById(2131362054);
+        v.setOnClickListener(this);
+
+        v = (ImageButton) thisView.findViewById(2131362080);
+        v.setOnClickListener(this);
+
+        Button b = (Button) thisView.findViewById(2131362015);
+        b.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362039);
+        b.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362047);
+        b.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362033);
+        b.setOnClickListener(this);
+
+        // These four views also get a long-click listener, which sends the same command as a
+        // click.
+        ImageView iv = (ImageView) thisView.findViewById(2131362090);
+        iv.setOnClickListener(this);
+        iv.setOnLongClickListener(this);
+
+        iv = (ImageView) thisView.findViewById(2131362089);
+        iv.setOnClickListener(this);
+        iv.setOnLongClickListener(this);
+
+        iv = (ImageView) thisView.findViewById(2131362029);
+        iv.setOnClickListener(this);
+        iv.setOnLongClickListener(this);
+
+        iv = (ImageView) thisView.findViewById(2131362028);
+        iv.setOnClickListener(this);
+        iv.setOnLongClickListener(this);
+
+        v = (ImageButton) thisView.findViewById(2131362088);
+        v.setOnClickListener(this);
+
+        v = (ImageButton) thisView.findViewById(2131362044);
+        v.setOnClickListener(this);
+
+        v = (ImageButton) thisView.findViewById(2131362031);
+        v.setOnClickListener(this);
+
+        v = (ImageButton) thisView.findViewById(2131362072);
+        v.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362032);
+        b.setOnClickListener(this);
+
+        v = (ImageButton) thisView.findViewById(2131362024);
+        v.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362042);
+        b.setOnClickListener(this);
+
+        v = (ImageButton) thisView.findViewById(2131362048);
+        v.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362065);
+        b.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362036);
+        b.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362012);
+        b.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362013);
+        b.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362014);
+        b.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362016);
+        b.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362017);
+        b.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362018);
+        b.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362019);
+        b.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362020);
+        b.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362021);
+        b.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362011);
+        b.setOnClickListener(this);
+
+        b = (Button) thisView.findViewById(2131362053);
+        b.setOnClickListener(this);
+
+        return thisView;
+    }
+
+    /**
+     * Returning true consumes the long press, so releasing it does not also deliver a normal click
+     * and send twice.
+     */
+    @Override
+    public boolean onLongClick(View view) {
+        onClick(view);
+        return true;
+    }
+
+    /**
+     * One-shot timeout: each instance owns its own Timer, and a new one is created each time
+     * pingState moves from 0 to 1.
+     */
+    class Scheduler {
+        Timer timer;
+
+        Scheduler(int seconds) {
+            timer = new Timer();
+            // The delay is in milliseconds: 15 seconds gives 15 * 1000 = 15000.
+            timer.schedule(new ResetTask(), seconds * 1000);
+        }
+
+        class ResetTask extends TimerTask {
+            @Override
+            public void run() {
+                // Sets the timed-out state even if a ping has just succeeded; the next successful
+                // ping resets it to 0.
+                pingState = 2;
+                // Cancelling ends this Timer's background thread once the single task has run.
+                timer.cancel();
+            }
+        }
+    }
+}

@@ -1,0 +1,757 @@
+package app.remote;
+
+import android.app.Fragment;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.remotecontrolsky.R;
+import com.remotecontrolsky.activity.MainActivity;
+import emitter.EmitterType;
+import emitter.IrEmitter;
+import feedback.HapticFeedback;
+import app.tables2.FontWidthTables;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Remote control page with one code per button and device type; pressing a button may be gated by
+ * network and ping checks in canTransmit.
+ */
+public class RemoteControlFragment4 extends Fragment implements View.OnClickListener,View.OnLongClickListener {
+
+	private static String frequencyKey = "Frequency";
+	private static String deviceTypeKey = "DeviceType";
+
+	private int frequency, deviceType;
+	private IrEmitter moduazikk;
+
+	private int retryCount;
+	private SharedPreferences prefs;
+	private boolean pingSucceeded;
+	private byte pingState;
+	private Thread pingThread;
+
+
+	/**
+	 * Arguments go into the Bundle so they survive the fragment being recreated; onCreate reads
+	 * them back.
+	 */
+	public static RemoteControlFragment4 newInstance(int frequency, int deviceType)
+	{
+		RemoteControlFragment4 mFragment = new RemoteControlFragment4();
+		Bundle bundle = new Bundle();
+		bundle.putInt(frequencyKey, frequency);
+		bundle.putInt(deviceTypeKey, deviceType);
+		mFragment.setArguments(bundle);
+
+		return mFragment;
+	}
+
+
+	/**
+	 * Sends the pattern through the emitter created in onCreate, so it must not be called before
+	 * onCreate has run.
+	 */
+	private void transmit(int frequency, int[] pattern) {
+		// vibrate first when haptic feedback is enabled
+		SharedPreferences prefs= PreferenceManager.getDefaultSharedPreferences(getActivity());
+		boolean isChecked = prefs.getBoolean("haptic_feedback", false);
+		if (isChecked) {
+			new HapticFeedback( getActivity().getApplicationContext() )
+					.vibrate();
+		}
+		// The vibration happens before the IR transmission, so feedback is felt even if transmit
+		// blocks.
+		moduazikk.transmit(frequency, pattern);
+
+	}
+
+	/**
+	 * Decides whether a code may be sent. A stored "PD_user" always allows it; otherwise it
+	 * depends on network state and on the ping result and cooldown state kept in the fields below.
+	 */
+	public boolean canTransmit() {
+
+		String user = prefs.getString("PD_user",null);
+		if(user != null){
+			return true;
+		} else {
+
+			ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
+
+			if (pingSucceeded) {
+				// r is an integer from 1 to 19, so roughly one call in 19 clears pingSucceeded and
+				// forces the next call to go through the ping path again.
+				int r = (int) ( Math.random() * 19 + 1);
+				if (r == 5) {
+					pingSucceeded = false;
+				}
+
+				// After a successful ping, sending still requires an active network that is
+				// connected or connecting.
+				if (cm.getActiveNetworkInfo() == null) return false;
+				return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting();
+			} else {
+				if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting()) {
+
+					// At most one ping thread runs at a time; a new one starts only when none
+					// exists or the previous one has finished.
+					if(pingThread==null || pingThread.getState() == Thread.State.TERMINATED)
+					{
+						pingThread = new Thread(new Runnable() {
+							@Override
+							public void run() {
+								Runtime runtime = Runtime.getRuntime();
+								try {
+									// The ping is tried twice before it counts as failed; only
+									// exit status 0 sets pingSucceeded, and an exception leaves
+									// both pingSucceeded and pingState unchanged.
+									Process ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+									int res = ping.waitFor();
+									if(res != 0) {
+										ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+										res = ping.waitFor();
+									}
+									// pingSucceeded and pingState are written from this background
+									// thread and read on the UI thread without synchronization, so
+									// a result may only be seen on a later click.
+									pingSucceeded = (res == 0);
+									if (pingSucceeded) {
+										// Resetting pingState to 0 means the next failed check
+										// opens a fresh 15 second window instead of staying
+										// blocked.
+										pingState=0;
+									}
+								} catch (Exception ex) {
+									ex.printStackTrace();
+								}
+							}
+						});
+						pingThread.start();
+					}
+
+					// 0: start a 15 second window, 1: window running, 2: window expired
+					if (pingState == 0) {
+						pingState = 1;
+						// Each CooldownTimer owns its own Timer thread and sets pingState to 2
+						// after the given number of seconds, e.g. 15 gives a delay of 15000 ms.
+						new CooldownTimer(15);
+					} else if (pingState == 2) {
+						return false;
+					}
+
+					return true;
+				} else {
+					return false;
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The cast assumes the hosting activity is MainActivity; any other host throws
+		// ClassCastException here.
+		MainActivity activity = (MainActivity) getActivity();
+		// Buttons send nothing when no emitter was detected; the toast at the end of this method
+		// reports that case instead.
+		if (activity.emitterDetected) {
+			switch (v.getId()) {
+				case R.id.command1:
+					if (canTransmit()) {
+						// deviceType selects one of three tables per button; any value other than
+						// 0, 1 or 2 sends nothing and shows no error.
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable01);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable02);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable03);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command2:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable04);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable05);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable06);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command3:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable07);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable08);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable09);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command4:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable10);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable11);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable12);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command5:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable13);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable14);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable15);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command6:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable16);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable17);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable18);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command7:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable19);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable20);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable21);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command_volup:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable22);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable23);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable24);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command_chanup:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable25);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable26);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable27);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command_power:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable28);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable29);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable30);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command12:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable31);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable32);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable33);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command13:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable34);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable35);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable36);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command14:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable37);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable38);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable39);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				// command11 sends the same tables as command14.
+				case R.id.command11:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable37);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable38);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable39);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command_voldown:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable40);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable41);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable42);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command15:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable43);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable44);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable45);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command16:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable46);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable47);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable48);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command_chandown:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable49);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable50);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable51);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command18:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable52);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable53);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable54);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command19:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable55);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable56);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable57);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command111:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable58);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable59);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable60);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command112:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable61);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable62);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable63);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command113:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable64);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable65);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable66);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command114:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable67);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable68);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable69);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command115:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable70);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable71);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable72);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command116:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable73);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable74);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable75);
+								break;
+							default: break;
+						}
+
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command117:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable76);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable77);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable78);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command118:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable79);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable80);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable81);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				case R.id.command119:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable82);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable83);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable84);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+
+					}
+					break;
+				case R.id.command1110:
+					if (canTransmit()) {
+						switch (deviceType) {
+							case 0: transmit(frequency, FontWidthTables.widthTable85);
+								break;
+							case 1: transmit(frequency, FontWidthTables.widthTable86);
+								break;
+							case 2: transmit(frequency, FontWidthTables.widthTable87);
+								break;
+							default: break;
+						}
+					} else {
+						Toast.makeText(getActivity().getApplicationContext(),getResources().getText(R.string.send_error),Toast.LENGTH_LONG).show();
+					}
+					break;
+				default:
+					break;
+			}
+		}
+
+		// Clicks without a stored "PD_user" are counted whether or not a code was sent, and the
+		// count drives the ad poll.
+		String user = prefs.getString("PD_user",null);
+		if(user==null) {
+
+			retryCount++;
+
+			// The first poll starts on the third counted click; once a poll timer exists, every
+			// counted click restarts it.
+			if(activity.getAdPollTimer() == null && activity.isAdAllowed() && retryCount == 3) {
+				activity.startAdPoll();
+			} else if( activity.getAdPollTimer() != null && activity.isAdAllowed()) {
+				activity.cancelAdPoll();
+				activity.startAdPoll();
+			}
+
+
+			// The counter wraps back to 0 after each multiple of 3, so it cycles 1, 2, 3(→0).
+			if (retryCount % 3 == 0) {
+				retryCount = 0;
+			}
+		}
+
+		if (!activity.emitterDetected) {
+			Toast.makeText(getActivity().getApplicationContext(),getResources().getString(R.string.no_emitter_detected),Toast.LENGTH_LONG).show();
+		}
+	}
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Without arguments, frequency and deviceType stay 0, which selects the first table of
+		// each button.
+		if ( getArguments() != null ) {
+			frequency = getArguments().getInt(frequencyKey);
+			deviceType = getArguments().getInt(deviceTypeKey);
+		}
+
+		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+
+		// An unset "EMITTER" preference falls back to id 4.
+		int emitterType = prefs.getInt("EMITTER",4);
+		moduazikk = IrEmitter.create( EmitterType.fromId(emitterType), getActivity().getApplicationContext() );
+	}
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.remote_buttons_4, container, false);
+
+		((ImageButton) rootView.findViewById(R.id.command1)).setOnClickListener(this);
+		((ImageButton) rootView.findViewById(R.id.command2)).setOnClickListener(this);
+		((Button) rootView.findViewById(R.id.command3)).setOnClickListener(this);
+		((Button) rootView.findViewById(R.id.command4)).setOnClickListener(this);
+
+		// Only these four views also react to long clicks; a long click sends the same code as a
+		// short one.
+		ImageView image1 = (ImageView) rootView.findViewById(R.id.command5);
+		image1.setOnClickListener(this);
+		image1.setOnLongClickListener(this);
+		ImageView image2 = (ImageView) rootView.findViewById(R.id.command6);
+		image2.setOnClickListener(this);
+		image2.setOnLongClickListener(this);
+		ImageView image3 = (ImageView) rootView.findViewById(R.id.command7);
+		image3.setOnClickListener(this);
+		image3.setOnLongClickListener(this);
+		ImageView image4 = (ImageView) rootView.findViewById(R.id.command_volup);
+		image4.setOnClickListener(this);
+		image4.setOnLongClickListener(this);
+
+		((ImageButton) rootView.findViewById(R.id.command_chanup)).setOnClickListener(this);
+		((ImageButton) rootView.findViewById(R.id.command_power)).setOnClickListener(this);
+		((ImageButton) rootView.findViewById(R.id.command12)).setOnClickListener(this);
+		((ImageButton) rootView.findViewById(R.id.command13)).setOnClickListener(this);
+		((Button) rootView.findViewById(R.id.command14)).setOnClickListener(this);
+		((ImageButton) rootView.findViewById(R.id.command_voldown)).setOnClickListener(this);
+		((ImageButton) rootView.findViewById(R.id.command15)).setOnClickListener(this);
+		((Button) rootView.findViewById(R.id.command16)).setOnClickListener(this);
+		((ImageButton) rootView.findViewById(R.id.command_chandown)).setOnClickListener(this);
+		((Button) rootView.findViewById(R.id.command18)).setOnClickListener(this);
+		((Button) rootView.findViewById(R.id.command19)).setOnClickListener(this);
+		((Button) rootView.findViewById(R.id.command111)).setOnClickListener(this);
+		((Button) rootView.findViewById(R.id.command112)).setOnClickListener(this);
+		((Button) rootView.findViewById(R.id.command113)).setOnClickListener(this);
+		((Button) rootView.findViewById(R.id.command114)).setOnClickListener(this);
+		((Button) rootView.findViewById(R.id.command115)).setOnClickListener(this);
+		((Button) rootView.findViewById(R.id.command116)).setOnClickListener(this);
+		((Button) rootView.findViewById(R.id.command117)).setOnClickListener(this);
+		((Button) rootView.findViewById(R.id.command118)).setOnClickListener(this);
+
+		((Button) rootView.findViewById(R.id.command119)).setOnClickListener(this);
+		((Button) rootView.findViewById(R.id.command1110)).setOnClickListener(this);
+		((Button) rootView.findViewById(R.id.command11)).setOnClickListener(this);
+					
+		return rootView;
+	}
+
+	/**
+	 * Returning true consumes the long click so a normal click does not follow it.
+	 */
+	@Override
+	public boolean onLongClick(View v) {
+		onClick(v);
+		return true;
+	}
+
+	/**
+	 * One-shot timer that moves pingState from 1 to 2 when it fires and then cancels its own Timer
+	 * thread.
+	 */
+	class CooldownTimer {
+		Timer timer;
+
+		CooldownTimer(int seconds) {
+			timer = new Timer();
+			timer.schedule(new CooldownTask(), seconds*1000);
+		}
+
+		class CooldownTask extends TimerTask {
+			public void run() {
+				pingState = 2;
+				timer.cancel();
+			}
+		}
+	}
+
+}
