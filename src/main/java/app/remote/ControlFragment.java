@@ -16,10 +16,10 @@ import android.widget.Toast;
 import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
-import f8.HapticFeedback;
+import app.feedback.HapticFeedback;
 import app.tables2.SignalCodes;
-import j8.EmitterType;
-import j8.IrEmitter;
+import app.emitter.EmitterType;
+import app.emitter.IrEmitter;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -314,7 +314,7 @@ public class ControlFragment extends Fragment implements View.OnClickListener, V
 		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 		// Falls back to emitter value 4 when no EMITTER preference is stored. The instance is
 		// fetched once per fragment creation.
-		emitter = IrEmitter.getInstance(EmitterType.fromValue(preferences.getInt("EMITTER", 4)), getActivity().getApplicationContext());
+		emitter = IrEmitter.create(EmitterType.fromValue(preferences.getInt("EMITTER", 4)), getActivity().getApplicationContext());
 	}
 
 	@Override

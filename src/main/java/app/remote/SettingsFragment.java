@@ -8,6 +8,8 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.WindowManager;
 
+import com.remotecontrolsky.R;
+
 public class SettingsFragment extends PreferenceFragment {
 
     private SharedPreferences preferences;

@@ -1,0 +1,129 @@
+package com.remotecontrolsky;
+
+import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.press;
+import static com.remotecontrolsky.Remotes.sent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+import com.remotecontrolsky.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Timer;
+
+import app.remote.ControlFragment;
+import app.tables2.SignalCodes;
+
+@RunWith(RobolectricTestRunner.class)
+public class ControlFragmentTest {
+    private MainActivity activity;
+
+    @After
+    public void stopAdPoll() {
+        if (activity != null) {
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void appStartsOnTheControlScreen() {
+        activity = Remotes.start();
+        assertTrue(Remotes.screen(activity) instanceof ControlFragment);
+        assertTrue(activity.emitterDetected);
+    }
+
+    @Test
+    public void eachKeySendsItsPatternForTheDeviceType() {
+        int[] keys = {R.id.ivMainPower, R.id.ivMainOkButton, R.id.ivMainVolMinus, R.id.ivMainVolPlus,
+                R.id.ivMainMute, R.id.ivMainMenuButton, R.id.ivMainChPlus};
+        int[][][] patterns = {
+                {SignalCodes.powerType0, SignalCodes.okType0, SignalCodes.volMinusType0, SignalCodes.volPlusType0,
+                        SignalCodes.muteType0, SignalCodes.menuType0, SignalCodes.chPlusType0},
+                {SignalCodes.powerType1, SignalCodes.okType1, SignalCodes.volMinusType1, SignalCodes.volPlusType1,
+                        SignalCodes.muteType1, SignalCodes.menuType1, SignalCodes.chPlusType1},
+                {SignalCodes.powerType2, SignalCodes.okType2, SignalCodes.volMinusType2, SignalCodes.volPlusType2,
+                        SignalCodes.muteType2, SignalCodes.menuType2, SignalCodes.chPlusType2}};
+        for (int type = 0; type < 3; type++) {
+            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
+            activity = open("Control");
+            sent().clear();
+            for (int key : keys) {
+                press(activity, key);
+            }
+            assertEquals(keys.length, sent().size());
+            for (int i = 0; i < keys.length; i++) {
+                assertEquals(38028, sent().get(i).carrierHz);
+                assertArrayEquals(patterns[type][i], sent().get(i).pattern);
+            }
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void hapticPreferenceVibratesOnPress() {
+        Remotes.prefs().edit().putBoolean("haptic_feedback", true).commit();
+        activity = Remotes.start();
+        press(activity, R.id.ivMainPower);
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        assertEquals(1, sent().size());
+    }
+
+    @Test
+    public void offlinePressShowsToastAndSendsNothing() {
+        activity = Remotes.start();
+        Remotes.goOffline();
+        press(activity, R.id.ivMainMute);
+        assertEquals(0, sent().size());
+        assertEquals(activity.getString(R.string.offlineToast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutEmitterPressShowsEmitterToast() {
+        activity = Remotes.start();
+        activity.emitterDetected = false;
+        press(activity, R.id.ivMainMute);
+        assertEquals(0, sent().size());
+        assertEquals(activity.getString(R.string.toastEmitterNotFoundMain), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void storedUserSkipsNetworkCheckAndAdCounting() {
+        Remotes.prefs().edit().putString("PD_user", "user").commit();
+        activity = Remotes.start();
+        Remotes.goOffline();
+        for (int i = 0; i < 4; i++) {
+            press(activity, R.id.ivMainChPlus);
+        }
+        assertEquals(4, sent().size());
+        assertNull(activity.getAdPollTimer());
+    }
+
+    @Test
+    public void thirdPressStartsAdPollAndLaterPressesRestartIt() {
+        activity = Remotes.start();
+        press(activity, R.id.ivMainPower);
+        press(activity, R.id.ivMainPower);
+        assertNull(activity.getAdPollTimer());
+        press(activity, R.id.ivMainPower);
+        Timer first = activity.getAdPollTimer();
+        assertNotNull(first);
+        press(activity, R.id.ivMainPower);
+        assertNotNull(activity.getAdPollTimer());
+        assertNotSame(first, activity.getAdPollTimer());
+    }
+}
