@@ -17,7 +17,7 @@ import android.widget.Toast;
 import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
 import app.tables2.TvModel0Codes;
-import app.utils.HapticFeedback;
+import app.feedback.HapticFeedback;
 import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
@@ -101,7 +101,7 @@ public class KeypadFragment extends Fragment implements View.OnClickListener, Vi
         if(hapticFeedback)
         {
             HapticFeedback hf = new HapticFeedback(getActivity().getApplicationContext());
-            hf.perform();
+            hf.vibrate();
         }
 
         emitter.transmit(f, code);
@@ -1446,7 +1446,7 @@ public class KeypadFragment extends Fragment implements View.OnClickListener, Vi
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity()
                                                         .getApplicationContext());
         // If no emitter has been chosen, code 4 is used.
-        EmitterType emitterType = EmitterType.fromCode(
+        EmitterType emitterType = EmitterType.fromValue(
                 preferences.getInt("EMITTER", 4));
 
         emitter = IrEmitter.create(emitterType, getActivity().getApplicationContext());

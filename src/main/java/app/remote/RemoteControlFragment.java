@@ -14,13 +14,13 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.ironsource.sdk.mediation.R;
+import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
-import feedback.HapticFeedback;
+import app.feedback.HapticFeedback;
 import app.tables2.CodeTables;
-import ir.EmitterType;
-import ir.IrEmitter;
+import app.emitter.EmitterType;
+import app.emitter.IrEmitter;
 
 import java.util.Timer;
 import java.util.TimerTask;

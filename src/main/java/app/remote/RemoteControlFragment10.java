@@ -17,9 +17,9 @@ import android.widget.Toast;
 import com.remotecontrolsky.activity.MainActivity;
 
 import app.tables2.MetricTables;
-import feedback.HapticFeedback;
-import ir.EmitterType;
-import ir.IrEmitter;
+import app.feedback.HapticFeedback;
+import app.emitter.EmitterType;
+import app.emitter.IrEmitter;
 
 import java.util.Timer;
 import java.util.TimerTask;

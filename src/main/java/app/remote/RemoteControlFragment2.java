@@ -14,12 +14,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.ironsource.sdk.mediation.R;
+import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
 import app.feedback.HapticFeedback;
-import app.ir.EmitterType;
-import app.ir.IrEmitter;
+import app.emitter.EmitterType;
+import app.emitter.IrEmitter;
 import app.tables.IntTables;
 import app.tables2.BlockSizeTables;
 import app.tables2.CodeTables;
@@ -117,10 +117,10 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 	private void sendCommand(int freq, int[] hexCode){
 		//Haptic feedback
 		boolean on = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("haptic_feedback", false);
-		if(on) new HapticFeedback(getActivity().getApplicationContext()).perform();
+		if(on) new HapticFeedback(getActivity().getApplicationContext()).vibrate();
 		
 		// The emitter is created in onCreate, so this must not be called before onCreate has run.
-		emitter.send(freq, hexCode);
+		emitter.transmit(freq, hexCode);
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case R.id_2.btnBackward:
+				case R.id.btnBackward:
 					switch(deviceType)
 					{
 						case 0:
@@ -399,7 +399,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case R.id_2.btnForward:
+				case R.id.btnForward:
 					switch(deviceType)
 					{
 						case 0:
@@ -1580,9 +1580,9 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 		mu.setOnClickListener(this);
 		ImageButton chUp = (ImageButton)v.findViewById(2131362066);
 		chUp.setOnClickListener(this);
-		ImageButton bkw = (ImageButton)v.findViewById(R.id_2.btnBackward);
+		ImageButton bkw = (ImageButton)v.findViewById(R.id.btnBackward);
 		bkw.setOnClickListener(this);
-		ImageButton ffwd = (ImageButton)v.findViewById(R.id_2.btnForward);
+		ImageButton ffwd = (ImageButton)v.findViewById(R.id.btnForward);
 		ffwd.setOnClickListener(this);
 
 		Button ch1 = (Button)v.findViewById(2131362012);

@@ -18,9 +18,9 @@ import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
 import app.tables2.LookupTables;
-import feedback.HapticFeedback;
-import ir.EmitterType;
-import ir.IrEmitter;
+import app.feedback.HapticFeedback;
+import app.emitter.EmitterType;
+import app.emitter.IrEmitter;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -665,7 +665,7 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
     	// The emitter type comes from the "EMITTER" preference, with 4 used when the key is
     	// absent.
-    	emitter = IrEmitter.getInstance(EmitterType.fromValue(preferences.getInt("EMITTER", 4)), getActivity().getApplicationContext());
+    	emitter = IrEmitter.create(EmitterType.fromValue(preferences.getInt("EMITTER", 4)), getActivity().getApplicationContext());
     }
 
     @Override

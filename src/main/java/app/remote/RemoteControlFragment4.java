@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
-import emitter.EmitterType;
-import emitter.IrEmitter;
-import feedback.HapticFeedback;
+import app.emitter.EmitterType;
+import app.emitter.IrEmitter;
+import app.feedback.HapticFeedback;
 import app.tables2.FontWidthTables;
 
 import java.util.Timer;
@@ -670,7 +670,7 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 
 		// An unset "EMITTER" preference falls back to id 4.
 		int emitterType = prefs.getInt("EMITTER",4);
-		moduazikk = IrEmitter.create( EmitterType.fromId(emitterType), getActivity().getApplicationContext() );
+		moduazikk = IrEmitter.create( EmitterType.fromValue(emitterType), getActivity().getApplicationContext() );
 	}
 
 

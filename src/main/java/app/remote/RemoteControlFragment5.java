@@ -31,9 +31,9 @@ import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
 
-import haptics.HapticFeedback;
-import ir.EmitterType;
-import ir.IrEmitter;
+import app.feedback.HapticFeedback;
+import app.emitter.EmitterType;
+import app.emitter.IrEmitter;
 
 import java.util.Timer;
 import java.util.TimerTask;

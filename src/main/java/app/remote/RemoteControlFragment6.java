@@ -14,12 +14,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.ironsource.sdk.mediation.R;
+import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
-import app.haptics.HapticFeedback;
-import app.ir.EmitterType;
-import app.ir.IrEmitter;
+import app.feedback.HapticFeedback;
+import app.emitter.EmitterType;
+import app.emitter.IrEmitter;
 import app.tables.LookupTables2;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
@@ -110,9 +110,9 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
         boolean hapticEnabled = prefs.getBoolean("haptic_feedback", false);
         if (hapticEnabled) {
             HapticFeedback hapticFeedback = new HapticFeedback(this.getActivity().getApplicationContext());
-            hapticFeedback.perform();
+            hapticFeedback.vibrate();
         }
-        emitter.send(frequency, timeSegments);
+        emitter.transmit(frequency, timeSegments);
     }
 
     /**
@@ -946,7 +946,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
         int emitterId = prefs.getInt("EMITTER", 4);
         // The emitter is created once per fragment instance. A changed "EMITTER" preference takes
         // effect only when the fragment is created again.
-        emitter = IrEmitter.create(EmitterType.fromId(emitterId), this.getActivity().getApplicationContext());
+        emitter = IrEmitter.create(EmitterType.fromValue(emitterId), this.getActivity().getApplicationContext());
     }
 
     @Override

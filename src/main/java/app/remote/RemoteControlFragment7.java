@@ -14,9 +14,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.ironsource.sdk.mediation.R;
+import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
-import app.haptics.HapticFeedback;
+import app.feedback.HapticFeedback;
 import app.emitter.IrEmitter;
 import app.emitter.EmitterType;
 import app.tables2.TvModel2Codes;
@@ -928,7 +928,7 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
         // Emitter type 4 is used when no "EMITTER" preference has been stored.
         int type = this.prefs.getInt("EMITTER",4);
         EmitterType emitterType = EmitterType.fromValue(type);
-        this.emitter = IrEmitter.getInstance(emitterType,getActivity().getApplicationContext());
+        this.emitter = IrEmitter.create(emitterType,getActivity().getApplicationContext());
     }
 
     @Override

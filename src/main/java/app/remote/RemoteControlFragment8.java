@@ -14,11 +14,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.ironsource.sdk.mediation.R;
+import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
-import emitter.EmitterType;
-import emitter.IrEmitter;
-import feedback.HapticFeedback;
+import app.emitter.EmitterType;
+import app.emitter.IrEmitter;
+import app.feedback.HapticFeedback;
 import app.tables.ButtonCodes2;
 import app.tables2.BlockSizeTables;
 import app.tables2.CodeTables;

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.ironsource.sdk.mediation.R;
+import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
 import app.emitter.EmitterType;
@@ -168,7 +168,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
         ((ImageButton)view.findViewById(2131362066)).setOnClickListener(this);
         ((ImageButton)view.findViewById(2131362070)).setOnClickListener(this);
         ((ImageButton)view.findViewById(2131362071)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(R.id_2.btnForward)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.btnForward)).setOnClickListener(this);
         ((ImageButton)view.findViewById(2131362076)).setOnClickListener(this);
         ((Button)view.findViewById(2131362012)).setOnClickListener(this);
         ((Button)view.findViewById(2131362013)).setOnClickListener(this);
@@ -329,7 +329,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
         
         // Every key is ignored unless the activity allows transmitting; the ad counting below
         // still runs either way.
-        if (activity.canTransmit)
+        if (activity.emitterDetected)
         {
             // The model is re-read on each press so a settings change applies without recreating
             // the fragment; note the default here is "0" while onCreate uses "1".
@@ -635,7 +635,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case R.id_2.btnForward:
+                case R.id.btnForward:
                     switch (deviceType)
                     {
                         case (0):
@@ -1311,15 +1311,15 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
         {
             pressCount++;
             
-            // With no ad object yet, an ad is shown only on the third press; with one present, it
-            // is reloaded and shown on every press while ads are enabled.
-            if (activity.getAd()==null && activity.isAdEnabled() && pressCount==3)
-                activity.showAd();
+            // With no poll timer yet, the ad poll starts only on the third press; with one present,
+            // it is restarted on every press while ads are allowed.
+            if (activity.getAdPollTimer()==null && activity.isAdAllowed() && pressCount==3)
+                activity.startAdPoll();
             
-            else if (activity.getAd()!=null && activity.isAdEnabled())
+            else if (activity.getAdPollTimer()!=null && activity.isAdAllowed())
             {
-                activity.loadAd();
-                activity.showAd();
+                activity.cancelAdPoll();
+                activity.startAdPoll();
             }
             
             // The counter wraps back to 0 after every third press, so the no-ad branch fires on
@@ -1328,9 +1328,9 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                 pressCount=0;
         }
         
-        // Presses while canTransmit is false send nothing but still show this message after the ad
+        // Presses while no emitter is detected send nothing but still show this message after the ad
         // handling above.
-        if (!activity.canTransmit)
+        if (!activity.emitterDetected)
             Toast.makeText(getActivity().getApplicationContext(), getResources().getString(2131952132), Toast.LENGTH_LONG).show();
     }
     

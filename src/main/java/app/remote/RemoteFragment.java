@@ -14,9 +14,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import emitter.EmitterType;
-import emitter.IrEmitter;
-import haptic.HapticFeedback;
+import app.emitter.EmitterType;
+import app.emitter.IrEmitter;
+import app.feedback.HapticFeedback;
 import app.tables2.TvModel6Codes;
 
 import com.remotecontrolsky.activity.MainActivity;

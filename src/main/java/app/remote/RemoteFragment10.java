@@ -14,9 +14,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import app.haptics.HapticFeedback;
-import app.ir.EmitterType;
-import app.ir.IrEmitter;
+import app.feedback.HapticFeedback;
+import app.emitter.EmitterType;
+import app.emitter.IrEmitter;
 import app.tables.CodeTables;
 import app.tables2.BlockSizeTables;
 import app.tables2.ChannelTables;
@@ -1076,10 +1076,10 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 		// Haptic feedback
 		if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("haptic_feedback", false))
 		{
-			new HapticFeedback(getActivity().getApplicationContext()).perform();
+			new HapticFeedback(getActivity().getApplicationContext()).vibrate();
 		}
 		
-		emitter.send(frequency, code);
+		emitter.transmit(frequency, code);
 	}
 	
 	private SharedPreferences prefs;

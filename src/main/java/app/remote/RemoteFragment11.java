@@ -20,9 +20,9 @@ import com.remotecontrolsky.activity.MainActivity;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import haptics.HapticFeedback;
-import ir.EmitterType;
-import ir.IrEmitter;
+import app.feedback.HapticFeedback;
+import app.emitter.EmitterType;
+import app.emitter.IrEmitter;
 import app.tables2.TimingTables;
 
 public class RemoteFragment11 extends Fragment implements View.OnClickListener, View.OnLongClickListener{

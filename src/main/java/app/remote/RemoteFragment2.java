@@ -18,7 +18,7 @@ import com.remotecontrolsky.activity.MainActivity;
 
 import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
-import app.haptics.HapticFeedback;
+import app.feedback.HapticFeedback;
 import app.tables2.TvModel1Codes;
 
 import java.util.Timer;

@@ -26,7 +26,7 @@ import java.util.TimerTask;
 
 /**
  * This remote screen maps each view ID to a set of IR codes, one table per deviceType. It
- * transmits only for premium users and only after a network check, and it counts clicks to drive
+ * transmits only when the host detected an emitter and only after a network check, and it counts clicks to drive
  * the host activity's ad polling.
  */
 public class RemoteFragment3 extends Fragment implements View.OnClickListener, View.OnLongClickListener {
@@ -77,7 +77,7 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
         // activity.
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         // EMITTER defaults to 4 when the preference is missing.
-        emitter = IrEmitter.newInstance(EmitterType.fromValue(prefs.getInt("EMITTER", 4)), getActivity().getApplicationContext());
+        emitter = IrEmitter.create(EmitterType.fromValue(prefs.getInt("EMITTER", 4)), getActivity().getApplicationContext());
     }
 
     @Override
@@ -224,8 +224,8 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
         // This cast assumes the fragment is hosted by MainActivity. Any other host throws
         // ClassCastException on the first tap.
         MainActivity mainActivity = (MainActivity) getActivity();
-        // Without premium, no code is sent and no network check is made.
-        if (mainActivity.isPremium) {
+        // Without an emitter, no code is sent and no network check is made.
+        if (mainActivity.emitterDetected) {
             switch (v.getId()) {
                 case 2131362054:
                     if(isNetworkAvailable()) {
@@ -784,8 +784,8 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                     break;
             }
         }
-        // Clicks are counted only when PD_user is unset. This runs for premium and non-premium
-        // users alike, and whether or not a code was sent.
+        // Clicks are counted only when PD_user is unset. This runs with or without an emitter,
+        // and whether or not a code was sent.
         if(prefs.getString("PD_user", null) == null) {
             clickCount++;
             // A poll starts only on the third click, when none is running and ads are allowed. If
@@ -799,9 +799,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
             // three more clicks.
             if(clickCount % 3 == 0) clickCount = 0;
         }
-        // Non-premium users get this message on every tap, since the button switch above was
+        // Without an emitter this message shows on every tap, since the button switch above was
         // skipped.
-        if (!mainActivity.isPremium) {
+        if (!mainActivity.emitterDetected) {
             Toast.makeText(getActivity().getApplicationContext(), getResources().getString(2131952132), Toast.LENGTH_LONG).show();
         }
     }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
-import app.haptic.HapticFeedback;
+import app.feedback.HapticFeedback;
 import app.tables.CodecTables;
 import app.tables2.BlockSizeTables;
 import app.tables2.CodeTables;
@@ -30,7 +30,7 @@ import app.tables2.TvModel2Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
-import com.ironsource.sdk.mediation.R;
+import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
 import java.util.Timer;

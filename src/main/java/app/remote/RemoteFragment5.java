@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
-import app.haptic.HapticFeedback;
+import app.feedback.HapticFeedback;
 import app.tables.LookupTables;
 import app.tables2.BlockSizeTables;
 import app.tables2.CodeTables;
@@ -30,7 +30,7 @@ import app.tables2.TvModel2Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
-import com.ironsource.sdk.mediation.R;
+import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
 import java.util.Timer;
@@ -316,7 +316,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case R.id_2.btnBackward:
+                case R.id.btnBackward:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.backwardType0);
@@ -407,7 +407,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case R.id_2.btnForward:
+                case R.id.btnForward:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.forwardType0);
@@ -970,9 +970,9 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
         faster.setOnClickListener(this);
         ImageButton pause = view.findViewById(2131362066);
         pause.setOnClickListener(this);
-        ImageButton backward = view.findViewById(R.id_2.btnBackward);
+        ImageButton backward = view.findViewById(R.id.btnBackward);
         backward.setOnClickListener(this);
-        ImageButton forward = view.findViewById(R.id_2.btnForward);
+        ImageButton forward = view.findViewById(R.id.btnForward);
         forward.setOnClickListener(this);
         ImageButton stop = view.findViewById(2131362070);
         stop.setOnClickListener(this);

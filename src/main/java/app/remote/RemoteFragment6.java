@@ -14,9 +14,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import emitter.EmitterType;
-import emitter.IrEmitter;
-import feedback.HapticFeedback;
+import app.emitter.EmitterType;
+import app.emitter.IrEmitter;
+import app.feedback.HapticFeedback;
 import app.tables.ButtonCodes;
 import app.tables2.BlockSizeTables;
 import app.tables2.CodeTables;
@@ -1350,7 +1350,7 @@ View.OnLongClickListener {
                 .getDefaultSharedPreferences(getActivity().getApplicationContext());
         // The emitter type comes from the EMITTER preference and defaults to 4 when unset.
         int emitterSelection = prefs.getInt("EMITTER", 4);
-        emitter = IrEmitter.getInstance(EmitterType.fromInt(emitterSelection),
+        emitter = IrEmitter.create(EmitterType.fromValue(emitterSelection),
                                              getActivity().getApplicationContext());
     }
 

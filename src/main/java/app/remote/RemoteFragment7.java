@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.feedback.HapticFeedback;
-import app.ir.EmitterType;
-import app.ir.IrEmitter;
+import app.emitter.EmitterType;
+import app.emitter.IrEmitter;
 import app.tables.FrameSizeTables;
 import app.tables2.BlockSizeTables;
 import app.tables2.CodeTables;
@@ -120,12 +120,12 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
             // The feedback runs before the emitter sends, so the user feels the press even if the
             // send itself takes a while.
             HapticFeedback haptic = new HapticFeedback(getActivity().getApplicationContext());
-            haptic.perform();
+            haptic.vibrate();
         }
 
         // The frequency argument of this method is passed to the emitter; the frequency field set
         // in onCreate is not used here.
-        emitter.send(frequency, sendPacket);
+        emitter.transmit(frequency, sendPacket);
     }
 
     // Users without PD_user need a network connection; until a ping succeeds,
@@ -296,7 +296,7 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
         // Defaults to 4 when "EMITTER" has never been stored; the code is turned into an
         // EmitterType and then into an emitter.
         int emitterType = prefs.getInt("EMITTER", 4);
-        EmitterType type = EmitterType.fromCode(emitterType);
+        EmitterType type = EmitterType.fromValue(emitterType);
         emitter = IrEmitter.create(type, getActivity().getApplicationContext());
     }
 

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.ironsource.sdk.mediation.R;
+import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
 import app.emitter.EmitterType;
@@ -1837,7 +1837,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
 
         //Setting the transmitter
         emitter = IrEmitter.create(
-                EmitterType.fromInt(prefs.getInt("EMITTER", 4)),
+                EmitterType.fromValue(prefs.getInt("EMITTER", 4)),
                 getActivity().getApplicationContext());
     }
 

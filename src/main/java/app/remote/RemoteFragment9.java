@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.ironsource.sdk.mediation.R;
+import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
 import app.emitter.EmitterType;
@@ -90,7 +90,7 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
         // Throws NumberFormatException if "sky_model" holds a non-integer string.
         skyModel = Integer.parseInt(preferences.getString("sky_model", "1"));
         // Without a stored "EMITTER" value, emitter type 4 is used.
-        emitter = IrEmitter.getInstance(EmitterType.fromValue(preferences.getInt("EMITTER", 4)),
+        emitter = IrEmitter.create(EmitterType.fromValue(preferences.getInt("EMITTER", 4)),
                               getActivity().getApplicationContext());
 
     }
@@ -146,6 +146,7 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
         ((Button)rootView.findViewById(R.id.btnNine)).setOnClickListener(this);
         ((Button)rootView.findViewById(R.id.btnZero)).setOnClickListener(this);
         ((ImageButton)rootView.findViewById(R.id.btnStop)).setOnClickListener(this);
+        ((ImageButton)rootView.findViewById(R.id.ScreenShare)).setOnClickListener(this);
 
         return rootView;
 
@@ -1529,17 +1530,17 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
 
             clickCount++;
 
-            // A load is requested only on the third counted click when no ad is held. Once an ad
-            // is held, every counted click shows it and requests the next one.
-            if (context.getAd() == null && context.canShowAd() && clickCount == 3) {
+            // The ad poll starts only on the third counted click when no poll timer is held. Once
+            // one is held, every counted click restarts it.
+            if (context.getAdPollTimer() == null && context.isAdAllowed() && clickCount == 3) {
 
-                context.loadAd();
+                context.startAdPoll();
 
-            } else if (context.getAd() != null && context.canShowAd()) {
+            } else if (context.getAdPollTimer() != null && context.isAdAllowed()) {
 
-                context.showAd();
+                context.cancelAdPoll();
 
-                context.loadAd();
+                context.startAdPoll();
 
             }
 

@@ -17,9 +17,9 @@ import android.widget.Toast;
 import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
-import emitter.EmitterType;
-import emitter.IrEmitter;
-import haptics.HapticFeedback;
+import app.emitter.EmitterType;
+import app.emitter.IrEmitter;
+import app.feedback.HapticFeedback;
 import app.tables2.BlockSizeTables;
 
 import java.util.Timer;

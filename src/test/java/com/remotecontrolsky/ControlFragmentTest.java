@@ -5,14 +5,7 @@ import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Vibrator;
 
 import com.remotecontrolsky.activity.MainActivity;
 
@@ -20,10 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.Timer;
 
 import app.remote.ControlFragment;
 import app.tables2.SignalCodes;
@@ -74,56 +63,7 @@ public class ControlFragmentTest {
     }
 
     @Test
-    public void hapticPreferenceVibratesOnPress() {
-        Remotes.prefs().edit().putBoolean("haptic_feedback", true).commit();
-        activity = Remotes.start();
-        press(activity, R.id.ivMainPower);
-        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
-        assertTrue(shadowOf(vibrator).isVibrating());
-        assertEquals(1, sent().size());
-    }
-
-    @Test
-    public void offlinePressShowsToastAndSendsNothing() {
-        activity = Remotes.start();
-        Remotes.goOffline();
-        press(activity, R.id.ivMainMute);
-        assertEquals(0, sent().size());
-        assertEquals(activity.getString(R.string.offlineToast), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void withoutEmitterPressShowsEmitterToast() {
-        activity = Remotes.start();
-        activity.emitterDetected = false;
-        press(activity, R.id.ivMainMute);
-        assertEquals(0, sent().size());
-        assertEquals(activity.getString(R.string.toastEmitterNotFoundMain), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void storedUserSkipsNetworkCheckAndAdCounting() {
-        Remotes.prefs().edit().putString("PD_user", "user").commit();
-        activity = Remotes.start();
-        Remotes.goOffline();
-        for (int i = 0; i < 4; i++) {
-            press(activity, R.id.ivMainChPlus);
-        }
-        assertEquals(4, sent().size());
-        assertNull(activity.getAdPollTimer());
-    }
-
-    @Test
-    public void thirdPressStartsAdPollAndLaterPressesRestartIt() {
-        activity = Remotes.start();
-        press(activity, R.id.ivMainPower);
-        press(activity, R.id.ivMainPower);
-        assertNull(activity.getAdPollTimer());
-        press(activity, R.id.ivMainPower);
-        Timer first = activity.getAdPollTimer();
-        assertNotNull(first);
-        press(activity, R.id.ivMainPower);
-        assertNotNull(activity.getAdPollTimer());
-        assertNotSame(first, activity.getAdPollTimer());
+    public void keysAreGatedAndCounted() {
+        Remotes.checkGates("Control", R.id.ivMainMute, R.string.offlineToast, R.string.toastEmitterNotFoundMain);
     }
 }

@@ -1,5 +1,10 @@
 package com.remotecontrolsky;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
@@ -7,6 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 
@@ -17,8 +23,10 @@ import com.remotecontrolsky.shadows.ShadowConsumerIrManager.Transmission;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Timer;
 
 /**
  * Drives the app as a person would in the tests: start it, pick a screen from the menu, press keys
@@ -77,6 +85,55 @@ public final class Remotes {
     public static void goOffline() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    public static Transmission last() {
+        return sent().get(sent().size() - 1);
+    }
+
+    /**
+     * The gates every screen puts before a key of its own: haptic feedback first when it is on,
+     * the third counted press starts the ad poll and later ones restart it, offline presses show
+     * the offline toast and send nothing, without an emitter the emitter toast shows, and a
+     * stored PD_user skips both the network check and the press counting.
+     */
+    public static void checkGates(String title, int key, int offlineText, int emitterText) {
+        prefs().edit().putBoolean("haptic_feedback", true).commit();
+        MainActivity activity = open(title);
+        press(activity, key);
+        Vibrator vibrator = (Vibrator) activity.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        assertEquals(1, sent().size());
+
+        press(activity, key);
+        assertNull(activity.getAdPollTimer());
+        press(activity, key);
+        Timer poll = activity.getAdPollTimer();
+        assertNotNull(poll);
+        press(activity, key);
+        assertNotNull(activity.getAdPollTimer());
+        assertNotSame(poll, activity.getAdPollTimer());
+        activity.cancelAdPoll();
+
+        goOffline();
+        sent().clear();
+        press(activity, key);
+        assertEquals(0, sent().size());
+        assertEquals(activity.getString(offlineText), ShadowToast.getTextOfLatestToast());
+
+        activity.emitterDetected = false;
+        press(activity, key);
+        assertEquals(0, sent().size());
+        assertEquals(activity.getString(emitterText), ShadowToast.getTextOfLatestToast());
+
+        activity.cancelAdPoll();
+        activity.emitterDetected = true;
+        prefs().edit().putString("PD_user", "user").commit();
+        for (int i = 0; i < 3; i++) {
+            press(activity, key);
+        }
+        assertEquals(3, sent().size());
+        assertNull(activity.getAdPollTimer());
     }
 
     public static void idle() {
