@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 import app.remote.ControlFragment;
 import app.tables2.SignalCodes;
@@ -33,6 +34,10 @@ public class ControlFragmentTest {
         activity = Remotes.start();
         assertTrue(Remotes.screen(activity) instanceof ControlFragment);
         assertTrue(activity.emitterDetected);
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertEquals("Control", menu.getItem(0).getTitle().toString());
+        assertEquals("Settings", menu.getItem(menu.size() - 1).getTitle().toString());
     }
 
     @Test
