@@ -11,8 +11,15 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
+import com.monetization.ads.banner.j_2;
+import com.monetization.ads.base.AdResponse;
+import com.monetization.ads.base.SizeInfo;
+import com.monetization.ads.base.model.MediationData;
 import com.remotecontrolsky.R;
+import com.yandex.mobile.ads.impl.d4_2;
+import com.yandex.mobile.ads.impl.q2_2;
 
+import app.ads.banner.BannerMediationAdapter;
 import app.remote.ControlFragment;
 import app.remote.ControlFragment2;
 import app.remote.KeypadFragment;
@@ -216,5 +223,10 @@ public class MainActivity extends Activity {
     }
 
     private void loadBanner() {
+        if (isAdAllowed()) {
+            j_2 banner = new j_2(new q2_2(new SizeInfo(320, 50)), new d4_2());
+            AdResponse adResponse = new AdResponse();
+            new BannerMediationAdapter(banner, adResponse, new MediationData()).a(this, adResponse);
+        }
     }
 }
