@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Where an Updater takes its updates from; nothing calls any member yet.
+ */
+public interface UpdateSource {
+}

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Where an Updater puts its updates; nothing calls any member yet.
+ */
+public interface UpdateTarget {
+}

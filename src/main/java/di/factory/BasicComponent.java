@@ -1,0 +1,7 @@
+package di.factory;
+
+/**
+ * Made by BasicComponentFactory; holds nothing.
+ */
+public final class BasicComponent {
+}

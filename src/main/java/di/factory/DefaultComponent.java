@@ -1,0 +1,7 @@
+package di.factory;
+
+/**
+ * Made by DefaultComponentFactory; holds nothing.
+ */
+public final class DefaultComponent {
+}

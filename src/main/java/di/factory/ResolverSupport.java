@@ -1,0 +1,7 @@
+package di.factory;
+
+/**
+ * Made by ResolverSupportFactory; a Resolver is built with it. Holds nothing.
+ */
+public final class ResolverSupport {
+}

@@ -1,0 +1,7 @@
+package di.factory;
+
+/**
+ * Made by SessionFactory; a ContextService is built with it. Holds nothing.
+ */
+public final class Session {
+}
