@@ -549,7 +549,7 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                	break;
 	                }
 	                Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.TOAST_NO_CONNECTIVITY), Toast.LENGTH_LONG).show();
-	                // without connectivity, play also runs the stop handling below
+	                break;
 	            case R.id.RC3_stop:
 	                if(checkConnectivity()){
 		                switch (deviceType) {
