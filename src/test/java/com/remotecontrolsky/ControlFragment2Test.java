@@ -1,0 +1,106 @@
+package com.remotecontrolsky;
+
+import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.press;
+import static com.remotecontrolsky.Remotes.sent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.remotecontrolsky.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.tables.DataTables;
+import app.tables2.BlockSizeTables;
+import app.tables2.CodeTables;
+import app.tables2.FontWidthTables;
+import app.tables2.LookupTables;
+import app.tables2.MetricTables;
+import app.tables2.TimingTables;
+import app.tables2.TvModel0Codes;
+import app.tables2.TvModel1Codes;
+import app.tables2.TvModel2Codes;
+import app.tables2.TvModel6Codes;
+import app.tables2.TvModel7Codes;
+import app.tables2.TvModel8Codes;
+
+@RunWith(RobolectricTestRunner.class)
+public class ControlFragment2Test {
+    private static final String TITLE = "Control 2";
+    private MainActivity activity;
+
+    @After
+    public void stopAdPoll() {
+        if (activity != null) {
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void eachKeySendsItsPatternForTheDeviceType() {
+        // Box keys at 38028; the TV key 2131362055 at the carrier of the stored tv_model (0: 38380).
+        int[] keys = {2131362054, 2131362011, R.id.btnForward, 2131362055};
+        int[] carriers = {38028, 38028, 38028, 38380};
+        int[][][] patterns = {
+                {DataTables.lowTable1, DataTables.lowTable40, DataTables.lowTable30, TvModel0Codes.code1},
+                {DataTables.highTable1, DataTables.highTable40, DataTables.highTable30, TvModel0Codes.code2},
+                {DataTables.altTable1, DataTables.altTable40, DataTables.altTable30, TvModel0Codes.code3}};
+        for (int type = 0; type < 3; type++) {
+            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
+            activity = open(TITLE);
+            for (int key : keys) {
+                press(activity, key);
+            }
+            assertEquals(keys.length, sent().size());
+            for (int i = 0; i < keys.length; i++) {
+                assertEquals(carriers[i], sent().get(i).carrierHz);
+                assertArrayEquals(patterns[type][i], sent().get(i).pattern);
+            }
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void keysAreGatedAndCounted() {
+        Remotes.checkGates(TITLE, 2131362055, 2131951958, 2131952132);
+    }
+
+    @Test
+    public void tvKeySendsTheStoredModelsPatternAtItsCarrier() {
+        int[] carriers = {38380, 38380, 39857, 36044, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
+        int[][] patterns = {TvModel0Codes.code19, TvModel1Codes.code16, TvModel2Codes.code16, BlockSizeTables.smallTable2,
+                FontWidthTables.widthTable13, MetricTables.tableLowerS, TvModel6Codes.code13, TvModel7Codes.code19,
+                TvModel8Codes.code16, CodeTables.codeTable019, TimingTables.shortTable6, LookupTables.slotTable16};
+        activity = open(TITLE);
+        for (int model = 0; model < 12; model++) {
+            Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
+            sent().clear();
+            press(activity, 2131362090);
+            assertEquals(1, sent().size());
+            assertEquals(carriers[model], sent().get(0).carrierHz);
+            assertArrayEquals(patterns[model], sent().get(0).pattern);
+        }
+    }
+
+    @Test
+    public void boxKeysSkipTheNetworkCheck() {
+        activity = open(TITLE);
+        Remotes.goOffline();
+        press(activity, 2131362054);
+        assertEquals(1, sent().size());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void longPressSendsOnce() {
+        activity = open(TITLE);
+        assertTrue(activity.findViewById(2131362029).performLongClick());
+        assertEquals(1, sent().size());
+        assertArrayEquals(DataTables.lowTable8, sent().get(0).pattern);
+    }
+}

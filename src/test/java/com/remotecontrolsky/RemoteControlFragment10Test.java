@@ -1,0 +1,69 @@
+package com.remotecontrolsky;
+
+import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.press;
+import static com.remotecontrolsky.Remotes.sent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.remotecontrolsky.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.tables2.MetricTables;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteControlFragment10Test {
+    private static final String TITLE = "Remote control 10";
+    private MainActivity activity;
+
+    @After
+    public void stopAdPoll() {
+        if (activity != null) {
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void eachKeySendsItsPatternForTheDeviceType() {
+        // 2131362053 sends the codes of 2131362032.
+        int[] keys = {2131362054, 2131362090, 2131362011, 2131362053};
+        int[][][] patterns = {
+                {MetricTables.button2054Device0, MetricTables.button2090Device0, MetricTables.button2011Device0,
+                        MetricTables.button2032Device0},
+                {MetricTables.button2054Device1, MetricTables.button2090Device1, MetricTables.button2011Device1,
+                        MetricTables.button2032Device1},
+                {MetricTables.button2054Device2, MetricTables.button2090Device2, MetricTables.button2011Device2,
+                        MetricTables.button2032Device2}};
+        for (int type = 0; type < 3; type++) {
+            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
+            activity = open(TITLE);
+            for (int key : keys) {
+                press(activity, key);
+            }
+            assertEquals(keys.length, sent().size());
+            for (int i = 0; i < keys.length; i++) {
+                assertEquals(38380, sent().get(i).carrierHz);
+                assertArrayEquals(patterns[type][i], sent().get(i).pattern);
+            }
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void keysAreGatedAndCounted() {
+        Remotes.checkGates(TITLE, 2131362054, 2131951958, 2131952132);
+    }
+
+    @Test
+    public void longPressSendsOnce() {
+        activity = open(TITLE);
+        assertTrue(activity.findViewById(2131362029).performLongClick());
+        assertEquals(1, sent().size());
+        assertArrayEquals(MetricTables.button2029Device0, sent().get(0).pattern);
+    }
+}

@@ -1,0 +1,114 @@
+package com.remotecontrolsky;
+
+import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.press;
+import static com.remotecontrolsky.Remotes.sent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.remotecontrolsky.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.tables.IntTables;
+import app.tables2.CodeTables;
+import app.tables2.FontWidthTables;
+import app.tables2.LookupTables;
+import app.tables2.MetricTables;
+import app.tables2.TimingTables;
+import app.tables2.TvModel0Codes;
+import app.tables2.TvModel1Codes;
+import app.tables2.TvModel2Codes;
+import app.tables2.TvModel6Codes;
+import app.tables2.TvModel7Codes;
+import app.tables2.TvModel8Codes;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteControlFragment2Test {
+    private static final String TITLE = "Remote control 2";
+    private MainActivity activity;
+
+    @After
+    public void stopAdPoll() {
+        if (activity != null) {
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void eachKeySendsItsPatternForTheDeviceType() {
+        // 2131362054 at the 36044 written beside it, 2131362011 at the carrier MainActivity passes,
+        // the TV key 2131362055 at the carrier of the stored tv_model (0: 38380).
+        int[] keys = {2131362054, 2131362011, 2131362055};
+        int[] carriers = {36044, 38028, 38380};
+        int[][][] patterns = {
+                {IntTables.table01, IntTables.table88, TvModel0Codes.codeA},
+                {IntTables.table02, IntTables.table89, TvModel0Codes.codeB},
+                {IntTables.table03, IntTables.table90, TvModel0Codes.codeC}};
+        for (int type = 0; type < 3; type++) {
+            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
+            activity = open(TITLE);
+            for (int key : keys) {
+                press(activity, key);
+            }
+            assertEquals(keys.length, sent().size());
+            for (int i = 0; i < keys.length; i++) {
+                assertEquals(carriers[i], sent().get(i).carrierHz);
+                assertArrayEquals(patterns[type][i], sent().get(i).pattern);
+            }
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void keysAreGatedAndCounted() {
+        Remotes.checkGates(TITLE, 2131362055, 2131951958, 2131952132);
+    }
+
+    @Test
+    public void tvKeySendsTheStoredModelsPatternAndModel3GetsAToast() {
+        int[] carriers = {38380, 38380, 39857, 0, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
+        int[][] patterns = {TvModel0Codes.codeD, TvModel1Codes.codeD, TvModel2Codes.codeD, null,
+                FontWidthTables.widthTable04, MetricTables.tableLowerD, TvModel6Codes.codeD, TvModel7Codes.codeD,
+                TvModel8Codes.codeD, CodeTables.codeTable004, TimingTables.shortTable2, LookupTables.slotTable7};
+        activity = open(TITLE);
+        for (int model = 0; model < 12; model++) {
+            Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
+            sent().clear();
+            press(activity, 2131362080);
+            if (patterns[model] == null) {
+                assertEquals(0, sent().size());
+                assertEquals(activity.getString(2131952398), ShadowToast.getTextOfLatestToast());
+            } else {
+                assertEquals(1, sent().size());
+                assertEquals(carriers[model], sent().get(0).carrierHz);
+                assertArrayEquals(patterns[model], sent().get(0).pattern);
+            }
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void boxKeysAndTheModelKeySkipTheNetworkCheck() {
+        activity = open(TITLE);
+        Remotes.goOffline();
+        press(activity, 2131362054);
+        press(activity, 2131362080);
+        assertEquals(2, sent().size());
+        assertArrayEquals(TvModel0Codes.codeD, sent().get(1).pattern);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void longPressSendsOnce() {
+        activity = open(TITLE);
+        assertTrue(activity.findViewById(2131362090).performLongClick());
+        assertEquals(1, sent().size());
+        assertArrayEquals(TvModel0Codes.codeS, sent().get(0).pattern);
+    }
+}

@@ -1,0 +1,79 @@
+package com.remotecontrolsky;
+
+import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.press;
+import static com.remotecontrolsky.Remotes.sent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.remotecontrolsky.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.tables2.LookupTables;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteControlFragment3Test {
+    private static final String TITLE = "Remote control 3";
+    private MainActivity activity;
+
+    @After
+    public void stopAdPoll() {
+        if (activity != null) {
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void eachKeySendsItsPatternForTheDeviceType() {
+        int[] keys = {R.id.RC3_power, R.id.RC3_vol_up, R.id.RC3_digit_1, R.id.RC3_play, R.id.RC3_stop, R.id.RC3_green};
+        int[][][] patterns = {
+                {LookupTables.DEVICE0_POWER, LookupTables.DEVICE0_VOL_UP, LookupTables.DEVICE0_DIGIT_1,
+                        LookupTables.DEVICE0_PLAY, LookupTables.DEVICE0_STOP, LookupTables.DEVICE0_OK},
+                {LookupTables.DEVICE1_POWER, LookupTables.DEVICE1_VOL_UP, LookupTables.DEVICE1_DIGIT_1,
+                        LookupTables.DEVICE1_PLAY, LookupTables.DEVICE1_STOP, LookupTables.DEVICE1_OK},
+                {LookupTables.DEVICE2_POWER, LookupTables.DEVICE2_VOL_UP, LookupTables.DEVICE2_DIGIT_1,
+                        LookupTables.DEVICE2_PLAY, LookupTables.DEVICE2_STOP, LookupTables.DEVICE2_OK}};
+        for (int type = 0; type < 3; type++) {
+            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
+            activity = open(TITLE);
+            for (int key : keys) {
+                press(activity, key);
+            }
+            assertEquals(keys.length, sent().size());
+            for (int i = 0; i < keys.length; i++) {
+                assertEquals(38028, sent().get(i).carrierHz);
+                assertArrayEquals(patterns[type][i], sent().get(i).pattern);
+            }
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void keysAreGatedAndCounted() {
+        Remotes.checkGates(TITLE, R.id.RC3_power, R.string.TOAST_NO_CONNECTIVITY, R.string.TOAST_NO_EMITTER_DETECTED);
+    }
+
+    @Test
+    public void arrowLongPressSendsOnce() {
+        activity = open(TITLE);
+        assertTrue(activity.findViewById(R.id.RC3_up).performLongClick());
+        assertEquals(1, sent().size());
+        assertArrayEquals(LookupTables.DEVICE0_UP, sent().get(0).pattern);
+    }
+
+    @Test
+    public void playOfflineShowsOneToastAndLeavesStopAlone() {
+        activity = open(TITLE);
+        Remotes.goOffline();
+        press(activity, R.id.RC3_play);
+        assertEquals(0, sent().size());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.TOAST_NO_CONNECTIVITY), ShadowToast.getTextOfLatestToast());
+    }
+}

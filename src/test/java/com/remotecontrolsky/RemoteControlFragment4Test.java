@@ -1,0 +1,69 @@
+package com.remotecontrolsky;
+
+import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.press;
+import static com.remotecontrolsky.Remotes.sent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.remotecontrolsky.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.tables2.FontWidthTables;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteControlFragment4Test {
+    private static final String TITLE = "Remote control 4";
+    private MainActivity activity;
+
+    @After
+    public void stopAdPoll() {
+        if (activity != null) {
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void eachKeySendsItsPatternForTheDeviceType() {
+        // command11 sends the codes of command14.
+        int[] keys = {R.id.command_power, R.id.command_volup, R.id.command1, R.id.command11, R.id.command1110};
+        int[][][] patterns = {
+                {FontWidthTables.widthTable28, FontWidthTables.widthTable22, FontWidthTables.widthTable01,
+                        FontWidthTables.widthTable37, FontWidthTables.widthTable85},
+                {FontWidthTables.widthTable29, FontWidthTables.widthTable23, FontWidthTables.widthTable02,
+                        FontWidthTables.widthTable38, FontWidthTables.widthTable86},
+                {FontWidthTables.widthTable30, FontWidthTables.widthTable24, FontWidthTables.widthTable03,
+                        FontWidthTables.widthTable39, FontWidthTables.widthTable87}};
+        for (int type = 0; type < 3; type++) {
+            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
+            activity = open(TITLE);
+            for (int key : keys) {
+                press(activity, key);
+            }
+            assertEquals(keys.length, sent().size());
+            for (int i = 0; i < keys.length; i++) {
+                assertEquals(36044, sent().get(i).carrierHz);
+                assertArrayEquals(patterns[type][i], sent().get(i).pattern);
+            }
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void keysAreGatedAndCounted() {
+        Remotes.checkGates(TITLE, R.id.command_power, R.string.send_error, R.string.no_emitter_detected);
+    }
+
+    @Test
+    public void longPressSendsOnce() {
+        activity = open(TITLE);
+        assertTrue(activity.findViewById(R.id.command5).performLongClick());
+        assertEquals(1, sent().size());
+        assertArrayEquals(FontWidthTables.widthTable13, sent().get(0).pattern);
+    }
+}

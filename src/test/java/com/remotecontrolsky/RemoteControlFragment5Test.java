@@ -1,0 +1,108 @@
+package com.remotecontrolsky;
+
+import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.press;
+import static com.remotecontrolsky.Remotes.sent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.remotecontrolsky.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.tables.ScriptTables;
+import app.tables2.BlockSizeTables;
+import app.tables2.CodeTables;
+import app.tables2.FontWidthTables;
+import app.tables2.LookupTables;
+import app.tables2.MetricTables;
+import app.tables2.TimingTables;
+import app.tables2.TvModel0Codes;
+import app.tables2.TvModel1Codes;
+import app.tables2.TvModel2Codes;
+import app.tables2.TvModel6Codes;
+import app.tables2.TvModel7Codes;
+import app.tables2.TvModel8Codes;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteControlFragment5Test {
+    private static final String TITLE = "Remote control 5";
+    private MainActivity activity;
+
+    @After
+    public void stopAdPoll() {
+        if (activity != null) {
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void eachKeySendsItsPatternForTheDeviceType() {
+        // Box keys at 38028; the TV key at the carrier of the stored tv_model (0: 38380).
+        int[] keys = {R.id.button2131362054, R.id.button2131362011, R.id.button2131362055};
+        int[] carriers = {38028, 38028, 38380};
+        int[][][] patterns = {
+                {ScriptTables.smallTable1, ScriptTables.smallTable28, TvModel0Codes.button2131362055Type0},
+                {ScriptTables.largeTable1, ScriptTables.largeTable28, TvModel0Codes.button2131362055Type1},
+                {ScriptTables.mediumTable1, ScriptTables.mediumTable28, TvModel0Codes.button2131362055Type2}};
+        for (int type = 0; type < 3; type++) {
+            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
+            activity = open(TITLE);
+            for (int key : keys) {
+                press(activity, key);
+            }
+            assertEquals(keys.length, sent().size());
+            for (int i = 0; i < keys.length; i++) {
+                assertEquals(carriers[i], sent().get(i).carrierHz);
+                assertArrayEquals(patterns[type][i], sent().get(i).pattern);
+            }
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void keysAreGatedAndCounted() {
+        Remotes.checkGates(TITLE, R.id.button2131362055, R.string.no_network_warning, R.string.no_emitter_warning);
+    }
+
+    @Test
+    public void tvKeySendsTheStoredModelsPatternAtItsCarrier() {
+        int[] carriers = {38380, 38380, 39857, 36044, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
+        int[][] patterns = {TvModel0Codes.button2131362090Type0, TvModel1Codes.button2131362090Type0,
+                TvModel2Codes.button2131362090Type0, BlockSizeTables.smallTable2, FontWidthTables.widthTable13,
+                MetricTables.tableLowerS, TvModel6Codes.button2131362090Type0, TvModel7Codes.button2131362090Type0,
+                TvModel8Codes.button2131362090Type0, CodeTables.codeTable019, TimingTables.shortTable6,
+                LookupTables.slotTable16};
+        activity = open(TITLE);
+        for (int model = 0; model < 12; model++) {
+            Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
+            sent().clear();
+            press(activity, R.id.button2131362090);
+            assertEquals(1, sent().size());
+            assertEquals(carriers[model], sent().get(0).carrierHz);
+            assertArrayEquals(patterns[model], sent().get(0).pattern);
+        }
+    }
+
+    @Test
+    public void boxKeysSkipTheNetworkCheck() {
+        activity = open(TITLE);
+        Remotes.goOffline();
+        press(activity, R.id.button2131362054);
+        assertEquals(1, sent().size());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void longPressSendsOnce() {
+        activity = open(TITLE);
+        assertTrue(activity.findViewById(R.id.button2131362029).performLongClick());
+        assertEquals(1, sent().size());
+        assertArrayEquals(ScriptTables.smallTable5, sent().get(0).pattern);
+    }
+}

@@ -1,0 +1,78 @@
+package com.remotecontrolsky;
+
+import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.press;
+import static com.remotecontrolsky.Remotes.sent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.remotecontrolsky.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.tables2.BlockSizeTables;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemotePadFragmentTest {
+    private static final String TITLE = "Remote pad";
+    private MainActivity activity;
+
+    @After
+    public void stopAdPoll() {
+        if (activity != null) {
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void eachKeySendsItsPatternForTheDeviceType() {
+        int[] keys = {R.id.mute, R.id.center_button, R.id.keypad_zero, R.id.plus};
+        int[][][] patterns = {
+                {BlockSizeTables.muteSmall, BlockSizeTables.centerSmall, BlockSizeTables.keypadZeroSmall,
+                        BlockSizeTables.plusSmall},
+                {BlockSizeTables.muteWide, BlockSizeTables.centerWide, BlockSizeTables.keypadZeroWide,
+                        BlockSizeTables.plusWide},
+                {BlockSizeTables.muteNarrow, BlockSizeTables.centerNarrow, BlockSizeTables.keypadZeroNarrow,
+                        BlockSizeTables.plusNarrow}};
+        for (int type = 0; type < 3; type++) {
+            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
+            activity = open(TITLE);
+            for (int key : keys) {
+                press(activity, key);
+            }
+            assertEquals(keys.length, sent().size());
+            for (int i = 0; i < keys.length; i++) {
+                assertEquals(36044, sent().get(i).carrierHz);
+                assertArrayEquals(patterns[type][i], sent().get(i).pattern);
+            }
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void keysAreGatedAndCounted() {
+        Remotes.checkGates(TITLE, R.id.mute, R.string.closed_caption_not_working, R.string.emitter_toast_warning);
+    }
+
+    @Test
+    public void closedCaptioningOnlyShowsItsToastEvenOffline() {
+        activity = open(TITLE);
+        Remotes.goOffline();
+        press(activity, R.id.closed_captioning);
+        assertEquals(0, sent().size());
+        assertEquals(activity.getString(R.string.not_functional), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chevronLongPressSendsOnce() {
+        activity = open(TITLE);
+        assertTrue(activity.findViewById(R.id.chevron_up).performLongClick());
+        assertEquals(1, sent().size());
+        assertArrayEquals(BlockSizeTables.chevronUpSmall, sent().get(0).pattern);
+    }
+}
