@@ -536,12 +536,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 sendCodes(frequency, TvModel6Codes.KEY_2131362054_TYPE_2);
                                 break;
                         }
-                        // This break sits inside the connected branch. Only the disconnected path
-                        // reaches the toast below and goes on into the next case.
                         break;
                     }
                     Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
-                    // without a connection this key falls through to the next case
+                    break;
                 case 2131362080:
                     if (hasConnection()) {
                         switch (deviceType) {

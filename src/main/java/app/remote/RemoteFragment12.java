@@ -301,7 +301,7 @@ public class RemoteFragment12 extends Fragment implements View.OnClickListener, 
                     } else {
                         Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.restriction_available), Toast.LENGTH_LONG).show();
                     }
-                    // no break: continues with the TV button case
+                    break;
                 case R.id.imgBtnTv:
                     if (canSend()) {
                         switch (deviceType) {

@@ -246,12 +246,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                        // The break sits only on the available branch. When the check fails, the
-                        // message is shown and control falls into the next case, which runs a
-                        // second check and may show the message again.
                         break;
                     } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
-                    // no break here: after the message, execution continues into case 2131362080
+                    break;
                 case 2131362080:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
