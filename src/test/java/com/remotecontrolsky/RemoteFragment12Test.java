@@ -1,0 +1,84 @@
+package com.remotecontrolsky;
+
+import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.press;
+import static com.remotecontrolsky.Remotes.sent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.remotecontrolsky.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.tables2.TvModel8Codes;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteFragment12Test {
+    private static final int CARRIER = 38028;
+    private MainActivity activity;
+
+    @After
+    public void stopAdPoll() {
+        if (activity != null) {
+            activity.cancelAdPoll();
+        }
+    }
+
+    private void openAs(int deviceType) {
+        stopAdPoll();
+        Remotes.prefs().edit().putString("device_type", String.valueOf(deviceType)).commit();
+        activity = open("Remote 12");
+        sent().clear();
+    }
+
+    private static void assertSent(int[]... patterns) {
+        assertEquals(patterns.length, sent().size());
+        for (int i = 0; i < patterns.length; i++) {
+            assertEquals(CARRIER, sent().get(i).carrierHz);
+            assertArrayEquals(patterns[i], sent().get(i).pattern);
+        }
+    }
+
+    @Test
+    public void keysSendTheirPatternForEachDeviceType() {
+        int[] keys = {R.id.imgBtnPower, R.id.imgBtnTv, R.id.btnFive, R.id.btnAudio};
+        int[][][] patterns = {
+                {TvModel8Codes.power0, TvModel8Codes.tv0, TvModel8Codes.five0, TvModel8Codes.audio0},
+                {TvModel8Codes.power1, TvModel8Codes.tv1, TvModel8Codes.five1, TvModel8Codes.audio1},
+                {TvModel8Codes.power2, TvModel8Codes.tv2, TvModel8Codes.five2, TvModel8Codes.audio2}};
+        for (int type = 0; type < 3; type++) {
+            openAs(type);
+            for (int key : keys) {
+                press(activity, key);
+            }
+            assertSent(patterns[type]);
+        }
+    }
+
+    @Test
+    public void keysAreGatedAndCounted() {
+        Remotes.checkGates("Remote 12", R.id.btnMute, R.string.restriction_available, R.string.emitter_toast);
+    }
+
+    @Test
+    public void offlinePowerShowsOneToastAndStops() {
+        openAs(0);
+        Remotes.goOffline();
+        press(activity, R.id.imgBtnPower);
+        assertEquals(0, sent().size());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void longPressOnVolumeAndChannelKeysSendsOnce() {
+        openAs(1);
+        for (int key : new int[] {R.id.imgBtnVolUp, R.id.imgBtnVolDown, R.id.imgBtnChUp, R.id.imgBtnChDown}) {
+            activity.findViewById(key).performLongClick();
+        }
+        assertSent(TvModel8Codes.volUp1, TvModel8Codes.volDown1, TvModel8Codes.chUp1, TvModel8Codes.chDown1);
+    }
+}

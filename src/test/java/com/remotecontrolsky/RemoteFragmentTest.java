@@ -1,0 +1,93 @@
+package com.remotecontrolsky;
+
+import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.press;
+import static com.remotecontrolsky.Remotes.sent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.remotecontrolsky.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.tables2.TvModel6Codes;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteFragmentTest {
+    private static final int CARRIER = 38028;
+    private MainActivity activity;
+
+    @After
+    public void stopAdPoll() {
+        if (activity != null) {
+            activity.cancelAdPoll();
+        }
+    }
+
+    private void openAs(int deviceType) {
+        stopAdPoll();
+        Remotes.prefs().edit().putString("device_type", String.valueOf(deviceType)).commit();
+        activity = open("Remote");
+        sent().clear();
+    }
+
+    private static void assertSent(int[]... patterns) {
+        assertEquals(patterns.length, sent().size());
+        for (int i = 0; i < patterns.length; i++) {
+            assertEquals(CARRIER, sent().get(i).carrierHz);
+            assertArrayEquals(patterns[i], sent().get(i).pattern);
+        }
+    }
+
+    @Test
+    public void keysSendTheirPatternForEachDeviceType() {
+        int[] keys = {2131362054, 2131362080, 2131362011, 2131362090};
+        int[][][] patterns = {
+                {TvModel6Codes.KEY_2131362054_TYPE_0, TvModel6Codes.KEY_2131362080_TYPE_0, TvModel6Codes.KEY_2131362011_TYPE_0, TvModel6Codes.KEY_2131362090_TYPE_0},
+                {TvModel6Codes.KEY_2131362054_TYPE_1, TvModel6Codes.KEY_2131362080_TYPE_1, TvModel6Codes.KEY_2131362011_TYPE_1, TvModel6Codes.KEY_2131362090_TYPE_1},
+                {TvModel6Codes.KEY_2131362054_TYPE_2, TvModel6Codes.KEY_2131362080_TYPE_2, TvModel6Codes.KEY_2131362011_TYPE_2, TvModel6Codes.KEY_2131362090_TYPE_2}};
+        for (int type = 0; type < 3; type++) {
+            openAs(type);
+            for (int key : keys) {
+                press(activity, key);
+            }
+            assertSent(patterns[type]);
+        }
+    }
+
+    @Test
+    public void keysAreGatedAndCounted() {
+        Remotes.checkGates("Remote", 2131362047, 2131951958, 2131952132);
+    }
+
+    @Test
+    public void offline2131362054ShowsOneToastAndStops() {
+        openAs(0);
+        Remotes.goOffline();
+        press(activity, 2131362054);
+        assertEquals(0, sent().size());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void longPressOnTheFourHeldKeysSendsOnce() {
+        openAs(1);
+        for (int key : new int[] {2131362090, 2131362089, 2131362029, 2131362028}) {
+            activity.findViewById(key).performLongClick();
+        }
+        assertSent(TvModel6Codes.KEY_2131362090_TYPE_1, TvModel6Codes.KEY_2131362089_TYPE_1,
+                TvModel6Codes.KEY_2131362029_TYPE_1, TvModel6Codes.KEY_2131362028_TYPE_1);
+    }
+
+    @Test
+    public void key2131362053SendsTheCodesOf2131362032() {
+        openAs(2);
+        press(activity, 2131362032);
+        press(activity, 2131362053);
+        assertSent(TvModel6Codes.KEY_2131362032_TYPE_2, TvModel6Codes.KEY_2131362032_TYPE_2);
+    }
+}
