@@ -1,0 +1,127 @@
+package com.remotecontrolsky;
+
+import static com.remotecontrolsky.Remotes.goOffline;
+import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.press;
+import static com.remotecontrolsky.Remotes.sent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.remotecontrolsky.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.tables.CodecTables;
+import app.tables2.BlockSizeTables;
+import app.tables2.CodeTables;
+import app.tables2.FontWidthTables;
+import app.tables2.LookupTables;
+import app.tables2.MetricTables;
+import app.tables2.TimingTables;
+import app.tables2.TvModel0Codes;
+import app.tables2.TvModel1Codes;
+import app.tables2.TvModel2Codes;
+import app.tables2.TvModel6Codes;
+import app.tables2.TvModel7Codes;
+import app.tables2.TvModel8Codes;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteFragment4Test {
+    private static final String TITLE = "Remote 4";
+    private MainActivity activity;
+
+    @After
+    public void stopAdPoll() {
+        if (activity != null) {
+            activity.cancelAdPoll();
+        }
+    }
+
+    private void openAs(int type) {
+        stopAdPoll();
+        Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
+        activity = open(TITLE);
+    }
+
+    private static void assertSent(int index, int carrierHz, int[] pattern) {
+        assertEquals(carrierHz, sent().get(index).carrierHz);
+        assertArrayEquals(pattern, sent().get(index).pattern);
+    }
+
+    @Test
+    public void boxKeysSendTheirPatternForTheDeviceType() {
+        int[] keys = {2131362054, 2131362011, R.id.btnBackward, 2131362049, 2131362077};
+        int[][][] patterns = {
+                {CodecTables.shortCodeTable01, CodecTables.shortCodeTable115, CodecTables.shortCodeTable82,
+                        CodecTables.shortCodeTable118, CodecTables.shortCodeTable10},
+                {CodecTables.longCodeTable02, CodecTables.longCodeTable116, CodecTables.longCodeTable83,
+                        CodecTables.longCodeTable119, CodecTables.longCodeTable11},
+                {CodecTables.wideCodeTable03, CodecTables.wideCodeTable117, CodecTables.wideCodeTable84,
+                        CodecTables.wideCodeTable120, CodecTables.wideCodeTable12}};
+        for (int type = 0; type < 3; type++) {
+            openAs(type);
+            for (int key : keys) {
+                press(activity, key);
+            }
+            assertEquals(keys.length, sent().size());
+            for (int i = 0; i < keys.length; i++) {
+                assertSent(i, 38028, patterns[type][i]);
+            }
+        }
+    }
+
+    @Test
+    public void tvKeysAreGatedAndCounted() {
+        Remotes.checkGates(TITLE, 2131362048, 2131951958, 2131952132);
+    }
+
+    @Test
+    public void tvKeySendsTheStoredModelsTableAtItsCarrier() {
+        int[] carriers = {38380, 38380, 39857, 36044, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
+        int[][][] patterns = {
+                {TvModel0Codes.codeTable001, TvModel1Codes.codeTable001, TvModel2Codes.codeTable001,
+                        BlockSizeTables.smallTable1, FontWidthTables.widthTable01, MetricTables.tableLowerA,
+                        TvModel6Codes.codeTable001, TvModel7Codes.codeTable001, TvModel8Codes.codeTable001,
+                        CodeTables.codeTable001, TimingTables.shortTable1, LookupTables.slotTable1},
+                {TvModel0Codes.codeTable002, TvModel1Codes.codeTable002, TvModel2Codes.codeTable002,
+                        BlockSizeTables.wideTable1, FontWidthTables.widthTable02, MetricTables.tableLowerB,
+                        TvModel6Codes.codeTable002, TvModel7Codes.codeTable002, TvModel8Codes.codeTable002,
+                        CodeTables.codeTable002, TimingTables.mediumTable1, LookupTables.slotTable2},
+                {TvModel0Codes.codeTable003, TvModel1Codes.codeTable003, TvModel2Codes.codeTable003,
+                        BlockSizeTables.narrowTable1, FontWidthTables.widthTable03, MetricTables.tableLowerC,
+                        TvModel6Codes.codeTable003, TvModel7Codes.codeTable003, TvModel8Codes.codeTable003,
+                        CodeTables.codeTable003, TimingTables.longTable1, LookupTables.slotTable3}};
+        for (int type = 0; type < 3; type++) {
+            openAs(type);
+            for (int model = 0; model < 12; model++) {
+                Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
+                press(activity, 2131362055);
+                assertEquals(model + 1, sent().size());
+                assertSent(model, carriers[model], patterns[type][model]);
+            }
+        }
+    }
+
+    @Test
+    public void boxKeysSendWhileOffline() {
+        activity = open(TITLE);
+        goOffline();
+        press(activity, 2131362091);
+        assertEquals(1, sent().size());
+        assertSent(0, 38028, CodecTables.shortCodeTable58);
+    }
+
+    @Test
+    public void longPressOnTheImageKeysSendsTheirPattern() {
+        activity = open(TITLE);
+        activity.findViewById(2131362089).performLongClick();
+        activity.findViewById(2131362029).performLongClick();
+        Remotes.idle();
+        assertEquals(2, sent().size());
+        assertSent(0, 38380, TvModel0Codes.codeTable022);
+        assertSent(1, 38028, CodecTables.shortCodeTable22);
+    }
+}

@@ -1,0 +1,124 @@
+package com.remotecontrolsky;
+
+import static com.remotecontrolsky.Remotes.goOffline;
+import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.press;
+import static com.remotecontrolsky.Remotes.sent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.remotecontrolsky.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.tables.LookupTables;
+import app.tables2.BlockSizeTables;
+import app.tables2.CodeTables;
+import app.tables2.FontWidthTables;
+import app.tables2.MetricTables;
+import app.tables2.SlotTables;
+import app.tables2.TimingTables;
+import app.tables2.TvModel0Codes;
+import app.tables2.TvModel1Codes;
+import app.tables2.TvModel2Codes;
+import app.tables2.TvModel6Codes;
+import app.tables2.TvModel7Codes;
+import app.tables2.TvModel8Codes;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteFragment5Test {
+    private static final String TITLE = "Remote 5";
+    private MainActivity activity;
+
+    @After
+    public void stopAdPoll() {
+        if (activity != null) {
+            activity.cancelAdPoll();
+        }
+    }
+
+    private void openAs(int type) {
+        stopAdPoll();
+        Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
+        activity = open(TITLE);
+    }
+
+    private static void assertSent(int index, int carrierHz, int[] pattern) {
+        assertEquals(carrierHz, sent().get(index).carrierHz);
+        assertArrayEquals(pattern, sent().get(index).pattern);
+    }
+
+    @Test
+    public void boxKeysSendTheirPatternForTheDeviceType() {
+        int[] keys = {2131362054, 2131362011, R.id.btnForward, 2131362080, 2131362045};
+        int[][][] patterns = {
+                {LookupTables.powerType0, LookupTables.digit0Type0, LookupTables.forwardType0, LookupTables.blurayType0,
+                        LookupTables.liveType0},
+                {LookupTables.powerType1, LookupTables.digit0Type1, LookupTables.forwardType1, LookupTables.blurayType1,
+                        LookupTables.liveType1},
+                {LookupTables.powerType2, LookupTables.digit0Type2, LookupTables.forwardType2, LookupTables.blurayType2,
+                        LookupTables.liveType2}};
+        for (int type = 0; type < 3; type++) {
+            openAs(type);
+            for (int key : keys) {
+                press(activity, key);
+            }
+            assertEquals(keys.length, sent().size());
+            for (int i = 0; i < keys.length; i++) {
+                assertSent(i, 38028, patterns[type][i]);
+            }
+        }
+    }
+
+    @Test
+    public void tvKeyIsGatedAndCounted() {
+        Remotes.checkGates(TITLE, 2131362055, 2131951958, 2131952132);
+    }
+
+    @Test
+    public void tvKeySendsTheStoredModelsTableAtItsCarrier() {
+        int[] carriers = {38380, 38380, 39857, 36044, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
+        int[][][] patterns = {
+                {TvModel0Codes.type0, TvModel1Codes.type0, TvModel2Codes.type0, BlockSizeTables.smallTable1,
+                        FontWidthTables.widthTable01, MetricTables.tableLowerA, TvModel6Codes.type0, TvModel7Codes.type0,
+                        TvModel8Codes.type0, CodeTables.codeTable001, TimingTables.shortTable1, SlotTables.slotTable1},
+                {TvModel0Codes.type1, TvModel1Codes.type1, TvModel2Codes.type1, BlockSizeTables.wideTable1,
+                        FontWidthTables.widthTable02, MetricTables.tableLowerB, TvModel6Codes.type1, TvModel7Codes.type1,
+                        TvModel8Codes.type1, CodeTables.codeTable002, TimingTables.mediumTable1, SlotTables.slotTable2},
+                {TvModel0Codes.type2, TvModel1Codes.type2, TvModel2Codes.type2, BlockSizeTables.narrowTable1,
+                        FontWidthTables.widthTable03, MetricTables.tableLowerC, TvModel6Codes.type2, TvModel7Codes.type2,
+                        TvModel8Codes.type2, CodeTables.codeTable003, TimingTables.longTable1, SlotTables.slotTable3}};
+        for (int type = 0; type < 3; type++) {
+            openAs(type);
+            for (int model = 0; model < 12; model++) {
+                Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
+                press(activity, 2131362055);
+                assertEquals(model + 1, sent().size());
+                assertSent(model, carriers[model], patterns[type][model]);
+            }
+        }
+    }
+
+    @Test
+    public void boxKeysSendWhileOffline() {
+        activity = open(TITLE);
+        goOffline();
+        press(activity, 2131362048);
+        assertEquals(1, sent().size());
+        assertSent(0, 38028, LookupTables.favoritesType0);
+    }
+
+    @Test
+    public void longPressOnTheImageKeysSendsTheirPattern() {
+        activity = open(TITLE);
+        activity.findViewById(2131362090).performLongClick();
+        activity.findViewById(2131362029).performLongClick();
+        Remotes.idle();
+        assertEquals(2, sent().size());
+        assertSent(0, 38028, LookupTables.keyAType0);
+        assertSent(1, 38028, LookupTables.cancelType0);
+    }
+}

@@ -1,0 +1,140 @@
+package com.remotecontrolsky;
+
+import static com.remotecontrolsky.Remotes.goOffline;
+import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.press;
+import static com.remotecontrolsky.Remotes.sent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.remotecontrolsky.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.tables.ButtonCodes;
+import app.tables2.BlockSizeTables;
+import app.tables2.CodeTables;
+import app.tables2.FontWidthTables;
+import app.tables2.LookupTables;
+import app.tables2.MetricTables;
+import app.tables2.TimingTables;
+import app.tables2.TvModel0Codes;
+import app.tables2.TvModel1Codes;
+import app.tables2.TvModel2Codes;
+import app.tables2.TvModel6Codes;
+import app.tables2.TvModel7Codes;
+import app.tables2.TvModel8Codes;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteFragment6Test {
+    private static final String TITLE = "Remote 6";
+    private MainActivity activity;
+
+    @After
+    public void stopAdPoll() {
+        if (activity != null) {
+            activity.cancelAdPoll();
+        }
+    }
+
+    private void openAs(int type) {
+        stopAdPoll();
+        Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
+        activity = open(TITLE);
+    }
+
+    private static void assertSent(int index, int carrierHz, int[] pattern) {
+        assertEquals(carrierHz, sent().get(index).carrierHz);
+        assertArrayEquals(pattern, sent().get(index).pattern);
+    }
+
+    @Test
+    public void boxKeysSendTheirPatternForTheDeviceType() {
+        int[] keys = {R.id.but_panasonic_power, R.id.but_panasonic_decode, R.id.but_panasonic_volplus,
+                R.id.but_panasonic_pip_chdown, R.id.but_panasonic_custom_0a};
+        int[][][] patterns = {
+                {ButtonCodes.powerDevice0, ButtonCodes.decodeDevice0, ButtonCodes.volPlusDevice0,
+                        ButtonCodes.pipChDownDevice0, ButtonCodes.custom0aDevice0},
+                {ButtonCodes.powerDevice1, ButtonCodes.decodeDevice1, ButtonCodes.volPlusDevice1,
+                        ButtonCodes.pipChDownDevice1, ButtonCodes.custom0aDevice1},
+                {ButtonCodes.powerDevice2, ButtonCodes.decodeDevice2, ButtonCodes.volPlusDevice2,
+                        ButtonCodes.pipChDownDevice2, ButtonCodes.custom0aDevice2}};
+        for (int type = 0; type < 3; type++) {
+            openAs(type);
+            for (int key : keys) {
+                press(activity, key);
+            }
+            assertEquals(keys.length, sent().size());
+            for (int i = 0; i < keys.length; i++) {
+                assertSent(i, 38380, patterns[type][i]);
+            }
+        }
+    }
+
+    @Test
+    public void customKeysAreGatedAndCounted() {
+        Remotes.checkGates(TITLE, R.id.but_panasonic_custom_0b, R.string.internet_check, R.string.emitter_warning);
+    }
+
+    @Test
+    public void tvKeySendsTheStoredModelsTableAndModelThreeShowsTheToast() {
+        int[] carriers = {38380, 38380, 39857, 0, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
+        int[][][] patterns = {
+                {TvModel0Codes.custom0cDevice0, TvModel1Codes.custom0cDevice0, TvModel2Codes.custom0cDevice0, null,
+                        FontWidthTables.custom0cDevice0, MetricTables.custom0cDevice0, TvModel6Codes.custom0cDevice0,
+                        TvModel7Codes.custom0cDevice0, TvModel8Codes.custom0cDevice0, CodeTables.custom0cDevice0,
+                        TimingTables.custom0cDevice0, LookupTables.custom0cDevice0},
+                {TvModel0Codes.custom0cDevice1, TvModel1Codes.custom0cDevice1, TvModel2Codes.custom0cDevice1, null,
+                        FontWidthTables.custom0cDevice1, MetricTables.custom0cDevice1, TvModel6Codes.custom0cDevice1,
+                        TvModel7Codes.custom0cDevice1, TvModel8Codes.custom0cDevice1, CodeTables.custom0cDevice1,
+                        TimingTables.custom0cDevice1, LookupTables.custom0cDevice1},
+                {TvModel0Codes.custom0cDevice2, TvModel1Codes.custom0cDevice2, TvModel2Codes.custom0cDevice2, null,
+                        FontWidthTables.custom0cDevice2, MetricTables.custom0cDevice2, TvModel6Codes.custom0cDevice2,
+                        TvModel7Codes.custom0cDevice2, TvModel8Codes.custom0cDevice2, CodeTables.custom0cDevice2,
+                        TimingTables.custom0cDevice2, LookupTables.custom0cDevice2}};
+        for (int type = 0; type < 3; type++) {
+            openAs(type);
+            int count = 0;
+            for (int model = 0; model < 12; model++) {
+                Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
+                press(activity, R.id.but_panasonic_custom_0c);
+                if (model == 3) {
+                    assertEquals(activity.getString(R.string.model_not_supported), ShadowToast.getTextOfLatestToast());
+                } else {
+                    assertSent(count++, carriers[model], patterns[type][model]);
+                }
+                assertEquals(count, sent().size());
+            }
+        }
+        // The other custom keys send the model 3 table.
+        Remotes.prefs().edit().putString("tv_model", "3").commit();
+        press(activity, R.id.but_panasonic_custom_0b);
+        assertSent(11, 36044, BlockSizeTables.custom0bDevice2);
+    }
+
+    @Test
+    public void ungatedKeysSendWhileOffline() {
+        activity = open(TITLE);
+        goOffline();
+        press(activity, R.id.but_panasonic_custom_0c);
+        press(activity, R.id.but_panasonic_mute);
+        assertEquals(2, sent().size());
+        assertSent(0, 38380, TvModel0Codes.custom0cDevice0);
+        assertSent(1, 38380, ButtonCodes.muteDevice0);
+    }
+
+    @Test
+    public void longPressOnTheImageKeysSendsTheirPattern() {
+        activity = open(TITLE);
+        activity.findViewById(R.id.but_panasonic_custom_0d_2).performLongClick();
+        activity.findViewById(R.id.but_panasonic_chminus).performLongClick();
+        Remotes.idle();
+        assertEquals(2, sent().size());
+        assertSent(0, 38380, TvModel0Codes.custom0d2Device0);
+        assertSent(1, 38380, ButtonCodes.chMinusDevice0);
+    }
+}
