@@ -1,0 +1,102 @@
+package com.remotecontrolsky;
+
+import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.press;
+import static com.remotecontrolsky.Remotes.sent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.remotecontrolsky.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.tables.LookupTables2;
+import app.tables2.TvModel0Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
+import app.tables2.TvModel1Codes;
+import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
+import app.tables2.TvModel6Codes;
+import app.tables2.TvModel7Codes;
+import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteControlFragment6Test {
+    private static final String TITLE = "Remote control 6";
+    /** The carrier the code writes beside each TV-model table, by tv_model 0 to 11. */
+    private static final int[] MODEL_CARRIERS = {38380, 38380, 39857, 36044, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
+    private MainActivity activity;
+
+    @After
+    public void stopAdPoll() {
+        if (activity != null) {
+            activity.cancelAdPoll();
+        }
+    }
+
+    private static void assertSent(int[] carriers, int[][] patterns) {
+        assertEquals(patterns.length, sent().size());
+        for (int i = 0; i < patterns.length; i++) {
+            assertEquals(carriers[i], sent().get(i).carrierHz);
+            assertArrayEquals(patterns[i], sent().get(i).pattern);
+        }
+    }
+
+    @Test
+    public void eachKeySendsItsPatternForTheDeviceType() {
+        int[] keys = {2131362054, 2131362011, R.id.btnForward, R.id.btnBackward, 2131362055};
+        int[][][] patterns = {
+                {LookupTables2.lookupTable01, LookupTables2.lookupTable91, LookupTables2.lookupTable103,
+                        LookupTables2.lookupTable106, TvModel0Codes.variantA},
+                {LookupTables2.lookupTable02, LookupTables2.lookupTable92, LookupTables2.lookupTable104,
+                        LookupTables2.lookupTable107, TvModel0Codes.variantB},
+                {LookupTables2.lookupTable03, LookupTables2.lookupTable93, LookupTables2.lookupTable105,
+                        LookupTables2.lookupTable108, TvModel0Codes.variantC}};
+        for (int type = 0; type < 3; type++) {
+            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
+            activity = open(TITLE);
+            for (int key : keys) {
+                press(activity, key);
+            }
+            assertSent(new int[] {38028, 38028, 38028, 38028, 38380}, patterns[type]);
+            activity.cancelAdPoll();
+        }
+    }
+
+    @Test
+    public void keysAreGatedAndCounted() {
+        Remotes.checkGates(TITLE, 2131362055, 2131951958, 2131952132);
+    }
+
+    @Test
+    public void tvKeySendsTheStoredTvModelsTable() {
+        Remotes.prefs().edit().putString("device_type", "1").commit();
+        activity = open(TITLE);
+        for (int model = 0; model < 12; model++) {
+            Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
+            press(activity, 2131362055);
+        }
+        assertSent(MODEL_CARRIERS, new int[][] {TvModel0Codes.variantB, TvModel1Codes.variantB, TvModel2Codes.variantB,
+                TvModel3Codes.variantB, TvModel4Codes.variantB, TvModel5Codes.variantB, TvModel6Codes.variantB,
+                TvModel7Codes.variantB, TvModel8Codes.variantB, TvModel9Codes.variantB, TvModel10Codes.variantB,
+                TvModel11Codes.variantB});
+    }
+
+    @Test
+    public void colourKeysSendOnLongPress() {
+        activity = open(TITLE);
+        for (int key : new int[] {2131362090, 2131362089, 2131362029, 2131362028}) {
+            assertTrue(activity.findViewById(key).performLongClick());
+        }
+        assertSent(new int[] {38028, 38028, 38028, 38028}, new int[][] {LookupTables2.lookupTable16,
+                LookupTables2.lookupTable19, LookupTables2.lookupTable22, LookupTables2.lookupTable25});
+    }
+}

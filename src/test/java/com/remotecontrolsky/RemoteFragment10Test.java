@@ -1,0 +1,112 @@
+package com.remotecontrolsky;
+
+import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.press;
+import static com.remotecontrolsky.Remotes.sent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.remotecontrolsky.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.tables.CodeTables;
+import app.tables2.BlockSizeTables;
+import app.tables2.ChannelTables;
+import app.tables2.FontWidthTables;
+import app.tables2.LookupTables;
+import app.tables2.MetricTables;
+import app.tables2.TimingTables;
+import app.tables2.TvModel0Codes;
+import app.tables2.TvModel1Codes;
+import app.tables2.TvModel2Codes;
+import app.tables2.TvModel6Codes;
+import app.tables2.TvModel7Codes;
+import app.tables2.TvModel8Codes;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteFragment10Test {
+    private static final String TITLE = "Remote 10";
+    /** The carrier the code writes beside each TV-model table, by tv_model 0 to 11. */
+    private static final int[] MODEL_CARRIERS = {38380, 38380, 39857, 36044, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
+    private MainActivity activity;
+
+    @After
+    public void stopAdPoll() {
+        if (activity != null) {
+            activity.cancelAdPoll();
+        }
+    }
+
+    private static void assertSent(int[] carriers, int[][] patterns) {
+        assertEquals(patterns.length, sent().size());
+        for (int i = 0; i < patterns.length; i++) {
+            assertEquals(carriers[i], sent().get(i).carrierHz);
+            assertArrayEquals(patterns[i], sent().get(i).pattern);
+        }
+    }
+
+    @Test
+    public void eachKeySendsItsPatternForTheDeviceType() {
+        int[] keys = {R.id.buttonNumber0, R.id.buttonSelect, R.id.buttonOptions, R.id.buttonExit, R.id.buttonAspect};
+        int[][][] patterns = {
+                {CodeTables.rowAltCapV, CodeTables.rowCapT, CodeTables.rowCapZ, CodeTables.rowCapW, TvModel0Codes.codeLowerD},
+                {CodeTables.rowAltCapW, CodeTables.rowCapU, CodeTables.rowAltA, CodeTables.rowCapX, TvModel0Codes.codeLowerE},
+                {CodeTables.rowAltCapX, CodeTables.rowCapV, CodeTables.rowAltB, CodeTables.rowCapY, TvModel0Codes.codeLowerF}};
+        for (int type = 0; type < 3; type++) {
+            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
+            activity = open(TITLE);
+            for (int key : keys) {
+                press(activity, key);
+            }
+            assertSent(new int[] {37683, 37683, 37683, 37683, 38380}, patterns[type]);
+            activity.cancelAdPoll();
+        }
+    }
+
+    /** Offline, the network-checked keys show the flood control toast. */
+    @Test
+    public void keysAreGatedAndCounted() {
+        Remotes.checkGates(TITLE, R.id.buttonPlay, R.string.flood_control_message, R.string.emitter_not_detected_error);
+    }
+
+    @Test
+    public void forwardSendsTheStoredTvModelsTable() {
+        Remotes.prefs().edit().putString("device_type", "1").commit();
+        activity = open(TITLE);
+        for (int model = 0; model < 12; model++) {
+            Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
+            press(activity, R.id.buttonForward);
+        }
+        assertSent(MODEL_CARRIERS, new int[][] {TvModel0Codes.codeLowerW, TvModel1Codes.codeLowerT,
+                TvModel2Codes.codeLowerT, BlockSizeTables.wideTable3, FontWidthTables.widthTable17, MetricTables.tableLowerW,
+                TvModel6Codes.codeLowerQ, TvModel7Codes.codeLowerW, TvModel8Codes.codeLowerT, ChannelTables.channelTable023,
+                TimingTables.mediumTable7, LookupTables.listOfblocks20});
+    }
+
+    @Test
+    public void aspectSendsOfflineAndShowsTheNbcsToastForModel3() {
+        activity = open(TITLE);
+        Remotes.goOffline();
+        press(activity, R.id.buttonAspect);
+        Remotes.prefs().edit().putString("tv_model", "3").commit();
+        press(activity, R.id.buttonAspect);
+        assertSent(new int[] {38380}, new int[][] {TvModel0Codes.codeLowerD});
+        assertEquals(activity.getString(R.string.nbcs_message1), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playForwardPauseAndBackupSendOnLongPress() {
+        activity = open(TITLE);
+        for (int key : new int[] {R.id.buttonPlay, R.id.buttonForward, R.id.buttonPause, R.id.buttonBackup}) {
+            assertTrue(activity.findViewById(key).performLongClick());
+        }
+        assertSent(new int[] {38380, 38380, 37683, 37683}, new int[][] {TvModel0Codes.codeLowerS,
+                TvModel0Codes.codeLowerV, CodeTables.rowV, CodeTables.rowY});
+    }
+}
