@@ -1,6 +1,9 @@
 package com.remotecontrolsky;
 
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
 import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
 import static org.junit.Assert.assertArrayEquals;
@@ -32,13 +35,10 @@ import app.tables2.TvModel8Codes;
 @RunWith(RobolectricTestRunner.class)
 public class ControlFragment2Test {
     private static final String TITLE = "Control 2";
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -51,17 +51,11 @@ public class ControlFragment2Test {
                 {DataTables.highTable1, DataTables.highTable40, DataTables.highTable30, TvModel0Codes.code2},
                 {DataTables.altTable1, DataTables.altTable40, DataTables.altTable30, TvModel0Codes.code3}};
         for (int type = 0; type < 3; type++) {
-            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
-            activity = open(TITLE);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertEquals(keys.length, sent().size());
-            for (int i = 0; i < keys.length; i++) {
-                assertEquals(carriers[i], sent().get(i).carrierHz);
-                assertArrayEquals(patterns[type][i], sent().get(i).pattern);
-            }
-            activity.cancelAdPoll();
+            assertSentAll(carriers, patterns[type]);
         }
     }
 
@@ -72,24 +66,21 @@ public class ControlFragment2Test {
 
     @Test
     public void tvKeySendsTheStoredModelsPatternAtItsCarrier() {
-        int[] carriers = {38380, 38380, 39857, 36044, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
         int[][] patterns = {TvModel0Codes.code19, TvModel1Codes.code16, TvModel2Codes.code16, BlockSizeTables.smallTable2,
                 FontWidthTables.widthTable13, MetricTables.tableLowerS, TvModel6Codes.code13, TvModel7Codes.code19,
                 TvModel8Codes.code16, CodeTables.codeTable019, TimingTables.shortTable6, LookupTables.slotTable16};
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
             sent().clear();
             press(activity, 2131362090);
-            assertEquals(1, sent().size());
-            assertEquals(carriers[model], sent().get(0).carrierHz);
-            assertArrayEquals(patterns[model], sent().get(0).pattern);
+            assertSentAll(MODEL_CARRIERS[model], patterns[model]);
         }
     }
 
     @Test
     public void boxKeysSkipTheNetworkCheck() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         Remotes.goOffline();
         press(activity, 2131362054);
         assertEquals(1, sent().size());
@@ -98,7 +89,7 @@ public class ControlFragment2Test {
 
     @Test
     public void longPressSendsOnce() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         assertTrue(activity.findViewById(2131362029).performLongClick());
         assertEquals(1, sent().size());
         assertArrayEquals(DataTables.lowTable8, sent().get(0).pattern);

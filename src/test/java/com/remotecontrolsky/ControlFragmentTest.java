@@ -1,9 +1,8 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
-import static com.remotecontrolsky.Remotes.sent;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,18 +19,14 @@ import app.tables2.SignalCodes;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControlFragmentTest {
-    private MainActivity activity;
-
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
     public void appStartsOnTheControlScreen() {
-        activity = Remotes.start();
+        MainActivity activity = Remotes.start();
         assertTrue(Remotes.screen(activity) instanceof ControlFragment);
         assertTrue(activity.emitterDetected);
         RoboMenu menu = new RoboMenu(activity);
@@ -52,18 +47,11 @@ public class ControlFragmentTest {
                 {SignalCodes.powerType2, SignalCodes.okType2, SignalCodes.volMinusType2, SignalCodes.volPlusType2,
                         SignalCodes.muteType2, SignalCodes.menuType2, SignalCodes.chPlusType2}};
         for (int type = 0; type < 3; type++) {
-            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
-            activity = open("Control");
-            sent().clear();
+            MainActivity activity = openAs("Control", type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertEquals(keys.length, sent().size());
-            for (int i = 0; i < keys.length; i++) {
-                assertEquals(38028, sent().get(i).carrierHz);
-                assertArrayEquals(patterns[type][i], sent().get(i).pattern);
-            }
-            activity.cancelAdPoll();
+            assertSentAll(38028, patterns[type]);
         }
     }
 

@@ -1,6 +1,9 @@
 package com.remotecontrolsky;
 
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
 import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
 import static org.junit.Assert.assertArrayEquals;
@@ -31,13 +34,10 @@ import app.tables2.TvModel8Codes;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlFragment2Test {
     private static final String TITLE = "Remote control 2";
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -51,17 +51,11 @@ public class RemoteControlFragment2Test {
                 {IntTables.table02, IntTables.table89, TvModel0Codes.codeB},
                 {IntTables.table03, IntTables.table90, TvModel0Codes.codeC}};
         for (int type = 0; type < 3; type++) {
-            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
-            activity = open(TITLE);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertEquals(keys.length, sent().size());
-            for (int i = 0; i < keys.length; i++) {
-                assertEquals(carriers[i], sent().get(i).carrierHz);
-                assertArrayEquals(patterns[type][i], sent().get(i).pattern);
-            }
-            activity.cancelAdPoll();
+            assertSentAll(carriers, patterns[type]);
         }
     }
 
@@ -72,11 +66,10 @@ public class RemoteControlFragment2Test {
 
     @Test
     public void tvKeySendsTheStoredModelsPatternAndModel3GetsAToast() {
-        int[] carriers = {38380, 38380, 39857, 0, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
         int[][] patterns = {TvModel0Codes.codeD, TvModel1Codes.codeD, TvModel2Codes.codeD, null,
                 FontWidthTables.widthTable04, MetricTables.tableLowerD, TvModel6Codes.codeD, TvModel7Codes.codeD,
                 TvModel8Codes.codeD, CodeTables.codeTable004, TimingTables.shortTable2, LookupTables.slotTable7};
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
             sent().clear();
@@ -85,9 +78,7 @@ public class RemoteControlFragment2Test {
                 assertEquals(0, sent().size());
                 assertEquals(activity.getString(2131952398), ShadowToast.getTextOfLatestToast());
             } else {
-                assertEquals(1, sent().size());
-                assertEquals(carriers[model], sent().get(0).carrierHz);
-                assertArrayEquals(patterns[model], sent().get(0).pattern);
+                assertSentAll(MODEL_CARRIERS[model], patterns[model]);
             }
         }
         assertEquals(1, ShadowToast.shownToastCount());
@@ -95,7 +86,7 @@ public class RemoteControlFragment2Test {
 
     @Test
     public void boxKeysAndTheModelKeySkipTheNetworkCheck() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         Remotes.goOffline();
         press(activity, 2131362054);
         press(activity, 2131362080);
@@ -106,7 +97,7 @@ public class RemoteControlFragment2Test {
 
     @Test
     public void longPressSendsOnce() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         assertTrue(activity.findViewById(2131362090).performLongClick());
         assertEquals(1, sent().size());
         assertArrayEquals(TvModel0Codes.codeS, sent().get(0).pattern);

@@ -1,6 +1,8 @@
 package com.remotecontrolsky;
 
+import static com.remotecontrolsky.Remotes.assertSentAll;
 import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
 import static org.junit.Assert.assertArrayEquals;
@@ -20,13 +22,10 @@ import app.tables2.LookupTables;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlFragment3Test {
     private static final String TITLE = "Remote control 3";
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -40,17 +39,11 @@ public class RemoteControlFragment3Test {
                 {LookupTables.DEVICE2_POWER, LookupTables.DEVICE2_VOL_UP, LookupTables.DEVICE2_DIGIT_1,
                         LookupTables.DEVICE2_PLAY, LookupTables.DEVICE2_STOP, LookupTables.DEVICE2_OK}};
         for (int type = 0; type < 3; type++) {
-            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
-            activity = open(TITLE);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertEquals(keys.length, sent().size());
-            for (int i = 0; i < keys.length; i++) {
-                assertEquals(38028, sent().get(i).carrierHz);
-                assertArrayEquals(patterns[type][i], sent().get(i).pattern);
-            }
-            activity.cancelAdPoll();
+            assertSentAll(38028, patterns[type]);
         }
     }
 
@@ -61,7 +54,7 @@ public class RemoteControlFragment3Test {
 
     @Test
     public void arrowLongPressSendsOnce() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         assertTrue(activity.findViewById(R.id.RC3_up).performLongClick());
         assertEquals(1, sent().size());
         assertArrayEquals(LookupTables.DEVICE0_UP, sent().get(0).pattern);
@@ -69,7 +62,7 @@ public class RemoteControlFragment3Test {
 
     @Test
     public void playOfflineShowsOneToastAndLeavesStopAlone() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         Remotes.goOffline();
         press(activity, R.id.RC3_play);
         assertEquals(0, sent().size());

@@ -1,6 +1,8 @@
 package com.remotecontrolsky;
 
+import static com.remotecontrolsky.Remotes.assertSentAll;
 import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
 import static org.junit.Assert.assertArrayEquals;
@@ -19,13 +21,10 @@ import app.tables2.FontWidthTables;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlFragment4Test {
     private static final String TITLE = "Remote control 4";
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -40,17 +39,11 @@ public class RemoteControlFragment4Test {
                 {FontWidthTables.widthTable30, FontWidthTables.widthTable24, FontWidthTables.widthTable03,
                         FontWidthTables.widthTable39, FontWidthTables.widthTable87}};
         for (int type = 0; type < 3; type++) {
-            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
-            activity = open(TITLE);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertEquals(keys.length, sent().size());
-            for (int i = 0; i < keys.length; i++) {
-                assertEquals(36044, sent().get(i).carrierHz);
-                assertArrayEquals(patterns[type][i], sent().get(i).pattern);
-            }
-            activity.cancelAdPoll();
+            assertSentAll(36044, patterns[type]);
         }
     }
 
@@ -61,7 +54,7 @@ public class RemoteControlFragment4Test {
 
     @Test
     public void longPressSendsOnce() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         assertTrue(activity.findViewById(R.id.command5).performLongClick());
         assertEquals(1, sent().size());
         assertArrayEquals(FontWidthTables.widthTable13, sent().get(0).pattern);

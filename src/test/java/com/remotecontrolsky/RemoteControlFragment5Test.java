@@ -1,6 +1,9 @@
 package com.remotecontrolsky;
 
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
 import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
 import static org.junit.Assert.assertArrayEquals;
@@ -32,13 +35,10 @@ import app.tables2.TvModel8Codes;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlFragment5Test {
     private static final String TITLE = "Remote control 5";
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -51,17 +51,11 @@ public class RemoteControlFragment5Test {
                 {ScriptTables.largeTable1, ScriptTables.largeTable28, TvModel0Codes.button2131362055Type1},
                 {ScriptTables.mediumTable1, ScriptTables.mediumTable28, TvModel0Codes.button2131362055Type2}};
         for (int type = 0; type < 3; type++) {
-            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
-            activity = open(TITLE);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertEquals(keys.length, sent().size());
-            for (int i = 0; i < keys.length; i++) {
-                assertEquals(carriers[i], sent().get(i).carrierHz);
-                assertArrayEquals(patterns[type][i], sent().get(i).pattern);
-            }
-            activity.cancelAdPoll();
+            assertSentAll(carriers, patterns[type]);
         }
     }
 
@@ -72,26 +66,23 @@ public class RemoteControlFragment5Test {
 
     @Test
     public void tvKeySendsTheStoredModelsPatternAtItsCarrier() {
-        int[] carriers = {38380, 38380, 39857, 36044, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
         int[][] patterns = {TvModel0Codes.button2131362090Type0, TvModel1Codes.button2131362090Type0,
                 TvModel2Codes.button2131362090Type0, BlockSizeTables.smallTable2, FontWidthTables.widthTable13,
                 MetricTables.tableLowerS, TvModel6Codes.button2131362090Type0, TvModel7Codes.button2131362090Type0,
                 TvModel8Codes.button2131362090Type0, CodeTables.codeTable019, TimingTables.shortTable6,
                 LookupTables.slotTable16};
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
             sent().clear();
             press(activity, R.id.button2131362090);
-            assertEquals(1, sent().size());
-            assertEquals(carriers[model], sent().get(0).carrierHz);
-            assertArrayEquals(patterns[model], sent().get(0).pattern);
+            assertSentAll(MODEL_CARRIERS[model], patterns[model]);
         }
     }
 
     @Test
     public void boxKeysSkipTheNetworkCheck() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         Remotes.goOffline();
         press(activity, R.id.button2131362054);
         assertEquals(1, sent().size());
@@ -100,7 +91,7 @@ public class RemoteControlFragment5Test {
 
     @Test
     public void longPressSendsOnce() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         assertTrue(activity.findViewById(R.id.button2131362029).performLongClick());
         assertEquals(1, sent().size());
         assertArrayEquals(ScriptTables.smallTable5, sent().get(0).pattern);

@@ -1,10 +1,10 @@
 package com.remotecontrolsky;
 
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
 import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
-import static com.remotecontrolsky.Remotes.sent;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.remotecontrolsky.activity.MainActivity;
@@ -31,23 +31,10 @@ import app.tables2.TvModel9Codes;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlFragment6Test {
     private static final String TITLE = "Remote control 6";
-    /** The carrier the code writes beside each TV-model table, by tv_model 0 to 11. */
-    private static final int[] MODEL_CARRIERS = {38380, 38380, 39857, 36044, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
-    }
-
-    private static void assertSent(int[] carriers, int[][] patterns) {
-        assertEquals(patterns.length, sent().size());
-        for (int i = 0; i < patterns.length; i++) {
-            assertEquals(carriers[i], sent().get(i).carrierHz);
-            assertArrayEquals(patterns[i], sent().get(i).pattern);
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -61,13 +48,11 @@ public class RemoteControlFragment6Test {
                 {LookupTables2.lookupTable03, LookupTables2.lookupTable93, LookupTables2.lookupTable105,
                         LookupTables2.lookupTable108, TvModel0Codes.variantC}};
         for (int type = 0; type < 3; type++) {
-            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
-            activity = open(TITLE);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertSent(new int[] {38028, 38028, 38028, 38028, 38380}, patterns[type]);
-            activity.cancelAdPoll();
+            assertSentAll(new int[] {38028, 38028, 38028, 38028, 38380}, patterns[type]);
         }
     }
 
@@ -78,25 +63,24 @@ public class RemoteControlFragment6Test {
 
     @Test
     public void tvKeySendsTheStoredTvModelsTable() {
-        Remotes.prefs().edit().putString("device_type", "1").commit();
-        activity = open(TITLE);
+        MainActivity activity = openAs(TITLE, 1);
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
             press(activity, 2131362055);
         }
-        assertSent(MODEL_CARRIERS, new int[][] {TvModel0Codes.variantB, TvModel1Codes.variantB, TvModel2Codes.variantB,
+        assertSentAll(MODEL_CARRIERS, TvModel0Codes.variantB, TvModel1Codes.variantB, TvModel2Codes.variantB,
                 TvModel3Codes.variantB, TvModel4Codes.variantB, TvModel5Codes.variantB, TvModel6Codes.variantB,
                 TvModel7Codes.variantB, TvModel8Codes.variantB, TvModel9Codes.variantB, TvModel10Codes.variantB,
-                TvModel11Codes.variantB});
+                TvModel11Codes.variantB);
     }
 
     @Test
     public void colourKeysSendOnLongPress() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         for (int key : new int[] {2131362090, 2131362089, 2131362029, 2131362028}) {
             assertTrue(activity.findViewById(key).performLongClick());
         }
-        assertSent(new int[] {38028, 38028, 38028, 38028}, new int[][] {LookupTables2.lookupTable16,
-                LookupTables2.lookupTable19, LookupTables2.lookupTable22, LookupTables2.lookupTable25});
+        assertSentAll(38028, LookupTables2.lookupTable16, LookupTables2.lookupTable19, LookupTables2.lookupTable22,
+                LookupTables2.lookupTable25);
     }
 }

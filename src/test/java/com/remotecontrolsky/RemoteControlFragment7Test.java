@@ -1,10 +1,8 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
-import static com.remotecontrolsky.Remotes.sent;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.remotecontrolsky.activity.MainActivity;
@@ -19,29 +17,12 @@ import app.tables2.TvModel2Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlFragment7Test {
+    private static final String TITLE = "Remote control 7";
     private static final int CARRIER = 39857;
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
-    }
-
-    private void openAs(int deviceType) {
-        stopAdPoll();
-        Remotes.prefs().edit().putString("device_type", String.valueOf(deviceType)).commit();
-        activity = open("Remote control 7");
-        sent().clear();
-    }
-
-    private static void assertSent(int[]... patterns) {
-        assertEquals(patterns.length, sent().size());
-        for (int i = 0; i < patterns.length; i++) {
-            assertEquals(CARRIER, sent().get(i).carrierHz);
-            assertArrayEquals(patterns[i], sent().get(i).pattern);
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -52,50 +33,50 @@ public class RemoteControlFragment7Test {
                 {TvModel2Codes.KEY_2131362054_1, TvModel2Codes.KEY_2131362011_1, TvModel2Codes.KEY_2131362090_1, TvModel2Codes.KEY_2131362083_1},
                 {TvModel2Codes.KEY_2131362054_2, TvModel2Codes.KEY_2131362011_2, TvModel2Codes.KEY_2131362090_2, TvModel2Codes.KEY_2131362083_2}};
         for (int type = 0; type < 3; type++) {
-            openAs(type);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertSent(patterns[type]);
+            assertSentAll(CARRIER, patterns[type]);
         }
     }
 
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates("Remote control 7", 2131362054, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, 2131362054, 2131951958, 2131952132);
     }
 
     @Test
     public void keysWithoutNetworkCheckSendOffline() {
-        openAs(1);
+        MainActivity activity = openAs(TITLE, 1);
         Remotes.goOffline();
         int[] keys = {2131362026, R.id.btnForward, 2131362038, 2131362059, 2131362061, 2131362066, 2131362068,
                 2131362071, 2131362081, 2131362091};
         for (int key : keys) {
             press(activity, key);
         }
-        assertSent(TvModel2Codes.KEY_2131362026_1, TvModel2Codes.KEY_FORWARD_1, TvModel2Codes.KEY_2131362038_1,
-                TvModel2Codes.KEY_2131362059_1, TvModel2Codes.KEY_2131362061_1, TvModel2Codes.KEY_2131362066_1,
-                TvModel2Codes.KEY_2131362068_1, TvModel2Codes.KEY_2131362071_1, TvModel2Codes.KEY_2131362081_1,
-                TvModel2Codes.KEY_2131362091_1);
+        assertSentAll(CARRIER, TvModel2Codes.KEY_2131362026_1, TvModel2Codes.KEY_FORWARD_1,
+                TvModel2Codes.KEY_2131362038_1, TvModel2Codes.KEY_2131362059_1, TvModel2Codes.KEY_2131362061_1,
+                TvModel2Codes.KEY_2131362066_1, TvModel2Codes.KEY_2131362068_1, TvModel2Codes.KEY_2131362071_1,
+                TvModel2Codes.KEY_2131362081_1, TvModel2Codes.KEY_2131362091_1);
         assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
     public void longPressOnTheFourHeldKeysSendsOnce() {
-        openAs(0);
+        MainActivity activity = openAs(TITLE, 0);
         for (int key : new int[] {2131362090, 2131362089, 2131362029, 2131362028}) {
             activity.findViewById(key).performLongClick();
         }
-        assertSent(TvModel2Codes.KEY_2131362090_0, TvModel2Codes.KEY_2131362089_0, TvModel2Codes.KEY_2131362029_0,
-                TvModel2Codes.KEY_2131362028_0);
+        assertSentAll(CARRIER, TvModel2Codes.KEY_2131362090_0, TvModel2Codes.KEY_2131362089_0,
+                TvModel2Codes.KEY_2131362029_0, TvModel2Codes.KEY_2131362028_0);
     }
 
     @Test
     public void key2131362053SendsTheCodesOf2131362032() {
-        openAs(2);
+        MainActivity activity = openAs(TITLE, 2);
         press(activity, 2131362032);
         press(activity, 2131362053);
-        assertSent(TvModel2Codes.KEY_2131362032_2, TvModel2Codes.KEY_2131362032_2);
+        assertSentAll(CARRIER, TvModel2Codes.KEY_2131362032_2, TvModel2Codes.KEY_2131362032_2);
     }
 }

@@ -1,6 +1,9 @@
 package com.remotecontrolsky;
 
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
 import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
 import static org.junit.Assert.assertArrayEquals;
@@ -32,13 +35,10 @@ import app.tables2.TvModel8Codes;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlFragment8Test {
     private static final String TITLE = "Remote control 8";
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -51,17 +51,11 @@ public class RemoteControlFragment8Test {
                 {ButtonCodes2.buttonCode2, ButtonCodes2.buttonCode92, ButtonCodes2.buttonCode17, TvModel0Codes.mode1Codes},
                 {ButtonCodes2.buttonCode3, ButtonCodes2.buttonCode93, ButtonCodes2.buttonCode18, TvModel0Codes.mode2Codes}};
         for (int type = 0; type < 3; type++) {
-            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
-            activity = open(TITLE);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertEquals(keys.length, sent().size());
-            for (int i = 0; i < keys.length; i++) {
-                assertEquals(carriers[i], sent().get(i).carrierHz);
-                assertArrayEquals(patterns[type][i], sent().get(i).pattern);
-            }
-            activity.cancelAdPoll();
+            assertSentAll(carriers, patterns[type]);
         }
     }
 
@@ -72,25 +66,22 @@ public class RemoteControlFragment8Test {
 
     @Test
     public void tvKeySendsTheStoredModelsPatternAtItsCarrier() {
-        int[] carriers = {38380, 38380, 39857, 36044, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
         int[][] patterns = {TvModel0Codes.mode0Codes, TvModel1Codes.mode0Codes, TvModel2Codes.mode0Codes,
                 BlockSizeTables.mode0Codes, FontWidthTables.mode0Codes, MetricTables.mode0Codes, TvModel6Codes.mode0Codes,
                 TvModel7Codes.mode0Codes, TvModel8Codes.mode0Codes, CodeTables.mode0Codes, TimingTables.mode0Codes,
                 LookupTables.mode0Codes};
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
             sent().clear();
             press(activity, 2131362055);
-            assertEquals(1, sent().size());
-            assertEquals(carriers[model], sent().get(0).carrierHz);
-            assertArrayEquals(patterns[model], sent().get(0).pattern);
+            assertSentAll(MODEL_CARRIERS[model], patterns[model]);
         }
     }
 
     @Test
     public void boxKeysSkipTheNetworkCheck() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         Remotes.goOffline();
         press(activity, 2131362054);
         assertEquals(1, sent().size());
@@ -99,7 +90,7 @@ public class RemoteControlFragment8Test {
 
     @Test
     public void longPressSendsOnce() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         assertTrue(activity.findViewById(2131362090).performLongClick());
         assertEquals(1, sent().size());
         assertArrayEquals(ButtonCodes2.buttonCode16, sent().get(0).pattern);

@@ -1,10 +1,8 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
-import static com.remotecontrolsky.Remotes.sent;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import com.remotecontrolsky.activity.MainActivity;
 
@@ -17,29 +15,12 @@ import app.tables2.CodeTables;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlFragmentTest {
+    private static final String TITLE = "Remote control";
     private static final int CARRIER = 38028;
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
-    }
-
-    private void openAs(int deviceType) {
-        stopAdPoll();
-        Remotes.prefs().edit().putString("device_type", String.valueOf(deviceType)).commit();
-        activity = open("Remote control");
-        sent().clear();
-    }
-
-    private static void assertSent(int[]... patterns) {
-        assertEquals(patterns.length, sent().size());
-        for (int i = 0; i < patterns.length; i++) {
-            assertEquals(CARRIER, sent().get(i).carrierHz);
-            assertArrayEquals(patterns[i], sent().get(i).pattern);
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -50,33 +31,34 @@ public class RemoteControlFragmentTest {
                 {CodeTables.codeTable002, CodeTables.codeTable005, CodeTables.codeTable119, CodeTables.codeTable083},
                 {CodeTables.codeTable003, CodeTables.codeTable006, CodeTables.codeTable120, CodeTables.codeTable084}};
         for (int type = 0; type < 3; type++) {
-            openAs(type);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertSent(patterns[type]);
+            assertSentAll(CARRIER, patterns[type]);
         }
     }
 
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates("Remote control", 2131362046, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, 2131362046, 2131951958, 2131952132);
     }
 
     @Test
     public void longPressOnTheChannelAndVolumeKeysSendsOnce() {
-        openAs(1);
+        MainActivity activity = openAs(TITLE, 1);
         for (int key : new int[] {2131362090, 2131362089, 2131362029, 2131362028}) {
             activity.findViewById(key).performLongClick();
         }
-        assertSent(CodeTables.codeTable020, CodeTables.codeTable023, CodeTables.codeTable026, CodeTables.codeTable029);
+        assertSentAll(CARRIER, CodeTables.codeTable020, CodeTables.codeTable023, CodeTables.codeTable026,
+                CodeTables.codeTable029);
     }
 
     @Test
     public void key2131362053SendsTheCodesOf2131362032() {
-        openAs(2);
+        MainActivity activity = openAs(TITLE, 2);
         press(activity, 2131362032);
         press(activity, 2131362053);
-        assertSent(CodeTables.codeTable045, CodeTables.codeTable045);
+        assertSentAll(CARRIER, CodeTables.codeTable045, CodeTables.codeTable045);
     }
 }

@@ -1,9 +1,10 @@
 package com.remotecontrolsky;
 
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
 import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
-import static com.remotecontrolsky.Remotes.sent;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,23 +33,10 @@ import app.tables2.TvModel8Codes;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFragment10Test {
     private static final String TITLE = "Remote 10";
-    /** The carrier the code writes beside each TV-model table, by tv_model 0 to 11. */
-    private static final int[] MODEL_CARRIERS = {38380, 38380, 39857, 36044, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
-    }
-
-    private static void assertSent(int[] carriers, int[][] patterns) {
-        assertEquals(patterns.length, sent().size());
-        for (int i = 0; i < patterns.length; i++) {
-            assertEquals(carriers[i], sent().get(i).carrierHz);
-            assertArrayEquals(patterns[i], sent().get(i).pattern);
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -59,13 +47,11 @@ public class RemoteFragment10Test {
                 {CodeTables.rowAltCapW, CodeTables.rowCapU, CodeTables.rowAltA, CodeTables.rowCapX, TvModel0Codes.codeLowerE},
                 {CodeTables.rowAltCapX, CodeTables.rowCapV, CodeTables.rowAltB, CodeTables.rowCapY, TvModel0Codes.codeLowerF}};
         for (int type = 0; type < 3; type++) {
-            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
-            activity = open(TITLE);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertSent(new int[] {37683, 37683, 37683, 37683, 38380}, patterns[type]);
-            activity.cancelAdPoll();
+            assertSentAll(new int[] {37683, 37683, 37683, 37683, 38380}, patterns[type]);
         }
     }
 
@@ -77,36 +63,35 @@ public class RemoteFragment10Test {
 
     @Test
     public void forwardSendsTheStoredTvModelsTable() {
-        Remotes.prefs().edit().putString("device_type", "1").commit();
-        activity = open(TITLE);
+        MainActivity activity = openAs(TITLE, 1);
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
             press(activity, R.id.buttonForward);
         }
-        assertSent(MODEL_CARRIERS, new int[][] {TvModel0Codes.codeLowerW, TvModel1Codes.codeLowerT,
-                TvModel2Codes.codeLowerT, BlockSizeTables.wideTable3, FontWidthTables.widthTable17, MetricTables.tableLowerW,
-                TvModel6Codes.codeLowerQ, TvModel7Codes.codeLowerW, TvModel8Codes.codeLowerT, ChannelTables.channelTable023,
-                TimingTables.mediumTable7, LookupTables.listOfblocks20});
+        assertSentAll(MODEL_CARRIERS, TvModel0Codes.codeLowerW, TvModel1Codes.codeLowerT, TvModel2Codes.codeLowerT,
+                BlockSizeTables.wideTable3, FontWidthTables.widthTable17, MetricTables.tableLowerW,
+                TvModel6Codes.codeLowerQ, TvModel7Codes.codeLowerW, TvModel8Codes.codeLowerT,
+                ChannelTables.channelTable023, TimingTables.mediumTable7, LookupTables.listOfblocks20);
     }
 
     @Test
     public void aspectSendsOfflineAndShowsTheNbcsToastForModel3() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         Remotes.goOffline();
         press(activity, R.id.buttonAspect);
         Remotes.prefs().edit().putString("tv_model", "3").commit();
         press(activity, R.id.buttonAspect);
-        assertSent(new int[] {38380}, new int[][] {TvModel0Codes.codeLowerD});
+        assertSentAll(38380, TvModel0Codes.codeLowerD);
         assertEquals(activity.getString(R.string.nbcs_message1), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void playForwardPauseAndBackupSendOnLongPress() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         for (int key : new int[] {R.id.buttonPlay, R.id.buttonForward, R.id.buttonPause, R.id.buttonBackup}) {
             assertTrue(activity.findViewById(key).performLongClick());
         }
-        assertSent(new int[] {38380, 38380, 37683, 37683}, new int[][] {TvModel0Codes.codeLowerS,
-                TvModel0Codes.codeLowerV, CodeTables.rowV, CodeTables.rowY});
+        assertSentAll(new int[] {38380, 38380, 37683, 37683}, TvModel0Codes.codeLowerS,
+                TvModel0Codes.codeLowerV, CodeTables.rowV, CodeTables.rowY);
     }
 }

@@ -1,10 +1,8 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
-import static com.remotecontrolsky.Remotes.sent;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import com.remotecontrolsky.activity.MainActivity;
 
@@ -17,29 +15,12 @@ import app.tables2.TimingTables;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFragment11Test {
+    private static final String TITLE = "Remote 11";
     private static final int CARRIER = 38380;
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
-    }
-
-    private void openAs(int deviceType) {
-        stopAdPoll();
-        Remotes.prefs().edit().putString("device_type", String.valueOf(deviceType)).commit();
-        activity = open("Remote 11");
-        sent().clear();
-    }
-
-    private static void assertSent(int[]... patterns) {
-        assertEquals(patterns.length, sent().size());
-        for (int i = 0; i < patterns.length; i++) {
-            assertEquals(CARRIER, sent().get(i).carrierHz);
-            assertArrayEquals(patterns[i], sent().get(i).pattern);
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -50,33 +31,34 @@ public class RemoteFragment11Test {
                 {TimingTables.mediumTable, TimingTables.mediumTable2, TimingTables.mediumTable19, TimingTables.mediumTable27},
                 {TimingTables.longTable, TimingTables.longTable2, TimingTables.longTable19, TimingTables.longTable27}};
         for (int type = 0; type < 3; type++) {
-            openAs(type);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertSent(patterns[type]);
+            assertSentAll(CARRIER, patterns[type]);
         }
     }
 
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates("Remote 11", R.id.mute_btn, R.string.pd_network_error, R.string.no_emitter);
+        Remotes.checkGates(TITLE, R.id.mute_btn, R.string.pd_network_error, R.string.no_emitter);
     }
 
     @Test
     public void longPressOnDigits4To7SendsOnce() {
-        openAs(1);
+        MainActivity activity = openAs(TITLE, 1);
         for (int key : new int[] {R.id.digit4_btn, R.id.digit5_btn, R.id.digit6_btn, R.id.digit7_btn}) {
             activity.findViewById(key).performLongClick();
         }
-        assertSent(TimingTables.mediumTable6, TimingTables.mediumTable7, TimingTables.mediumTable8, TimingTables.mediumTable9);
+        assertSentAll(CARRIER, TimingTables.mediumTable6, TimingTables.mediumTable7, TimingTables.mediumTable8,
+                TimingTables.mediumTable9);
     }
 
     @Test
     public void bothChannelUpKeysSendTable14() {
-        openAs(2);
+        MainActivity activity = openAs(TITLE, 2);
         press(activity, R.id.chup_btn);
         press(activity, R.id.chup2_btn);
-        assertSent(TimingTables.longTable14, TimingTables.longTable14);
+        assertSentAll(CARRIER, TimingTables.longTable14, TimingTables.longTable14);
     }
 }

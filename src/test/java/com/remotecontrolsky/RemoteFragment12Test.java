@@ -1,9 +1,9 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.remotecontrolsky.activity.MainActivity;
@@ -18,29 +18,12 @@ import app.tables2.TvModel8Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFragment12Test {
+    private static final String TITLE = "Remote 12";
     private static final int CARRIER = 38028;
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
-    }
-
-    private void openAs(int deviceType) {
-        stopAdPoll();
-        Remotes.prefs().edit().putString("device_type", String.valueOf(deviceType)).commit();
-        activity = open("Remote 12");
-        sent().clear();
-    }
-
-    private static void assertSent(int[]... patterns) {
-        assertEquals(patterns.length, sent().size());
-        for (int i = 0; i < patterns.length; i++) {
-            assertEquals(CARRIER, sent().get(i).carrierHz);
-            assertArrayEquals(patterns[i], sent().get(i).pattern);
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -51,22 +34,22 @@ public class RemoteFragment12Test {
                 {TvModel8Codes.power1, TvModel8Codes.tv1, TvModel8Codes.five1, TvModel8Codes.audio1},
                 {TvModel8Codes.power2, TvModel8Codes.tv2, TvModel8Codes.five2, TvModel8Codes.audio2}};
         for (int type = 0; type < 3; type++) {
-            openAs(type);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertSent(patterns[type]);
+            assertSentAll(CARRIER, patterns[type]);
         }
     }
 
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates("Remote 12", R.id.btnMute, R.string.restriction_available, R.string.emitter_toast);
+        Remotes.checkGates(TITLE, R.id.btnMute, R.string.restriction_available, R.string.emitter_toast);
     }
 
     @Test
     public void offlinePowerShowsOneToastAndStops() {
-        openAs(0);
+        MainActivity activity = openAs(TITLE, 0);
         Remotes.goOffline();
         press(activity, R.id.imgBtnPower);
         assertEquals(0, sent().size());
@@ -75,10 +58,11 @@ public class RemoteFragment12Test {
 
     @Test
     public void longPressOnVolumeAndChannelKeysSendsOnce() {
-        openAs(1);
+        MainActivity activity = openAs(TITLE, 1);
         for (int key : new int[] {R.id.imgBtnVolUp, R.id.imgBtnVolDown, R.id.imgBtnChUp, R.id.imgBtnChDown}) {
             activity.findViewById(key).performLongClick();
         }
-        assertSent(TvModel8Codes.volUp1, TvModel8Codes.volDown1, TvModel8Codes.chUp1, TvModel8Codes.chDown1);
+        assertSentAll(CARRIER, TvModel8Codes.volUp1, TvModel8Codes.volDown1, TvModel8Codes.chUp1,
+                TvModel8Codes.chDown1);
     }
 }

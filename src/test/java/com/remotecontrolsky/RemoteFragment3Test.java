@@ -1,9 +1,9 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.remotecontrolsky.activity.MainActivity;
@@ -18,29 +18,12 @@ import app.tables2.TvModel7Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFragment3Test {
+    private static final String TITLE = "Remote 3";
     private static final int CARRIER = 37010;
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
-    }
-
-    private void openAs(int deviceType) {
-        stopAdPoll();
-        Remotes.prefs().edit().putString("device_type", String.valueOf(deviceType)).commit();
-        activity = open("Remote 3");
-        sent().clear();
-    }
-
-    private static void assertSent(int[]... patterns) {
-        assertEquals(patterns.length, sent().size());
-        for (int i = 0; i < patterns.length; i++) {
-            assertEquals(CARRIER, sent().get(i).carrierHz);
-            assertArrayEquals(patterns[i], sent().get(i).pattern);
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -51,23 +34,23 @@ public class RemoteFragment3Test {
                 {TvModel7Codes.BUTTON_1_TYPE_1, TvModel7Codes.BUTTON_2_TYPE_1, TvModel7Codes.BUTTON_3_TYPE_1, TvModel7Codes.BUTTON_31_TYPE_1},
                 {TvModel7Codes.BUTTON_1_TYPE_2, TvModel7Codes.BUTTON_2_TYPE_2, TvModel7Codes.BUTTON_3_TYPE_2, TvModel7Codes.BUTTON_31_TYPE_2}};
         for (int type = 0; type < 3; type++) {
-            openAs(type);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertSent(patterns[type]);
+            assertSentAll(CARRIER, patterns[type]);
         }
     }
 
     /** The screen's former premium check is the emitter flag: without it the emitter toast shows. */
     @Test
     public void keysAreGatedOnTheEmitterFlagAndCounted() {
-        Remotes.checkGates("Remote 3", 2131362039, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, 2131362039, 2131951958, 2131952132);
     }
 
     @Test
     public void offline2131362054ShowsOneToastAndStops() {
-        openAs(0);
+        MainActivity activity = openAs(TITLE, 0);
         Remotes.goOffline();
         press(activity, 2131362054);
         assertEquals(0, sent().size());
@@ -76,19 +59,19 @@ public class RemoteFragment3Test {
 
     @Test
     public void longPressOnTheFourHeldKeysSendsOnce() {
-        openAs(1);
+        MainActivity activity = openAs(TITLE, 1);
         for (int key : new int[] {2131362090, 2131362089, 2131362029, 2131362028}) {
             activity.findViewById(key).performLongClick();
         }
-        assertSent(TvModel7Codes.BUTTON_7_TYPE_1, TvModel7Codes.BUTTON_8_TYPE_1, TvModel7Codes.BUTTON_9_TYPE_1,
-                TvModel7Codes.BUTTON_10_TYPE_1);
+        assertSentAll(CARRIER, TvModel7Codes.BUTTON_7_TYPE_1, TvModel7Codes.BUTTON_8_TYPE_1,
+                TvModel7Codes.BUTTON_9_TYPE_1, TvModel7Codes.BUTTON_10_TYPE_1);
     }
 
     @Test
     public void key2131362053SendsTheCodesOf2131362032() {
-        openAs(2);
+        MainActivity activity = openAs(TITLE, 2);
         press(activity, 2131362032);
         press(activity, 2131362053);
-        assertSent(TvModel7Codes.BUTTON_15_TYPE_2, TvModel7Codes.BUTTON_15_TYPE_2);
+        assertSentAll(CARRIER, TvModel7Codes.BUTTON_15_TYPE_2, TvModel7Codes.BUTTON_15_TYPE_2);
     }
 }

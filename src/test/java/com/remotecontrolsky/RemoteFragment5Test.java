@@ -1,10 +1,13 @@
 package com.remotecontrolsky;
 
+import static com.remotecontrolsky.Remotes.assertSent;
+import static com.remotecontrolsky.Remotes.assertSentAll;
 import static com.remotecontrolsky.Remotes.goOffline;
+import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
 import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.remotecontrolsky.activity.MainActivity;
@@ -31,24 +34,10 @@ import app.tables2.TvModel8Codes;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFragment5Test {
     private static final String TITLE = "Remote 5";
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
-    }
-
-    private void openAs(int type) {
-        stopAdPoll();
-        Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
-        activity = open(TITLE);
-    }
-
-    private static void assertSent(int index, int carrierHz, int[] pattern) {
-        assertEquals(carrierHz, sent().get(index).carrierHz);
-        assertArrayEquals(pattern, sent().get(index).pattern);
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -62,14 +51,11 @@ public class RemoteFragment5Test {
                 {LookupTables.powerType2, LookupTables.digit0Type2, LookupTables.forwardType2, LookupTables.blurayType2,
                         LookupTables.liveType2}};
         for (int type = 0; type < 3; type++) {
-            openAs(type);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertEquals(keys.length, sent().size());
-            for (int i = 0; i < keys.length; i++) {
-                assertSent(i, 38028, patterns[type][i]);
-            }
+            assertSentAll(38028, patterns[type]);
         }
     }
 
@@ -80,7 +66,6 @@ public class RemoteFragment5Test {
 
     @Test
     public void tvKeySendsTheStoredModelsTableAtItsCarrier() {
-        int[] carriers = {38380, 38380, 39857, 36044, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
         int[][][] patterns = {
                 {TvModel0Codes.type0, TvModel1Codes.type0, TvModel2Codes.type0, BlockSizeTables.smallTable1,
                         FontWidthTables.widthTable01, MetricTables.tableLowerA, TvModel6Codes.type0, TvModel7Codes.type0,
@@ -92,19 +77,19 @@ public class RemoteFragment5Test {
                         FontWidthTables.widthTable03, MetricTables.tableLowerC, TvModel6Codes.type2, TvModel7Codes.type2,
                         TvModel8Codes.type2, CodeTables.codeTable003, TimingTables.longTable1, SlotTables.slotTable3}};
         for (int type = 0; type < 3; type++) {
-            openAs(type);
+            MainActivity activity = openAs(TITLE, type);
             for (int model = 0; model < 12; model++) {
                 Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
                 press(activity, 2131362055);
                 assertEquals(model + 1, sent().size());
-                assertSent(model, carriers[model], patterns[type][model]);
+                assertSent(model, MODEL_CARRIERS[model], patterns[type][model]);
             }
         }
     }
 
     @Test
     public void boxKeysSendWhileOffline() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         goOffline();
         press(activity, 2131362048);
         assertEquals(1, sent().size());
@@ -113,7 +98,7 @@ public class RemoteFragment5Test {
 
     @Test
     public void longPressOnTheImageKeysSendsTheirPattern() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         activity.findViewById(2131362090).performLongClick();
         activity.findViewById(2131362029).performLongClick();
         Remotes.idle();

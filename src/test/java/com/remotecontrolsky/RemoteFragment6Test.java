@@ -1,10 +1,13 @@
 package com.remotecontrolsky;
 
+import static com.remotecontrolsky.Remotes.assertSent;
+import static com.remotecontrolsky.Remotes.assertSentAll;
 import static com.remotecontrolsky.Remotes.goOffline;
+import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
 import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.remotecontrolsky.activity.MainActivity;
@@ -32,24 +35,10 @@ import app.tables2.TvModel8Codes;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFragment6Test {
     private static final String TITLE = "Remote 6";
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
-    }
-
-    private void openAs(int type) {
-        stopAdPoll();
-        Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
-        activity = open(TITLE);
-    }
-
-    private static void assertSent(int index, int carrierHz, int[] pattern) {
-        assertEquals(carrierHz, sent().get(index).carrierHz);
-        assertArrayEquals(pattern, sent().get(index).pattern);
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -64,14 +53,11 @@ public class RemoteFragment6Test {
                 {ButtonCodes.powerDevice2, ButtonCodes.decodeDevice2, ButtonCodes.volPlusDevice2,
                         ButtonCodes.pipChDownDevice2, ButtonCodes.custom0aDevice2}};
         for (int type = 0; type < 3; type++) {
-            openAs(type);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertEquals(keys.length, sent().size());
-            for (int i = 0; i < keys.length; i++) {
-                assertSent(i, 38380, patterns[type][i]);
-            }
+            assertSentAll(38380, patterns[type]);
         }
     }
 
@@ -82,7 +68,6 @@ public class RemoteFragment6Test {
 
     @Test
     public void tvKeySendsTheStoredModelsTableAndModelThreeShowsTheToast() {
-        int[] carriers = {38380, 38380, 39857, 0, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
         int[][][] patterns = {
                 {TvModel0Codes.custom0cDevice0, TvModel1Codes.custom0cDevice0, TvModel2Codes.custom0cDevice0, null,
                         FontWidthTables.custom0cDevice0, MetricTables.custom0cDevice0, TvModel6Codes.custom0cDevice0,
@@ -96,8 +81,9 @@ public class RemoteFragment6Test {
                         FontWidthTables.custom0cDevice2, MetricTables.custom0cDevice2, TvModel6Codes.custom0cDevice2,
                         TvModel7Codes.custom0cDevice2, TvModel8Codes.custom0cDevice2, CodeTables.custom0cDevice2,
                         TimingTables.custom0cDevice2, LookupTables.custom0cDevice2}};
+        MainActivity activity = null;
         for (int type = 0; type < 3; type++) {
-            openAs(type);
+            activity = openAs(TITLE, type);
             int count = 0;
             for (int model = 0; model < 12; model++) {
                 Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
@@ -105,7 +91,7 @@ public class RemoteFragment6Test {
                 if (model == 3) {
                     assertEquals(activity.getString(R.string.model_not_supported), ShadowToast.getTextOfLatestToast());
                 } else {
-                    assertSent(count++, carriers[model], patterns[type][model]);
+                    assertSent(count++, MODEL_CARRIERS[model], patterns[type][model]);
                 }
                 assertEquals(count, sent().size());
             }
@@ -118,7 +104,7 @@ public class RemoteFragment6Test {
 
     @Test
     public void ungatedKeysSendWhileOffline() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         goOffline();
         press(activity, R.id.but_panasonic_custom_0c);
         press(activity, R.id.but_panasonic_mute);
@@ -129,7 +115,7 @@ public class RemoteFragment6Test {
 
     @Test
     public void longPressOnTheImageKeysSendsTheirPattern() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         activity.findViewById(R.id.but_panasonic_custom_0d_2).performLongClick();
         activity.findViewById(R.id.but_panasonic_chminus).performLongClick();
         Remotes.idle();

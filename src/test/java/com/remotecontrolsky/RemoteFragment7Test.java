@@ -1,9 +1,10 @@
 package com.remotecontrolsky;
 
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
 import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
-import static com.remotecontrolsky.Remotes.sent;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,23 +33,10 @@ import app.tables2.TvModel8Codes;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFragment7Test {
     private static final String TITLE = "Remote 7";
-    /** The carrier the code writes beside each TV-model table, by tv_model 0 to 11. */
-    private static final int[] MODEL_CARRIERS = {38380, 38380, 39857, 36044, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
-    }
-
-    private static void assertSent(int[] carriers, int[][] patterns) {
-        assertEquals(patterns.length, sent().size());
-        for (int i = 0; i < patterns.length; i++) {
-            assertEquals(carriers[i], sent().get(i).carrierHz);
-            assertArrayEquals(patterns[i], sent().get(i).pattern);
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -62,13 +50,11 @@ public class RemoteFragment7Test {
                 {FrameSizeTables.powerDevice2, FrameSizeTables.okDevice2, FrameSizeTables.button9Device2,
                         FrameSizeTables.epgDevice2, TvModel0Codes.muteDevice2}};
         for (int type = 0; type < 3; type++) {
-            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
-            activity = open(TITLE);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertSent(new int[] {36044, 36044, 36044, 36044, 38380}, patterns[type]);
-            activity.cancelAdPoll();
+            assertSentAll(new int[] {36044, 36044, 36044, 36044, 38380}, patterns[type]);
         }
     }
 
@@ -79,36 +65,35 @@ public class RemoteFragment7Test {
 
     @Test
     public void redSendsTheStoredTvModelsTable() {
-        Remotes.prefs().edit().putString("device_type", "1").commit();
-        activity = open(TITLE);
+        MainActivity activity = openAs(TITLE, 1);
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
             press(activity, R.id.button_red);
         }
-        assertSent(MODEL_CARRIERS, new int[][] {TvModel0Codes.redDevice1, TvModel1Codes.redDevice1,
-                TvModel2Codes.redDevice1, BlockSizeTables.redDevice1, FontWidthTables.redDevice1, MetricTables.redDevice1,
+        assertSentAll(MODEL_CARRIERS, TvModel0Codes.redDevice1, TvModel1Codes.redDevice1, TvModel2Codes.redDevice1,
+                BlockSizeTables.redDevice1, FontWidthTables.redDevice1, MetricTables.redDevice1,
                 TvModel6Codes.redDevice1, TvModel7Codes.redDevice1, TvModel8Codes.redDevice1, CodeTables.redDevice1,
-                TimingTables.redDevice1, LookupTables.redDevice1});
+                TimingTables.redDevice1, LookupTables.redDevice1);
     }
 
     @Test
     public void muteSendsOfflineAndShowsTheTimingsToastForModel3() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         Remotes.goOffline();
         press(activity, R.id.button_mute);
         Remotes.prefs().edit().putString("tv_model", "3").commit();
         press(activity, R.id.button_mute);
-        assertSent(new int[] {38380}, new int[][] {TvModel0Codes.muteDevice0});
+        assertSentAll(38380, TvModel0Codes.muteDevice0);
         assertEquals(activity.getString(R.string.txt_timings_toast), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void colourKeysSendOnLongPress() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         for (int key : new int[] {R.id.button_red, R.id.button_green, R.id.button_blue, R.id.button_yellow}) {
             assertTrue(activity.findViewById(key).performLongClick());
         }
-        assertSent(new int[] {38380, 38380, 36044, 36044}, new int[][] {TvModel0Codes.redDevice0,
-                TvModel0Codes.greenDevice0, FrameSizeTables.blueDevice0, FrameSizeTables.yellowDevice0});
+        assertSentAll(new int[] {38380, 38380, 36044, 36044}, TvModel0Codes.redDevice0,
+                TvModel0Codes.greenDevice0, FrameSizeTables.blueDevice0, FrameSizeTables.yellowDevice0);
     }
 }

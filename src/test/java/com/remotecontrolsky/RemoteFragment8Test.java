@@ -1,9 +1,10 @@
 package com.remotecontrolsky;
 
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
 import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
-import static com.remotecontrolsky.Remotes.sent;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,23 +34,10 @@ import app.tables2.TvModel9Codes;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFragment8Test {
     private static final String TITLE = "Remote 8";
-    /** The carrier the code writes beside each TV-model table, by tv_model 0 to 11. */
-    private static final int[] MODEL_CARRIERS = {38380, 38380, 39857, 36044, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
-    }
-
-    private static void assertSent(int[] carriers, int[][] patterns) {
-        assertEquals(patterns.length, sent().size());
-        for (int i = 0; i < patterns.length; i++) {
-            assertEquals(carriers[i], sent().get(i).carrierHz);
-            assertArrayEquals(patterns[i], sent().get(i).pattern);
-        }
+        Remotes.stopAdPoll();
     }
 
     /** Box keys go out at the carrier MainActivity passes (38028); with no sky_model stored, model 0's table. */
@@ -64,13 +52,11 @@ public class RemoteFragment8Test {
                 {SkyModel0Codes.key2011Type2, SkyModel0Codes.key2054Type2, SkyModel1Codes.key2024Type2,
                         SkyModel1Codes.keyForwardType2, TvModel0Codes.key2080Type2}};
         for (int type = 0; type < 3; type++) {
-            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
-            activity = open(TITLE);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertSent(new int[] {38028, 38028, 38028, 38028, 38380}, patterns[type]);
-            activity.cancelAdPoll();
+            assertSentAll(new int[] {38028, 38028, 38028, 38028, 38380}, patterns[type]);
         }
     }
 
@@ -82,49 +68,47 @@ public class RemoteFragment8Test {
     @Test
     public void storedSkyModelPicksTheBoxTableOnEachPress() {
         Remotes.prefs().edit().putString("sky_model", "1").commit();
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         press(activity, 2131362011);
         press(activity, 2131362054);
         Remotes.prefs().edit().putString("sky_model", "0").commit();
         press(activity, 2131362011);
-        assertSent(new int[] {38028, 38028, 38028}, new int[][] {SkyModel1Codes.key2011Type0,
-                SkyModel1Codes.key2054Type0, SkyModel0Codes.key2011Type0});
+        assertSentAll(38028, SkyModel1Codes.key2011Type0, SkyModel1Codes.key2054Type0, SkyModel0Codes.key2011Type0);
     }
 
     @Test
     public void tvKeySendsTheStoredTvModelsTable() {
-        Remotes.prefs().edit().putString("device_type", "2").commit();
-        activity = open(TITLE);
+        MainActivity activity = openAs(TITLE, 2);
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
             press(activity, 2131362089);
         }
-        assertSent(MODEL_CARRIERS, new int[][] {TvModel0Codes.key2089Type2, TvModel1Codes.key2089Type2,
+        assertSentAll(MODEL_CARRIERS, TvModel0Codes.key2089Type2, TvModel1Codes.key2089Type2,
                 TvModel2Codes.key2089Type2, TvModel3Codes.key2089Type2, TvModel4Codes.key2089Type2,
                 TvModel5Codes.key2089Type2, TvModel6Codes.key2089Type2, TvModel7Codes.key2089Type2,
                 TvModel8Codes.key2089Type2, TvModel9Codes.key2089Type2, TvModel10Codes.key2089Type2,
-                TvModel11Codes.key2089Type2});
+                TvModel11Codes.key2089Type2);
     }
 
     /** 2131362080 has no network check; model 3 has no code for it and shows string 2131952398. */
     @Test
     public void uncheckedTvKeySendsOfflineAndModel3ShowsItsToast() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         Remotes.goOffline();
         press(activity, 2131362080);
         Remotes.prefs().edit().putString("tv_model", "3").commit();
         press(activity, 2131362080);
-        assertSent(new int[] {38380}, new int[][] {TvModel0Codes.key2080Type0});
+        assertSentAll(38380, TvModel0Codes.key2080Type0);
         assertEquals(activity.getString(2131952398), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void hybridKeysSendOnLongPress() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         for (int key : new int[] {2131362090, 2131362089, 2131362029, 2131362028}) {
             assertTrue(activity.findViewById(key).performLongClick());
         }
-        assertSent(new int[] {38380, 38380, 38028, 38028}, new int[][] {TvModel0Codes.key2090Type0,
-                TvModel0Codes.key2089Type0, SkyModel0Codes.key2029Type0, SkyModel0Codes.key2028Type0});
+        assertSentAll(new int[] {38380, 38380, 38028, 38028}, TvModel0Codes.key2090Type0,
+                TvModel0Codes.key2089Type0, SkyModel0Codes.key2029Type0, SkyModel0Codes.key2028Type0);
     }
 }

@@ -1,10 +1,10 @@
 package com.remotecontrolsky;
 
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
 import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
-import static com.remotecontrolsky.Remotes.sent;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.remotecontrolsky.activity.MainActivity;
@@ -31,23 +31,10 @@ import app.tables2.TvModel8Codes;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFragment9Test {
     private static final String TITLE = "Remote 9";
-    /** The carrier the code writes beside each TV-model table, by tv_model 0 to 11. */
-    private static final int[] MODEL_CARRIERS = {38380, 38380, 39857, 36044, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
-    }
-
-    private static void assertSent(int carrier, int[][] patterns) {
-        assertEquals(patterns.length, sent().size());
-        for (int i = 0; i < patterns.length; i++) {
-            assertEquals(carrier, sent().get(i).carrierHz);
-            assertArrayEquals(patterns[i], sent().get(i).pattern);
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -58,13 +45,11 @@ public class RemoteFragment9Test {
                 {RemoteKeys.POWER_1, RemoteKeys.ONE_1, RemoteKeys.SELECT_1, RemoteKeys.STOP_1, RemoteKeys.INPUT_REMOTE_SETTING_1},
                 {RemoteKeys.POWER_2, RemoteKeys.ONE_2, RemoteKeys.SELECT_2, RemoteKeys.STOP_2, RemoteKeys.INPUT_REMOTE_SETTING_2}};
         for (int type = 0; type < 3; type++) {
-            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
-            activity = open(TITLE);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertSent(36044, patterns[type]);
-            activity.cancelAdPoll();
+            assertSentAll(36044, patterns[type]);
         }
     }
 
@@ -76,8 +61,7 @@ public class RemoteFragment9Test {
 
     @Test
     public void screenShareSendsTheStoredTvModelsPattern() {
-        Remotes.prefs().edit().putString("device_type", "2").commit();
-        activity = open(TITLE);
+        MainActivity activity = openAs(TITLE, 2);
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
             press(activity, R.id.ScreenShare);
@@ -86,19 +70,15 @@ public class RemoteFragment9Test {
                 BlockSizeTables.SCREEN_SHARE_2, FontWidthTables.SCREEN_SHARE_2, MetricTables.SCREEN_SHARE_2,
                 TvModel6Codes.SCREEN_SHARE_2, TvModel7Codes.SCREEN_SHARE_2, TvModel8Codes.SCREEN_SHARE_2,
                 CodeTables.SCREEN_SHARE_2, TimingTables.SCREEN_SHARE_2, LookupTables.SCREEN_SHARE_2};
-        assertEquals(12, sent().size());
-        for (int model = 0; model < 12; model++) {
-            assertEquals(MODEL_CARRIERS[model], sent().get(model).carrierHz);
-            assertArrayEquals(patterns[model], sent().get(model).pattern);
-        }
+        assertSentAll(MODEL_CARRIERS, patterns);
     }
 
     @Test
     public void timerVonExitAndOnSendOnLongPress() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         for (int key : new int[] {R.id.btnTimer, R.id.btnVon, R.id.btnExit, R.id.btnOn}) {
             assertTrue(activity.findViewById(key).performLongClick());
         }
-        assertSent(36044, new int[][] {RemoteKeys.TIMER_0, RemoteKeys.VON_0, RemoteKeys.EXIT_0, RemoteKeys.ON_0});
+        assertSentAll(36044, RemoteKeys.TIMER_0, RemoteKeys.VON_0, RemoteKeys.EXIT_0, RemoteKeys.ON_0);
     }
 }

@@ -1,6 +1,8 @@
 package com.remotecontrolsky;
 
+import static com.remotecontrolsky.Remotes.assertSentAll;
 import static com.remotecontrolsky.Remotes.open;
+import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
 import static org.junit.Assert.assertArrayEquals;
@@ -20,13 +22,10 @@ import app.tables2.BlockSizeTables;
 @RunWith(RobolectricTestRunner.class)
 public class RemotePadFragmentTest {
     private static final String TITLE = "Remote pad";
-    private MainActivity activity;
 
     @After
     public void stopAdPoll() {
-        if (activity != null) {
-            activity.cancelAdPoll();
-        }
+        Remotes.stopAdPoll();
     }
 
     @Test
@@ -40,17 +39,11 @@ public class RemotePadFragmentTest {
                 {BlockSizeTables.muteNarrow, BlockSizeTables.centerNarrow, BlockSizeTables.keypadZeroNarrow,
                         BlockSizeTables.plusNarrow}};
         for (int type = 0; type < 3; type++) {
-            Remotes.prefs().edit().putString("device_type", String.valueOf(type)).commit();
-            activity = open(TITLE);
+            MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertEquals(keys.length, sent().size());
-            for (int i = 0; i < keys.length; i++) {
-                assertEquals(36044, sent().get(i).carrierHz);
-                assertArrayEquals(patterns[type][i], sent().get(i).pattern);
-            }
-            activity.cancelAdPoll();
+            assertSentAll(36044, patterns[type]);
         }
     }
 
@@ -61,7 +54,7 @@ public class RemotePadFragmentTest {
 
     @Test
     public void closedCaptioningOnlyShowsItsToastEvenOffline() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         Remotes.goOffline();
         press(activity, R.id.closed_captioning);
         assertEquals(0, sent().size());
@@ -70,7 +63,7 @@ public class RemotePadFragmentTest {
 
     @Test
     public void chevronLongPressSendsOnce() {
-        activity = open(TITLE);
+        MainActivity activity = open(TITLE);
         assertTrue(activity.findViewById(R.id.chevron_up).performLongClick());
         assertEquals(1, sent().size());
         assertArrayEquals(BlockSizeTables.chevronUpSmall, sent().get(0).pattern);

@@ -1,5 +1,6 @@
 package com.remotecontrolsky;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 
@@ -33,6 +35,10 @@ import java.util.Timer;
  * and read what the IR stand-in recorded.
  */
 public final class Remotes {
+    /** The carrier the code writes beside each TV-model table, by tv_model 0 to 11. */
+    public static final int[] MODEL_CARRIERS = {38380, 38380, 39857, 36044, 36044, 38380, 38028, 37010, 38028, 38028, 38380, 38028};
+    private static MainActivity started;
+
     private Remotes() {
     }
 
@@ -40,17 +46,35 @@ public final class Remotes {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
+    /** Starts the app, first cancelling the ad poll of the one started before. */
     public static MainActivity start() {
+        stopAdPoll();
         sent().clear();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        return activity;
+        return started;
+    }
+
+    /** Cancels the ad poll of the app last started, so that no poll outlives its test. */
+    public static void stopAdPoll() {
+        if (started != null) {
+            started.cancelAdPoll();
+            started = null;
+        }
     }
 
     /** Starts the app and opens the screen whose menu item has this title. */
     public static MainActivity open(String title) {
         MainActivity activity = start();
         choose(activity, title);
+        return activity;
+    }
+
+    /** Stores the device type, then starts the app and opens the screen with this title. */
+    public static MainActivity openAs(String title, int deviceType) {
+        prefs().edit().putString("device_type", String.valueOf(deviceType)).commit();
+        MainActivity activity = open(title);
+        sent().clear();
         return activity;
     }
 
@@ -89,6 +113,26 @@ public final class Remotes {
 
     public static Transmission last() {
         return sent().get(sent().size() - 1);
+    }
+
+    public static void assertSent(int index, int carrierHz, int[] pattern) {
+        assertEquals(carrierHz, sent().get(index).carrierHz);
+        assertArrayEquals(pattern, sent().get(index).pattern);
+    }
+
+    /** Exactly these patterns went out, in this order, each at the carrier beside it. */
+    public static void assertSentAll(int[] carriers, int[]... patterns) {
+        assertEquals(patterns.length, sent().size());
+        for (int i = 0; i < patterns.length; i++) {
+            assertSent(i, carriers[i], patterns[i]);
+        }
+    }
+
+    /** Exactly these patterns went out, in this order, all at one carrier. */
+    public static void assertSentAll(int carrierHz, int[]... patterns) {
+        int[] carriers = new int[patterns.length];
+        Arrays.fill(carriers, carrierHz);
+        assertSentAll(carriers, patterns);
     }
 
     /**

@@ -85,6 +85,5 @@ public class SettingsFragmentTest {
         Remotes.choose(activity, "Control");
         press(activity, R.id.ivMainPower);
         assertArrayEquals(SignalCodes.powerType2, sent().get(0).pattern);
-        activity.cancelAdPoll();
     }
 }
