@@ -1,9 +1,9 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.assertSentAll;
 import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.open;
-import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
 import static org.junit.Assert.assertArrayEquals;
@@ -50,13 +50,7 @@ public class ControlFragment2Test {
                 {DataTables.lowTable1, DataTables.lowTable40, DataTables.lowTable30, TvModel0Codes.code1},
                 {DataTables.highTable1, DataTables.highTable40, DataTables.highTable30, TvModel0Codes.code2},
                 {DataTables.altTable1, DataTables.altTable40, DataTables.altTable30, TvModel0Codes.code3}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(carriers, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, carriers);
     }
 
     @Test

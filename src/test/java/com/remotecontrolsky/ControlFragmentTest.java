@@ -1,8 +1,6 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.assertSentAll;
-import static com.remotecontrolsky.Remotes.openAs;
-import static com.remotecontrolsky.Remotes.press;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,13 +44,7 @@ public class ControlFragmentTest {
                         SignalCodes.muteType1, SignalCodes.menuType1, SignalCodes.chPlusType1},
                 {SignalCodes.powerType2, SignalCodes.okType2, SignalCodes.volMinusType2, SignalCodes.volPlusType2,
                         SignalCodes.muteType2, SignalCodes.menuType2, SignalCodes.chPlusType2}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs("Control", type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(38028, patterns[type]);
-        }
+        checkKeys("Control", keys, patterns, 38028);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.remotecontrolsky;
 
 import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 
@@ -30,13 +31,7 @@ public class KeypadFragmentTest {
                 {TvModel0Codes.POWER_0, TvModel0Codes.VOL_UP_0, TvModel0Codes.DIGIT5_0, TvModel0Codes.OK_0},
                 {TvModel0Codes.POWER_1, TvModel0Codes.VOL_UP_1, TvModel0Codes.DIGIT5_1, TvModel0Codes.OK_1},
                 {TvModel0Codes.POWER_2, TvModel0Codes.VOL_UP_2, TvModel0Codes.DIGIT5_2, TvModel0Codes.OK_2}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(CARRIER, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, CARRIER);
     }
 
     @Test

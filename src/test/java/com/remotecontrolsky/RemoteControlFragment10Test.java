@@ -1,9 +1,7 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.open;
-import static com.remotecontrolsky.Remotes.openAs;
-import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -38,13 +36,7 @@ public class RemoteControlFragment10Test {
                         MetricTables.button2032Device1},
                 {MetricTables.button2054Device2, MetricTables.button2090Device2, MetricTables.button2011Device2,
                         MetricTables.button2032Device2}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(38380, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, 38380);
     }
 
     @Test

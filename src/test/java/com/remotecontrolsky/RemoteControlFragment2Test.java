@@ -1,9 +1,9 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.assertSentAll;
 import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.open;
-import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
 import static org.junit.Assert.assertArrayEquals;
@@ -50,13 +50,7 @@ public class RemoteControlFragment2Test {
                 {IntTables.table01, IntTables.table88, TvModel0Codes.codeA},
                 {IntTables.table02, IntTables.table89, TvModel0Codes.codeB},
                 {IntTables.table03, IntTables.table90, TvModel0Codes.codeC}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(carriers, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, carriers);
     }
 
     @Test

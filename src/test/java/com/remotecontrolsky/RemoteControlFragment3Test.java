@@ -1,8 +1,7 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.open;
-import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
 import static org.junit.Assert.assertArrayEquals;
@@ -38,13 +37,7 @@ public class RemoteControlFragment3Test {
                         LookupTables.DEVICE1_PLAY, LookupTables.DEVICE1_STOP, LookupTables.DEVICE1_OK},
                 {LookupTables.DEVICE2_POWER, LookupTables.DEVICE2_VOL_UP, LookupTables.DEVICE2_DIGIT_1,
                         LookupTables.DEVICE2_PLAY, LookupTables.DEVICE2_STOP, LookupTables.DEVICE2_OK}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(38028, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, 38028);
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.open;
-import static com.remotecontrolsky.Remotes.openAs;
-import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -38,13 +36,7 @@ public class RemoteControlFragment4Test {
                         FontWidthTables.widthTable38, FontWidthTables.widthTable86},
                 {FontWidthTables.widthTable30, FontWidthTables.widthTable24, FontWidthTables.widthTable03,
                         FontWidthTables.widthTable39, FontWidthTables.widthTable87}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(36044, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, 36044);
     }
 
     @Test

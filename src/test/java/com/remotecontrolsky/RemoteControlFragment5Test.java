@@ -1,9 +1,9 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.assertSentAll;
 import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.open;
-import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
 import static org.junit.Assert.assertArrayEquals;
@@ -50,13 +50,7 @@ public class RemoteControlFragment5Test {
                 {ScriptTables.smallTable1, ScriptTables.smallTable28, TvModel0Codes.button2131362055Type0},
                 {ScriptTables.largeTable1, ScriptTables.largeTable28, TvModel0Codes.button2131362055Type1},
                 {ScriptTables.mediumTable1, ScriptTables.mediumTable28, TvModel0Codes.button2131362055Type2}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(carriers, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, carriers);
     }
 
     @Test

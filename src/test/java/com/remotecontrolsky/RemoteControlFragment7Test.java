@@ -1,6 +1,7 @@
 package com.remotecontrolsky;
 
 import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static org.junit.Assert.assertNull;
@@ -32,13 +33,7 @@ public class RemoteControlFragment7Test {
                 {TvModel2Codes.KEY_2131362054_0, TvModel2Codes.KEY_2131362011_0, TvModel2Codes.KEY_2131362090_0, TvModel2Codes.KEY_2131362083_0},
                 {TvModel2Codes.KEY_2131362054_1, TvModel2Codes.KEY_2131362011_1, TvModel2Codes.KEY_2131362090_1, TvModel2Codes.KEY_2131362083_1},
                 {TvModel2Codes.KEY_2131362054_2, TvModel2Codes.KEY_2131362011_2, TvModel2Codes.KEY_2131362090_2, TvModel2Codes.KEY_2131362083_2}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(CARRIER, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, CARRIER);
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.assertSentAll;
 import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.open;
-import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
 import static org.junit.Assert.assertArrayEquals;
@@ -50,13 +50,7 @@ public class RemoteControlFragment8Test {
                 {ButtonCodes2.buttonCode1, ButtonCodes2.buttonCode91, ButtonCodes2.buttonCode16, TvModel0Codes.mode0Codes},
                 {ButtonCodes2.buttonCode2, ButtonCodes2.buttonCode92, ButtonCodes2.buttonCode17, TvModel0Codes.mode1Codes},
                 {ButtonCodes2.buttonCode3, ButtonCodes2.buttonCode93, ButtonCodes2.buttonCode18, TvModel0Codes.mode2Codes}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(carriers, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, carriers);
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.assertSent;
-import static com.remotecontrolsky.Remotes.assertSentAll;
-import static com.remotecontrolsky.Remotes.goOffline;
 import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
+import static com.remotecontrolsky.Remotes.assertSent;
+import static com.remotecontrolsky.Remotes.checkKeys;
+import static com.remotecontrolsky.Remotes.goOffline;
 import static com.remotecontrolsky.Remotes.open;
 import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
@@ -51,13 +51,7 @@ public class RemoteControlFragment9Test {
                         LookupTables3.key12Type1},
                 {LookupTables3.key1Type2, LookupTables3.key29Type2, LookupTables3.key37Type2, ExtraCodes.key1Type2,
                         LookupTables3.key12Type2}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(38028, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, 38028);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.remotecontrolsky;
 
 import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 
@@ -30,13 +31,7 @@ public class RemoteControlFragmentTest {
                 {CodeTables.codeTable001, CodeTables.codeTable004, CodeTables.codeTable118, CodeTables.codeTable082},
                 {CodeTables.codeTable002, CodeTables.codeTable005, CodeTables.codeTable119, CodeTables.codeTable083},
                 {CodeTables.codeTable003, CodeTables.codeTable006, CodeTables.codeTable120, CodeTables.codeTable084}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(CARRIER, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, CARRIER);
     }
 
     @Test

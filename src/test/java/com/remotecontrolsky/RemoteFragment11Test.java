@@ -1,6 +1,7 @@
 package com.remotecontrolsky;
 
 import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 
@@ -30,13 +31,7 @@ public class RemoteFragment11Test {
                 {TimingTables.shortTable, TimingTables.shortTable2, TimingTables.shortTable19, TimingTables.shortTable27},
                 {TimingTables.mediumTable, TimingTables.mediumTable2, TimingTables.mediumTable19, TimingTables.mediumTable27},
                 {TimingTables.longTable, TimingTables.longTable2, TimingTables.longTable19, TimingTables.longTable27}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(CARRIER, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, CARRIER);
     }
 
     @Test

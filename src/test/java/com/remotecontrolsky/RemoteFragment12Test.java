@@ -1,6 +1,7 @@
 package com.remotecontrolsky;
 
 import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
@@ -33,13 +34,7 @@ public class RemoteFragment12Test {
                 {TvModel8Codes.power0, TvModel8Codes.tv0, TvModel8Codes.five0, TvModel8Codes.audio0},
                 {TvModel8Codes.power1, TvModel8Codes.tv1, TvModel8Codes.five1, TvModel8Codes.audio1},
                 {TvModel8Codes.power2, TvModel8Codes.tv2, TvModel8Codes.five2, TvModel8Codes.audio2}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(CARRIER, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, CARRIER);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.remotecontrolsky;
 
 import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 
@@ -30,13 +31,7 @@ public class RemoteFragment2Test {
                 {TvModel1Codes.key1Device0, TvModel1Codes.key6Device0, TvModel1Codes.key29Device0, TvModel1Codes.key30Device0},
                 {TvModel1Codes.key1Device1, TvModel1Codes.key6Device1, TvModel1Codes.key29Device1, TvModel1Codes.key30Device1},
                 {TvModel1Codes.key1Device2, TvModel1Codes.key6Device2, TvModel1Codes.key29Device2, TvModel1Codes.key30Device2}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(CARRIER, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, CARRIER);
     }
 
     @Test

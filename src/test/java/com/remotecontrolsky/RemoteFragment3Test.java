@@ -1,6 +1,7 @@
 package com.remotecontrolsky;
 
 import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
@@ -33,13 +34,7 @@ public class RemoteFragment3Test {
                 {TvModel7Codes.BUTTON_1_TYPE_0, TvModel7Codes.BUTTON_2_TYPE_0, TvModel7Codes.BUTTON_3_TYPE_0, TvModel7Codes.BUTTON_31_TYPE_0},
                 {TvModel7Codes.BUTTON_1_TYPE_1, TvModel7Codes.BUTTON_2_TYPE_1, TvModel7Codes.BUTTON_3_TYPE_1, TvModel7Codes.BUTTON_31_TYPE_1},
                 {TvModel7Codes.BUTTON_1_TYPE_2, TvModel7Codes.BUTTON_2_TYPE_2, TvModel7Codes.BUTTON_3_TYPE_2, TvModel7Codes.BUTTON_31_TYPE_2}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(CARRIER, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, CARRIER);
     }
 
     /** The screen's former premium check is the emitter flag: without it the emitter toast shows. */

@@ -1,9 +1,9 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.assertSent;
-import static com.remotecontrolsky.Remotes.assertSentAll;
-import static com.remotecontrolsky.Remotes.goOffline;
 import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
+import static com.remotecontrolsky.Remotes.assertSent;
+import static com.remotecontrolsky.Remotes.checkKeys;
+import static com.remotecontrolsky.Remotes.goOffline;
 import static com.remotecontrolsky.Remotes.open;
 import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
@@ -50,13 +50,7 @@ public class RemoteFragment5Test {
                         LookupTables.liveType1},
                 {LookupTables.powerType2, LookupTables.digit0Type2, LookupTables.forwardType2, LookupTables.blurayType2,
                         LookupTables.liveType2}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(38028, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, 38028);
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.assertSent;
-import static com.remotecontrolsky.Remotes.assertSentAll;
-import static com.remotecontrolsky.Remotes.goOffline;
 import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
+import static com.remotecontrolsky.Remotes.assertSent;
+import static com.remotecontrolsky.Remotes.checkKeys;
+import static com.remotecontrolsky.Remotes.goOffline;
 import static com.remotecontrolsky.Remotes.open;
 import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
@@ -52,13 +52,7 @@ public class RemoteFragment6Test {
                         ButtonCodes.pipChDownDevice1, ButtonCodes.custom0aDevice1},
                 {ButtonCodes.powerDevice2, ButtonCodes.decodeDevice2, ButtonCodes.volPlusDevice2,
                         ButtonCodes.pipChDownDevice2, ButtonCodes.custom0aDevice2}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(38380, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, 38380);
     }
 
     @Test

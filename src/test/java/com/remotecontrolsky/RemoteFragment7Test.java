@@ -1,7 +1,7 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.assertSentAll;
 import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
+import static com.remotecontrolsky.Remotes.assertSentAll;
 import static com.remotecontrolsky.Remotes.open;
 import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;

@@ -1,7 +1,8 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.assertSentAll;
 import static com.remotecontrolsky.Remotes.MODEL_CARRIERS;
+import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.open;
 import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
@@ -44,13 +45,7 @@ public class RemoteFragment9Test {
                 {RemoteKeys.POWER_0, RemoteKeys.ONE_0, RemoteKeys.SELECT_0, RemoteKeys.STOP_0, RemoteKeys.INPUT_REMOTE_SETTING_0},
                 {RemoteKeys.POWER_1, RemoteKeys.ONE_1, RemoteKeys.SELECT_1, RemoteKeys.STOP_1, RemoteKeys.INPUT_REMOTE_SETTING_1},
                 {RemoteKeys.POWER_2, RemoteKeys.ONE_2, RemoteKeys.SELECT_2, RemoteKeys.STOP_2, RemoteKeys.INPUT_REMOTE_SETTING_2}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(36044, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, 36044);
     }
 
     /** Also proves the host reads (getAdPollTimer, isAdAllowed, startAdPoll, cancelAdPoll) are mapped right. */

@@ -1,6 +1,7 @@
 package com.remotecontrolsky;
 
 import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
@@ -33,13 +34,7 @@ public class RemoteFragmentTest {
                 {TvModel6Codes.KEY_2131362054_TYPE_0, TvModel6Codes.KEY_2131362080_TYPE_0, TvModel6Codes.KEY_2131362011_TYPE_0, TvModel6Codes.KEY_2131362090_TYPE_0},
                 {TvModel6Codes.KEY_2131362054_TYPE_1, TvModel6Codes.KEY_2131362080_TYPE_1, TvModel6Codes.KEY_2131362011_TYPE_1, TvModel6Codes.KEY_2131362090_TYPE_1},
                 {TvModel6Codes.KEY_2131362054_TYPE_2, TvModel6Codes.KEY_2131362080_TYPE_2, TvModel6Codes.KEY_2131362011_TYPE_2, TvModel6Codes.KEY_2131362090_TYPE_2}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(CARRIER, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, CARRIER);
     }
 
     @Test

@@ -1,8 +1,7 @@
 package com.remotecontrolsky;
 
-import static com.remotecontrolsky.Remotes.assertSentAll;
+import static com.remotecontrolsky.Remotes.checkKeys;
 import static com.remotecontrolsky.Remotes.open;
-import static com.remotecontrolsky.Remotes.openAs;
 import static com.remotecontrolsky.Remotes.press;
 import static com.remotecontrolsky.Remotes.sent;
 import static org.junit.Assert.assertArrayEquals;
@@ -38,13 +37,7 @@ public class RemotePadFragmentTest {
                         BlockSizeTables.plusWide},
                 {BlockSizeTables.muteNarrow, BlockSizeTables.centerNarrow, BlockSizeTables.keypadZeroNarrow,
                         BlockSizeTables.plusNarrow}};
-        for (int type = 0; type < 3; type++) {
-            MainActivity activity = openAs(TITLE, type);
-            for (int key : keys) {
-                press(activity, key);
-            }
-            assertSentAll(36044, patterns[type]);
-        }
+        checkKeys(TITLE, keys, patterns, 36044);
     }
 
     @Test

@@ -136,6 +136,27 @@ public final class Remotes {
     }
 
     /**
+     * For device types 0, 1 and 2 in turn, opens the screen, presses the keys and checks that
+     * exactly that type's patterns went out, at these carriers.
+     */
+    public static void checkKeys(String title, int[] keys, int[][][] patternsByType, int[] carriers) {
+        for (int type = 0; type < 3; type++) {
+            MainActivity activity = openAs(title, type);
+            for (int key : keys) {
+                press(activity, key);
+            }
+            assertSentAll(carriers, patternsByType[type]);
+        }
+    }
+
+    /** The same, all at one carrier. */
+    public static void checkKeys(String title, int[] keys, int[][][] patternsByType, int carrierHz) {
+        int[] carriers = new int[keys.length];
+        Arrays.fill(carriers, carrierHz);
+        checkKeys(title, keys, patternsByType, carriers);
+    }
+
+    /**
      * The gates every screen puts before a key of its own: haptic feedback first when it is on,
      * the third counted press starts the ad poll and later ones restart it, offline presses show
      * the offline toast and send nothing, without an emitter the emitter toast shows, and a
