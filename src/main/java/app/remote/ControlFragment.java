@@ -29,8 +29,8 @@ public class ControlFragment extends Fragment implements View.OnClickListener, V
 	private static String deviceTypeKey = "DeviceType";
 	private int clickCount;
 	private SharedPreferences preferences;
-	private boolean pingOk;
-	private byte pingState;
+	private volatile boolean pingOk;
+	private volatile byte pingState;
 	private int frequency;
 	private IrEmitter emitter;
 	private int deviceType;
@@ -232,8 +232,7 @@ public class ControlFragment extends Fragment implements View.OnClickListener, V
 		// always reports online.
 		if (preferences.getString("PD_user", null) == null) {
 			ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-			// pingOk is written from the ping thread without synchronization, so this read may see
-			// a stale value for a while after the thread sets it.
+			// pingOk is volatile because the ping thread writes it.
 			if (pingOk) {
 				//если пинг успешен, изредка сбрасываем флаг для повторной проверки
 				int odds = (int) (1 + Math.random() * 19);
@@ -258,11 +257,13 @@ public class ControlFragment extends Fragment implements View.OnClickListener, V
 									//пингуем гугл
 									Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
 									int exitValue = ipProcess.waitFor();
+									ipProcess.destroy();
 									if (exitValue != 0) {
 										// A single retry on a nonzero exit, so one dropped packet
 										// does not count as a failed ping.
 										ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
 										exitValue = ipProcess.waitFor();
+										ipProcess.destroy();
 									}
 									// An exception from exec or waitFor leaves pingOk and
 									// pingState unchanged.
@@ -363,7 +364,9 @@ public class ControlFragment extends Fragment implements View.OnClickListener, V
 		class ExpireTask extends TimerTask {
 			@Override
 			public void run() {
-				pingState = 2;
+				if (pingState == 1) {
+					pingState = 2;
+				}
 				// Cancelling the timer ends its background thread after this one-shot task.
 				timer.cancel();
 			}

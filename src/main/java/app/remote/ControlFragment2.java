@@ -55,13 +55,13 @@ public class ControlFragment2 extends Fragment
      * Ping cooldown state: 0 means no timer yet, 1 means the timer is running, and 2 means the
      * timer has elapsed. It is written by the click thread, the ping thread and the timer thread.
      */
-    private byte pingState;
+    private volatile byte pingState;
     private SharedPreferences prefs;
     private Thread pingThread;
     /**
      * Set only by the ping thread and cleared at random by isNetworkReady.
      */
-    private boolean pingOk;
+    private volatile boolean pingOk;
     private IrEmitter irSender;
 
     public ControlFragment2() {}
@@ -160,10 +160,14 @@ public class ControlFragment2 extends Fragment
                                     // exit code of 0 means a reply came back, and any other code
                                     // counts as a failure.
                                     int ret = process.waitFor();
+                                    process.destroy();
 
                                     // Try once more if the first ping failed.
-                                    if (ret != 0)
-                                        ret = runtime.exec("/system/bin/ping -c 1 8.8.8.8").waitFor();
+                                    if (ret != 0) {
+                                        process = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                                        ret = process.waitFor();
+                                        process.destroy();
+                                    }
 
                                     //Save result
                                     pingOk = (ret == 0);
@@ -207,7 +211,7 @@ public class ControlFragment2 extends Fragment
     }
 
     /**
-     * One-shot timer that moves pingState to 2 after the given number of seconds. For example, 15
+     * One-shot timer that moves pingState from 1 to 2 after the given number of seconds. For example, 15
      * becomes a delay of 15000 ms. Each instance owns its own Timer thread.
      */
     class CooldownTimer  {
@@ -227,7 +231,8 @@ public class ControlFragment2 extends Fragment
 
                 // State 2 makes isNetworkReady report not ready until a successful ping sets the
                 // state back to 0.
-                pingState = 2;
+                if (pingState == 1)
+                    pingState = 2;
                 // Cancelling the Timer after its only task ends its background thread.
                 timer.cancel();
             }

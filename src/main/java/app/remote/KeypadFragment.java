@@ -51,12 +51,12 @@ public class KeypadFragment extends Fragment implements View.OnClickListener, Vi
     private final static byte PING_NOT_STARTED = 0;
     private final static byte PING_STARTED = 1;
     private final static byte TIMED_OUT = 2;
-    private byte pingState;
+    private volatile byte pingState;
     /**
      * Cached result of the last ping. It stays true until canTransmit randomly clears it, and it
      * is not cleared when the network drops.
      */
-    private boolean pingOk;
+    private volatile boolean pingOk;
     private Thread pingThread;
     private SharedPreferences preferences;
     /**
@@ -164,6 +164,7 @@ public class KeypadFragment extends Fragment implements View.OnClickListener, Vi
                                    // thread, never the UI thread.
                                    mIpAddrProcess = runtime.exec( "/system/bin/ping -c 1 8.8.8.8");
                                    exitValue = mIpAddrProcess.waitFor();
+                                   mIpAddrProcess.destroy();
 
                                    // A single retry covers one lost packet before the ping counts
                                    // as failed.
@@ -171,6 +172,7 @@ public class KeypadFragment extends Fragment implements View.OnClickListener, Vi
                                    {
                                        mIpAddrProcess = runtime.exec( "/system/bin/ping -c 1 8.8.8.8");
                                        exitValue = mIpAddrProcess.waitFor();
+                                       mIpAddrProcess.destroy();
                                    }
 
                                    // A failed ping leaves pingState as it is, so an armed timeout
@@ -226,7 +228,7 @@ public class KeypadFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     /**
-     * One-shot timer that sets pingState to TIMED_OUT after the given number of seconds. Each
+     * One-shot timer that moves pingState from PING_STARTED to TIMED_OUT after the given seconds. Each
      * instance owns its own Timer thread.
      */
     class TimeoutTimer
@@ -246,9 +248,10 @@ public class KeypadFragment extends Fragment implements View.OnClickListener, Vi
             @Override
             public void run()
             {
-                // This runs on the Timer thread and overwrites whatever state is current,
-                // including PING_NOT_STARTED after a successful ping.
-                pingState = TIMED_OUT;
+                // This runs on the Timer thread and closes the window only while it is still
+                // open: a ping that succeeded in the meantime has already reset pingState.
+                if(pingState == PING_STARTED)
+                    pingState = TIMED_OUT;
                 // Cancelling after the single run ends the Timer's background thread.
                 timer.cancel();
             }

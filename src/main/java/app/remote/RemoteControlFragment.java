@@ -38,8 +38,8 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 	private int clickCounter;
     private SharedPreferences preferences;
 	private Thread pingThread;
-	private byte pingState;
-	private boolean pingSucceeded;
+	private volatile byte pingState;
+	private volatile boolean pingSucceeded;
 	private IrEmitter emitter;
 	
 	/**
@@ -60,7 +60,9 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
             public void run() {
 	            // Runs on the Timer's own thread, not the UI thread. Moving to 2 makes isOnline
 	            // report offline until a ping succeeds and resets the state to 0.
-	            pingState = 2;
+	            if (pingState == 1) {
+	                pingState = 2;
+	            }
                 // Each DelayTimer fires only once, so cancelling here lets its background thread
                 // end instead of idling.
                 timer.cancel(); //Terminate the timer thread
@@ -139,13 +141,17 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 						Runtime runtime = Runtime.getRuntime();
 						
 						try {
-							int exitCode = runtime.exec("/system/bin/ping -c 1 8.8.8.8").waitFor();
+							Process ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+							int exitCode = ping.waitFor();
+							ping.destroy();
 												
 							// A single failed ping can be a lost packet, so one more attempt is
 							// made before it is treated as a failure.
 							if (exitCode != 0) { // retry once
 								
-								exitCode = runtime.exec("/system/bin/ping -c 1 8.8.8.8").waitFor();						
+								ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+								exitCode = ping.waitFor();						
+								ping.destroy();
 							}
 							
 							// Exit code 0 means a reply came back. This field is written from the

@@ -38,8 +38,8 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
     private int clickCount = 0;
     private SharedPreferences prefs;
 
-    private byte pingState = 0;
-    private boolean internetReachable;
+    private volatile byte pingState = 0;
+    private volatile boolean internetReachable;
     private Thread pingThread;
 
     /**
@@ -114,12 +114,14 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 // counts as unreachable.
                                 Process mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                 int mExitValue = mIpAddrProcess.waitFor();
+                                mIpAddrProcess.destroy();
                                 // A single retry on failure; if the first ping succeeded, the
                                 // waitFor below returns the same exit value again.
                                 if (mExitValue != 0)
                                     mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
 
                                 mExitValue = mIpAddrProcess.waitFor();
+                                mIpAddrProcess.destroy();
                                 // Written from the ping thread and read on the UI thread; only a
                                 // successful ping resets pingState, so a failed ping leaves a
                                 // started timeout running.
@@ -953,9 +955,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
         class ResetTask extends TimerTask {
             @Override
             public void run() {
-                // Sets the timed-out state even if a ping has just succeeded; the next successful
-                // ping resets it to 0.
-                pingState = 2;
+                // Sets the timed-out state only while the timeout is still running; a ping that
+                // succeeded first has already reset it to 0.
+                if (pingState == 1)
+                    pingState = 2;
                 // Cancelling ends this Timer's background thread once the single task has run.
                 timer.cancel();
             }

@@ -55,12 +55,11 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 	 * Ping progress: 0 is idle, 1 is waiting for a ping result, and 2 is timed out. It starts at 0
 	 * by Java's default.
 	 */
-	private byte pingState;
+	private volatile byte pingState;
 	/**
-	 * This is set only by the ping thread and cleared at random in checkConnection. It is never
-	 * synchronized with the UI thread.
+	 * This is set only by the ping thread and cleared at random in checkConnection.
 	 */
-	private boolean networkReachable;
+	private volatile boolean networkReachable;
 
 	private SharedPreferences prefs;
 	private Thread pingThread;
@@ -69,7 +68,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 	private static String frequencyKey = "Frequency";
 	private static String deviceTypeKey = "DeviceType";
 	
-	//marks the ping as failed once the given number of seconds has passed
+	//marks a pending ping as failed once the given number of seconds has passed
 	class TimeoutTimer{
 		/**
 		 * Each checkConnection call that moves pingState from 0 to 1 creates a new Timer thread.
@@ -85,11 +84,11 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 		class TimeoutTask extends TimerTask{
 			@Override
 			public void run(){
-				// This runs on the Timer's own thread and writes pingState without
-				// synchronization. checkConnection on the UI thread and the ping thread also write
+				// This runs on the Timer's own thread and moves pingState to 2 only while it is
+				// still 1. checkConnection on the UI thread and the ping thread also write
 				// it. The timer is cancelled after its single run, so each TimeoutTimer fires at
 				// most once.
-				pingState = 2;
+				if(pingState == 1) pingState = 2;
 				timer.cancel();
 			}
 		}
@@ -1431,12 +1430,14 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 									Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
 									//exit is 0 if ip response was successful
 									exit = ipProcess.waitFor();
+									ipProcess.destroy();
 
 									// A single failed ping is retried once before the network is
 									// marked unreachable. This allows for one lost packet.
 									if(exit != 0){
 										ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
 										exit = ipProcess.waitFor();
+										ipProcess.destroy();
 									}
 
 									if(exit == 0) 

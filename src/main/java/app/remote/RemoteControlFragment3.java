@@ -33,8 +33,8 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
     private IrEmitter emitter;
     private Thread pingThread;
     // 0: idle, 1: delay timer running, 2: delay timer expired
-    private byte pingState;
-    private boolean pingOk;
+    private volatile byte pingState;
+    private volatile boolean pingOk;
 
     /**
      * Stores the frequency and device type in the arguments bundle. They are restored in onCreate,
@@ -82,9 +82,11 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 									// is retried once before pingOk is decided.
 									Process proc = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
 									int val = proc.waitFor();
+									proc.destroy();
 									if(val != 0){
 										proc = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
 										val = proc.waitFor();
+										proc.destroy();
 									}
 									// pingOk and pingState are written from this worker thread and
 									// read from the UI thread in later calls.
@@ -125,7 +127,7 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	}
 	
 	/**
-	 * Timer that moves pingState to 2 after the given number of seconds. It then cancels itself so
+	 * Timer that moves pingState from 1 to 2 after the given number of seconds. It then cancels itself so
 	 * its thread ends after the single run.
 	 */
 	class DelayTimer{
@@ -143,7 +145,8 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 		class ResetTask extends TimerTask{
 			@Override
 			public void run(){
-				pingState = 0x2;
+				if(pingState == 0x1)
+					pingState = 0x2;
 				timer.cancel();
 			}
 		}

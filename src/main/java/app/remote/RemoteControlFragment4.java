@@ -37,8 +37,8 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 
 	private int retryCount;
 	private SharedPreferences prefs;
-	private boolean pingSucceeded;
-	private byte pingState;
+	private volatile boolean pingSucceeded;
+	private volatile byte pingState;
 	private Thread pingThread;
 
 
@@ -118,13 +118,15 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 									// both pingSucceeded and pingState unchanged.
 									Process ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
 									int res = ping.waitFor();
+									ping.destroy();
 									if(res != 0) {
 										ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
 										res = ping.waitFor();
+										ping.destroy();
 									}
 									// pingSucceeded and pingState are written from this background
-									// thread and read on the UI thread without synchronization, so
-									// a result may only be seen on a later click.
+									// thread and read on the UI thread, so a result may only be seen
+									// on a later click.
 									pingSucceeded = (res == 0);
 									if (pingSucceeded) {
 										// Resetting pingState to 0 means the next failed check
@@ -143,7 +145,7 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 					// 0: start a 15 second window, 1: window running, 2: window expired
 					if (pingState == 0) {
 						pingState = 1;
-						// Each CooldownTimer owns its own Timer thread and sets pingState to 2
+						// Each CooldownTimer owns its own Timer thread and moves pingState from 1 to 2
 						// after the given number of seconds, e.g. 15 gives a delay of 15000 ms.
 						new CooldownTimer(15);
 					} else if (pingState == 2) {
@@ -748,7 +750,9 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 
 		class CooldownTask extends TimerTask {
 			public void run() {
-				pingState = 2;
+				if (pingState == 1) {
+					pingState = 2;
+				}
 				timer.cancel();
 			}
 		}

@@ -59,13 +59,13 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
      * active network and skip the slower ping. The ping worker thread writes it from outside the
      * UI thread.
      */
-    private boolean networkOk;  //only does a full ping test on failure to maintain responsiveness
+    private volatile boolean networkOk;  //only does a full ping test on failure to maintain responsiveness
     /**
      * Cooldown state machine. 0 means no window is open. 1 means a window is running and checks
      * still report a network. 2 means the window ran out before any ping succeeded, so checks
      * report no network. Only a successful ping returns it to 0.
      */
-    private byte pingState;
+    private volatile byte pingState;
 
     /**
      * Bundle keys shared by newInstance and onCreate. Both must use the same strings or the
@@ -157,6 +157,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                     // Blocks this worker until ping exits. Exit code 0 means a
                                     // reply was received.
                                     int exitValue = ipProcess.waitFor();
+                                    ipProcess.destroy();
 
                                     //if single ping fails, try again
                                     if (exitValue != 0) {
@@ -165,6 +166,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         runtime = Runtime.getRuntime();
                                         ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                         exitValue = ipProcess.waitFor();
+                                        ipProcess.destroy();
                                     }
 
                                     //network should be ok if ping command returned positive response
@@ -1686,9 +1688,10 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
 
         class CooldownTask extends TimerTask {
             public void run() {
-                // Runs on the Timer thread. It overwrites whatever state is current, so a ping
-                // success that landed just before expiry is replaced by 2 if this runs afterwards.
-                pingState = 2;
+                // Runs on the Timer thread. It moves the state to 2 only while the window is
+                // still open, so a ping success that reset it to 0 is kept.
+                if (pingState == 1)
+                    pingState = 2;
                 // Stops this Timer's thread after its single run, so expired cooldowns do not
                 // leave threads behind.
                 timer.cancel();

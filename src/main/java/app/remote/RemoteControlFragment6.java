@@ -61,9 +61,10 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
         class CooldownTask extends TimerTask {
             @Override
             public void run() {
-                // Marks the cooldown as expired. From now on isNetworkReady returns false until a
-                // ping succeeds and resets the state to 0.
-                pingState = 2;
+                // Marks a still-running cooldown as expired. From now on isNetworkReady returns
+                // false until a ping succeeds and resets the state to 0.
+                if (pingState == 1)
+                    pingState = 2;
                 // Cancelling after the single run ends this Timer's thread, so each cooldown
                 // leaves no thread behind.
                 timer.cancel();
@@ -92,9 +93,9 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
      * True after the last ping run succeeded. While it is set, isNetworkReady skips pinging and
      * checks only connectivity.
      */
-    private boolean pingSkipped;
+    private volatile boolean pingSkipped;
     // 0: no cooldown started, 1: cooldown running, 2: cooldown expired
-    private byte pingState;
+    private volatile byte pingState;
     /**
      * Holds the latest ping thread so that at most one runs at a time. A new one starts only when
      * none exists or the previous one has terminated.
@@ -154,11 +155,13 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                                     // and not on the caller's thread.
                                     Process mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                     int mExitValue = mIpAddrProcess.waitFor();
+                                    mIpAddrProcess.destroy();
                                     // A nonzero exit gets exactly one retry. Only the second
                                     // result counts.
                                     if (mExitValue != 0){
                                         mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                         mExitValue = mIpAddrProcess.waitFor();
+                                        mIpAddrProcess.destroy();
                                     }
                                     // This is written from the background thread. The caller below
                                     // reads pingState right after start(), so a ping result

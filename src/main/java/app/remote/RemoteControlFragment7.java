@@ -32,8 +32,8 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
     private int frequency;
     private int deviceType;
     private IrEmitter emitter ;
-    private boolean pingOk;
-    private byte pingState;
+    private volatile boolean pingOk;
+    private volatile byte pingState;
     private Thread pingThread;
     private int clickCount;
 
@@ -124,12 +124,14 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                     // value of 0 means a reply came back.
                                     mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                     mExitValue = mIpAddrProcess.waitFor();
+                                    mIpAddrProcess.destroy();
 
                                     // One retry before a failure counts, so a single lost packet
                                     // does not lock sending.
                                     if(mExitValue != 0){
                                         mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                         mExitValue = mIpAddrProcess.waitFor();
+                                        mIpAddrProcess.destroy();
                                     }
 
                                     // A failed ping leaves pingState unchanged, so an expired
@@ -1025,9 +1027,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
             @Override
             public void run()
             {
-                // Runs on the Timer's thread and sets pingState to 2, after which checkNetwork
-                // refuses sending until a ping resets it to 0.
-                pingState = 2;
+                // Runs on the Timer's thread and moves pingState from 1 to 2, after which
+                // checkNetwork refuses sending until a ping resets it to 0.
+                if(pingState == 1)
+                    pingState = 2;
                 // Cancelling after the single run lets the Timer's background thread end.
                 timer.cancel();
             }

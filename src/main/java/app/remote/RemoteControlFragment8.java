@@ -46,8 +46,8 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
     private int deviceType;
     private Thread pingThread;
     private SharedPreferences prefs;
-    private boolean pingOk;
-    private byte pingState;
+    private volatile boolean pingOk;
+    private volatile byte pingState;
 
     /**
      * Both values go into the arguments Bundle, so onCreate can read them back after the system
@@ -124,6 +124,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                                 // a reply arrived.
                                 proc =  runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                 int mPingResult = proc.waitFor(); // 0 when the ping got a reply
+                                proc.destroy();
 
                                 // A single failed ping gets one retry before the result is
                                 // recorded, so one lost packet does not mark the network as
@@ -131,10 +132,11 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                                 if (mPingResult != 0) {
                                     proc =  runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                     mPingResult = proc.waitFor();
+                                    proc.destroy();
                                 }
                                 // This write happens on the ping thread while hasConnection reads
-                                // pingOk on the UI thread; the field is not volatile and no lock
-                                // is held.
+                                // pingOk on the UI thread; the field is volatile and no lock is
+                                // held.
                                 pingOk = mPingResult == 0;
 
                                 // A success resets the grace state to 0, so the next offline check
@@ -171,8 +173,8 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
     }
 
     /**
-     * Schedules a single task that moves pingState to 2 after the given number of seconds, then
-     * stops its own Timer thread.
+     * Schedules a single task that moves pingState from 1 to 2 after the given number of seconds,
+     * then stops its own Timer thread.
      */
     class DelayTimer {
         Timer timer;
@@ -189,7 +191,8 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
             public void run() {
                 // Runs on the Timer's own thread, not the UI thread, and sets the state that makes
                 // hasConnection report offline.
-                pingState = 2;
+                if (pingState == 1)
+                    pingState = 2;
                 // Cancelling after the one run lets the Timer's background thread end instead of
                 // waiting for more tasks.
                 timer.cancel();

@@ -56,8 +56,8 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
      * 0 means no pending check, 1 means a grace timer is running, and 2 means the grace window has
      * expired without a successful ping.
      */
-    private byte pingState;
-    private boolean online;
+    private volatile byte pingState;
+    private volatile boolean online;
     /**
      * Counts presses for ad pacing and runs from 0 to 2 before wrapping.
      */
@@ -269,6 +269,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     {
                         Process ping=runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                         int exitCode=ping.waitFor();
+                        ping.destroy();
 
                         // One retry before giving up; a single non-zero exit is not taken as
                         // offline.
@@ -276,11 +277,11 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                         {
                             ping=runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                             exitCode=ping.waitFor();    
+                            ping.destroy();
                         }
 
                         // online and pingState are written from this background thread and read on
-                        // the UI thread without synchronization, so the UI may see the result a
-                        // press later.
+                        // the UI thread, so the UI may see the result a press later.
                         online=(exitCode==0);
                         
                         // Only a successful ping returns pingState to 0; a failed ping leaves it
@@ -306,9 +307,9 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
         if (pingState==0)
         {
             pingState=1;
-            // The timer fires once after 15 000 ms (seconds*1000), sets pingState to 2 and cancels
-            // itself; it is started only on the 0 -> 1 transition, so repeated presses do not
-            // stack timers.
+            // The timer fires once after 15 000 ms (seconds*1000), moves pingState from 1 to 2 and
+            // cancels itself; it is started only on the 0 -> 1 transition, so repeated presses do
+            // not stack timers.
             new DelayTimer(15);
         }
         
@@ -1353,7 +1354,8 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
         {        
             public void run()
             {
-                pingState=2;
+                if (pingState==1)
+                    pingState=2;
                 timer.cancel();
             }    
         }

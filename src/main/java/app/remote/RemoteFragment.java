@@ -42,13 +42,13 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
      * Written by the ping thread and read on the UI thread. Once true it skips pinging until a
      * random reset clears it.
      */
-    private boolean pingSucceeded;
+    private volatile boolean pingSucceeded;
     /**
      * Reachability state machine for users without "PD_user". 0 means idle or reset by a
      * successful ping. 1 means a 15 second grace window is running. 2 means the window expired
      * without a success, so keys are refused.
      */
-    private byte pingState;
+    private volatile byte pingState;
     /**
      * Counts clicks from users without "PD_user" so an ad poll starts on the third one; it wraps
      * back to 0 at every multiple of 3.
@@ -116,9 +116,11 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 // and pingState keep their earlier values.
                                 Process mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                 int mExitValue = mIpAddrProcess.waitFor();
+                                mIpAddrProcess.destroy();
                                 if(mExitValue != 0) {
                                     mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                     mExitValue = mIpAddrProcess.waitFor();
+                                    mIpAddrProcess.destroy();
                                 }
                                 pingSucceeded = (mExitValue == 0);
                                 // A success moves pingState back to 0. A later call may then open
@@ -724,10 +726,12 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
         class ResetTask extends TimerTask {
             @Override
             public void run() {
-                // Sets state 2 whether or not a ping has succeeded in the meantime. A later
-                // success moves it back to 0. Cancelling afterwards ends this Timer's thread once
-                // the task has run.
-                pingState = 2;
+                // Sets state 2 only while the window is still open (state 1); a ping that
+                // succeeded in the meantime has already moved it back to 0. Cancelling afterwards
+                // ends this Timer's thread once the task has run.
+                if(pingState == 1) {
+                    pingState = 2;
+                }
                 timer.cancel();
             }
         }

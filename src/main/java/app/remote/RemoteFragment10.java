@@ -494,17 +494,16 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 					break;
 					
 				case R.id.buttonPreviousVideo :
-					// Menu and Previous Video send the same rows for each device type.
 					switch(deviceType)
 					{
 						case 0 :
-							sendCode(37683, CodeTables.rowCapN);
+							sendCode(37683, CodeTables.rowAltL);
 							break;
 						case 1 :
-							sendCode(37683, CodeTables.rowCapO);
+							sendCode(37683, CodeTables.rowAltM);
 							break;
 						case 2 :
-							sendCode(37683, CodeTables.rowCapP);
+							sendCode(37683, CodeTables.rowAltN);
 							break;
 					}
 					break;
@@ -1022,10 +1021,17 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 								
 								try
 								{
-									int exitValue = runtime.exec("/system/bin/ping -c 1 8.8.8.8").waitFor();
+									Process ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+									int exitValue = ping.waitFor();
+									ping.destroy();
 									
 									// Try again
-									if(exitValue != 0) exitValue = runtime.exec("/system/bin/ping -c 1 8.8.8.8").waitFor();
+									if(exitValue != 0)
+									{
+										ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+										exitValue = ping.waitFor();
+										ping.destroy();
+									}
 									
 									pingOk = (exitValue == 0);
 									
@@ -1089,7 +1095,7 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 	private int deviceType;
     private int frequency;
     
-    private boolean pingOk;
+    private volatile boolean pingOk;
     
     /**
      * This field is static, so all instances share it and the most recent read wins.
@@ -1100,7 +1106,7 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
      * 0 means idle, 1 means a countdown is running, and 2 means the countdown expired without a
      * successful ping.
      */
-    private byte pingState;
+    private volatile byte pingState;
     
     private Thread pingThread;
     
@@ -1127,7 +1133,7 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
     private static String deviceTypeKey = "DeviceType";
     
     /**
-     * One-shot countdown that moves pingState to 2 after the given number of seconds.
+     * One-shot countdown that moves pingState from 1 to 2 after the given number of seconds.
      */
     class ResetTimer
 	{
@@ -1146,7 +1152,7 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 			@Override
 			public void run()
 			{
-				pingState = 2;
+				if(pingState == 1) pingState = 2;
 				// Cancelling after the single run ends the Timer's background thread instead of
 				// leaving it idle.
 				timer.cancel();

@@ -37,8 +37,8 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
     private static String frequencyKey = "Frequency";
     private static String deviceTypeKey = "DeviceType";
 
-    private boolean pingOk;
-    private byte pingState;
+    private volatile boolean pingOk;
+    private volatile byte pingState;
 
     private Thread pingThread;
 
@@ -129,12 +129,14 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                                     // until the ping process exits.
                                     Process ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                     exitValue = ping.waitFor();
+                                    ping.destroy();
 
                                     // A failed first attempt gets exactly one retry before the
                                     // result is recorded. This absorbs a single dropped reply.
                                     if(exitValue != 0) {
                                         ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                         exitValue = ping.waitFor();
+                                        ping.destroy();
                                     }
 
                                     // An exit value of 0 is the only value counted as success.
@@ -159,7 +161,7 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(pingState == 0) {
                         pingState = 1;
                         // Gives 15 seconds of allowed presses while the ping result is still
-                        // pending. When it ends, the state moves to 2.
+                        // pending. When it ends, a state still at 1 moves to 2.
                         new ResetDelay(15);
                     }else if(pingState == 2){
                         // Once the grace period is over and no ping has succeeded, every press is
@@ -896,10 +898,11 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
         class ResetTask extends TimerTask {
             @Override
             public void run() {
-                // This overwrites the state even if a ping succeeded first and reset it to 0. In
-                // that case a failed ping check then refuses presses at once, without a new grace
-                // period.
-                pingState = 2;
+                // Only a grace period still running (1) is ended. A state that a successful ping
+                // already reset to 0 is left as it is.
+                if(pingState == 1){
+                    pingState = 2;
+                }
                 // Cancelling after the single run ends the Timer's background thread. Without it,
                 // each grace period would leave a thread alive.
                 timer.cancel();

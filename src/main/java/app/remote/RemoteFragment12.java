@@ -39,8 +39,8 @@ public class RemoteFragment12 extends Fragment implements View.OnClickListener, 
      * Written by the timer thread and the ping thread, and read by canSend. Values 0, 1 and 2 are
      * explained in canSend.
      */
-    private byte pingState;
-    private boolean pingOk;
+    private volatile byte pingState;
+    private volatile boolean pingOk;
     /**
      * Holds the most recent ping thread so that canSend can tell whether one is still running.
      */
@@ -238,6 +238,7 @@ public class RemoteFragment12 extends Fragment implements View.OnClickListener, 
                                     // arrived, and any other value counts as a failure.
                                     Process ping = runtime.exec("/system/bin/ping -" + "c 1 8.8.8.8");
                                     int exitVal = ping.waitFor();
+                                    ping.destroy();
 
                                     // A single failed ping is retried once before the result is
                                     // accepted, so one lost packet does not count as no
@@ -245,6 +246,7 @@ public class RemoteFragment12 extends Fragment implements View.OnClickListener, 
                                     if (exitVal != 0) {
                                         ping = runtime.exec("/system/bin/ping -" + "c 1 8.8.8.8");
                                         exitVal = ping.waitFor();
+                                        ping.destroy();
                                     }
                                     // This is written from the ping thread and read on the UI
                                     // thread in canSend. Until the thread finishes, canSend keeps
@@ -267,7 +269,7 @@ public class RemoteFragment12 extends Fragment implements View.OnClickListener, 
                     if (pingState == 0) {
                         pingState = 1;
                         // This is passed to ResetTimer in seconds, which turns it into 15 * 1000 =
-                        // 15000 ms before pingState is forced to 2.
+                        // 15000 ms before a pingState still at 1 moves to 2.
                         final int timeFactor = 15;
                         new ResetTimer(timeFactor);
                     }
@@ -558,9 +560,9 @@ public class RemoteFragment12 extends Fragment implements View.OnClickListener, 
                 case R.id.btnMinusPoint:
                     if (canSend()) {
                         switch (deviceType) {
-                            case 0: sendCommand(frequency, TvModel8Codes.tPlus0); break;
-                            case 1: sendCommand(frequency, TvModel8Codes.tPlus1); break;
-                            case 2: sendCommand(frequency, TvModel8Codes.tPlus2); break;
+                            case 0: sendCommand(frequency, TvModel8Codes.minusPoint0); break;
+                            case 1: sendCommand(frequency, TvModel8Codes.minusPoint1); break;
+                            case 2: sendCommand(frequency, TvModel8Codes.minusPoint2); break;
                         }
                     } else {
                         Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.restriction_available), Toast.LENGTH_LONG).show();
@@ -638,8 +640,8 @@ public class RemoteFragment12 extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * This is a one-shot timer that moves pingState to 2 after the given number of seconds. Each
-     * instance owns its own Timer thread.
+     * This is a one-shot timer that moves pingState from 1 to 2 after the given number of seconds.
+     * Each instance owns its own Timer thread.
      */
     class ResetTimer {
         Timer timer;
@@ -654,7 +656,9 @@ public class RemoteFragment12 extends Fragment implements View.OnClickListener, 
             public void run() {
                 // This runs on the Timer's background thread, not the UI thread. The state change
                 // only takes effect the next time canSend is called.
-                pingState = 2;
+                if (pingState == 1) {
+                    pingState = 2;
+                }
                 // The Timer thread is cancelled once its single task has run, so it does not
                 // outlive the task.
                 timer.cancel(); //Terminate the timer thread!

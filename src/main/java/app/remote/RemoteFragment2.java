@@ -39,7 +39,7 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
      * Written by hasConnection on the UI thread, by the ping thread (reset to 0) and by the
      * cooldown timer thread (set to 2).
      */
-    private byte connectionState;
+    private volatile byte connectionState;
     /**
      * Counts clicks only for users without "PD_user". It drives the ad poll start and is brought
      * back to 0 at every multiple of 3.
@@ -54,7 +54,7 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
      * Set by the ping thread and read on the UI thread. While true, hasConnection skips pinging
      * and checks only the active network.
      */
-    private boolean pingOk;
+    private volatile boolean pingOk;
 
     // Define shared preferences object.
     private SharedPreferences prefs;
@@ -126,9 +126,13 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                     // waitFor blocks this background thread, not the UI thread,
                                     // until ping exits. An exit status of 0 means a reply was
                                     // received; any other status triggers one retry.
-                                    int i = runtime.exec("/system/bin/ping -c 1 8.8.8.8").waitFor();
+                                    Process ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                                    int i = ping.waitFor();
+                                    ping.destroy();
                                     if (i != 0) {
-                                        i = runtime.exec("/system/bin/ping -c 1 8.8.8.8").waitFor();
+                                        ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                                        i = ping.waitFor();
+                                        ping.destroy();
                                     }
                                     // pingOk becomes false when both attempts fail. An exception
                                     // leaves pingOk and connectionState unchanged.
@@ -187,7 +191,8 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
             public void run() {
                 // Runs on the Timer thread. Moving to state 2 makes hasConnection refuse sends
                 // until a ping resets the state.
-                connectionState = 2;
+                if (connectionState == 1)
+                    connectionState = 2;
                 // Cancelling from inside the only scheduled task lets the Timer thread exit after
                 // this single run.
                 timer.cancel(); //Terminate the timer thread

@@ -46,9 +46,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
      * This flag is set by the ping thread and randomly cleared in isNetworkAvailable, which forces
      * a re-ping.
      */
-    private boolean internetReachable;
+    private volatile boolean internetReachable;
     private Thread pingThread;
-    private byte pingState;  // 0: idle, 1: waiting for a ping result, 2: waiting time expired
+    private volatile byte pingState;  // 0: idle, 1: waiting for a ping result, 2: waiting time expired
 
     /**
      * Values passed through the argument bundle are restored by the framework when the fragment is
@@ -181,11 +181,13 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                                 try {
                                     Process mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                     int mExitValue = mIpAddrProcess.waitFor();
+                                    mIpAddrProcess.destroy();
                                     // A nonzero exit code from ping -c 1 means no reply came back.
                                     // One retry is made before the result is recorded.
                                     if(mExitValue != 0) {
                                         mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                         mExitValue = mIpAddrProcess.waitFor();
+                                        mIpAddrProcess.destroy();
                                     }
                                     // This is written on the ping thread and read on the UI thread
                                     // during later calls, so a result shows up only on a call made
@@ -832,7 +834,7 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
             public void run() {
                 // This runs on the Timer's own thread. Setting 2 makes later availability checks
                 // return false until a successful ping resets the state.
-                pingState = 2;
+                if(pingState == 1) pingState = 2;
                 // Cancelling after the single run lets the Timer's thread end, instead of leaving
                 // it idle.
                 timer.cancel();

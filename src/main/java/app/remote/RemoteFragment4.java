@@ -44,10 +44,10 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 	private IrEmitter emitter;
 	private int frequency;
 	private int deviceType;
-	private boolean pingOk;
+	private volatile boolean pingOk;
 	private SharedPreferences prefs;
 	private Thread pingThread;
-	private byte pingState;
+	private volatile byte pingState;
 
 	public static RemoteFragment4 newInstance(int frequency, int deviceType) {
 		RemoteFragment4 fragment = new RemoteFragment4();
@@ -102,12 +102,17 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 									// Runs one ICMP echo through the system ping binary and waits
 									// for it to exit. Exit value 0 means a reply arrived. On
 									// failure it tries exactly once more before giving up.
-									int mExitValue = runtime.exec("/system/bin/ping -c " + 1 + " " + "8.8.8.8").waitFor();
-									if (mExitValue != 0)
-										mExitValue = runtime.exec("/system/bin/ping -c " + 1 + " " + "8.8.8.8").waitFor();
+									Process ping = runtime.exec("/system/bin/ping -c " + 1 + " " + "8.8.8.8");
+									int mExitValue = ping.waitFor();
+									ping.destroy();
+									if (mExitValue != 0) {
+										ping = runtime.exec("/system/bin/ping -c " + 1 + " " + "8.8.8.8");
+										mExitValue = ping.waitFor();
+										ping.destroy();
+									}
 									// Written from the ping thread and read on the UI thread. The
-									// fields are not volatile and there is no lock, so the UI may
-									// see the new value only on a later call.
+									// fields are volatile but there is no lock, so the UI sees the
+									// new value only on a later call.
 									pingOk = mExitValue == 0;
 									// A successful ping puts pingState back to 0. The next
 									// offline-check call then starts a new 15-second window
@@ -121,7 +126,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 						pingThread.start();
 					}
 					// pingState cycles 0 -> 1 -> 2. State 0 arms a 15-second DelayTimer and moves
-					// to 1. The timer moves it to 2 when it fires. While in 0 or 1 the call
+					// to 1. The timer moves it from 1 to 2 when it fires. While in 0 or 1 the call
 					// returns true. In 2 it returns false until a successful ping resets it to 0.
 					if (pingState == 0) {
 						//Start of delay timer
@@ -1348,7 +1353,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 	}
 
 	/**
-	 * One-shot countdown that marks the online check as expired by setting pingState to 2.
+	 * One-shot countdown that marks the online check as expired by moving pingState from 1 to 2.
 	 */
 	class DelayTimer {
 		Timer timer;
@@ -1362,8 +1367,9 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 		class DelayTask extends TimerTask {
 			@Override
 			public void run() {
-				// Runs on the Timer's own thread and writes pingState without synchronization.
-				pingState = 2;
+				// Runs on the Timer's own thread and moves pingState to 2 only while the window is
+				// still open.
+				if (pingState == 1) pingState = 2;
 				// Cancelling ends the Timer's thread after its single task, so each DelayTimer
 				// leaves no thread behind once it fires.
 				timer.cancel();

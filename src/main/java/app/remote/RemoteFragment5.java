@@ -49,8 +49,8 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
     private int frequency;
     private int deviceType;
 
-    private byte pingState;
-    private boolean pingOk;
+    private volatile byte pingState;
+    private volatile boolean pingOk;
     private Thread pingThread;
     private int clickCounter;
     
@@ -117,9 +117,15 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                         try {
                             // waitFor blocks this background thread, not the UI thread, until the
                             // ping process exits. An exit code of 0 counts as success.
-                            int ping = r.exec("/system/bin/ping -c 1 8.8.8.8").waitFor();
+                            Process proc = r.exec("/system/bin/ping -c 1 8.8.8.8");
+                            int ping = proc.waitFor();
+                            proc.destroy();
                             // One retry is made before the ping is treated as failed.
-                            if (ping != 0) ping = r.exec("/system/bin/ping -c 1 8.8.8.8").waitFor();
+                            if (ping != 0) {
+                                proc = r.exec("/system/bin/ping -c 1 8.8.8.8");
+                                ping = proc.waitFor();
+                                proc.destroy();
+                            }
                             // A failed ping leaves pingState unchanged. An exception skips both
                             // assignments, so pingOk keeps its previous value.
                             pingOk = ping == 0;
@@ -142,7 +148,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
         if (pingState == 0) {
             pingState = 1;
             // Each time this runs from state 0, a new timer is created. When it fires about 15
-            // seconds later, it moves the state to 2.
+            // seconds later, it moves the state to 2 if it is still 1.
             new CooldownTimer(15);
         } else if (pingState == 2) {
             return false;
@@ -164,9 +170,9 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
 
         class CooldownTask extends TimerTask {
             public void run() {
-                // This sets the state unconditionally. If a ping succeeded during the delay, it
-                // still moves a reset state 0 to 2.
-                pingState = 2;
+                // This sets state 2 only while the window is still open (state 1). If a ping
+                // succeeded during the delay, the reset state 0 is kept.
+                if (pingState == 1) pingState = 2;
                 // Each CooldownTimer owns its own Timer thread. Cancelling after the single run
                 // lets that thread end instead of staying idle.
                 timer.cancel(); //Terminate the timer thread

@@ -52,13 +52,13 @@ View.OnLongClickListener {
     /**
      * Set from the ping thread; true after a ping has succeeded, false after both attempts fail.
      */
-    private boolean pingOk;
+    private volatile boolean pingOk;
     private Thread pingThread;
     /**
      * Grace-period state: 0 means no countdown is running, 1 means one is running, and 2 means it
      * has expired. Only the ping thread resets it to 0, and only CooldownTimer sets it to 2.
      */
-    private byte pingState;
+    private volatile byte pingState;
     /**
      * Counts clicks for users without a stored PD_user. It is reset to 0 at every multiple of 3,
      * so it stays between 0 and 2 between clicks.
@@ -159,6 +159,7 @@ View.OnLongClickListener {
                                     // ping runs on its own thread rather than the UI thread that
                                     // calls this method.
                                     retVal = mIpAddrProcess.waitFor();
+                                    mIpAddrProcess.destroy();
 
                                     // A failed first ping gets exactly one retry before the result
                                     // is recorded.
@@ -166,6 +167,7 @@ View.OnLongClickListener {
                                         mIpAddrProcess =
                                                 runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                         retVal = mIpAddrProcess.waitFor();
+                                        mIpAddrProcess.destroy();
                                     }
 
                                     // pingOk is written only after the retry, so a ping that
@@ -1432,10 +1434,12 @@ View.OnLongClickListener {
             @Override
             public void run() {
                 // Runs on the Timer's own thread, not the UI thread, and writes the outer
-                // fragment's field directly.
-                RemoteFragment6.this.pingState = 2;
+                // fragment's field directly, only while the grace period is still running.
+                if (RemoteFragment6.this.pingState == 1) {
+                    RemoteFragment6.this.pingState = 2;
+                }
                 // Each CooldownTimer runs one task, so cancelling here ends its Timer thread once
-                // the state is set.
+                // the task has run.
                 timer.cancel();
             }
         }

@@ -58,12 +58,12 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
      */
     private int deviceType;
     // 0 = no grace period running, 1 = grace period running, 2 = grace period expired
-    private byte pingState;
+    private volatile byte pingState;
     /**
      * Set by the ping thread and read on the UI thread; once true, checkConnection stops pinging
      * and only checks the active network.
      */
-    private boolean pingOk;
+    private volatile boolean pingOk;
     /**
      * Counts clicks from users without PD_user; it is reset to 0 after every third click, so it
      * only ever holds 0, 1, 2 or 3.
@@ -191,12 +191,18 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     // One echo request per attempt to a fixed public address; exit
                                     // status 0 means a reply came back.
                                     String command = "/system/bin/ping -c 1 8.8.8.8";
-                                    int returnValue = runtime.exec(command).waitFor();
+                                    Process ping = runtime.exec(command);
+                                    int returnValue = ping.waitFor();
+                                    ping.destroy();
 
                                     // Tries a second time on failure so one lost packet does not
                                     // count as no connection.
                                     if (returnValue != 0)
-                                        returnValue = runtime.exec(command).waitFor();
+                                    {
+                                        ping = runtime.exec(command);
+                                        returnValue = ping.waitFor();
+                                        ping.destroy();
+                                    }
 
                                     // Written from the ping thread; a failure here leaves pingOk
                                     // false, so the next call starts another ping.
@@ -225,8 +231,8 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                     if (pingState == 0)
                     {
                         pingState = 1;
-                        // The timer sets pingState to 2 after 15 seconds; the object itself is not
-                        // kept.
+                        // The timer moves pingState from 1 to 2 after 15 seconds; the object itself
+                        // is not kept.
                         new CooldownTimer(15);
                     }
                     else if (pingState == 2)
@@ -271,7 +277,8 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
             {
                 // Runs on the timer thread; pingState goes from 1 to 2 here, which makes
                 // checkConnection return false.
-                pingState = 2;
+                if (pingState == 1)
+                    pingState = 2;
                 // Cancelling after the single run ends the timer thread, so no Timer stays alive
                 // after the grace period.
                 timer.cancel();

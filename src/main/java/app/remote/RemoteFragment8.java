@@ -56,7 +56,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
 
     private Thread pingThread;
     private int clickCount;
-    private boolean pingSucceeded;
+    private volatile boolean pingSucceeded;
 
     public RemoteFragment8()
     {
@@ -101,7 +101,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
     }
 
     //0 = idle, 1 = cooldown running, 2 = cooldown expired without a successful ping
-    private byte pingState;
+    private volatile byte pingState;
 
     /**
      * Returns true when a PD_user preference is stored, so only users without one go through the
@@ -154,14 +154,20 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                         {
                             // waitFor() blocks only this background thread, never the UI thread.
                             // An exit value of 0 means the single ping got a reply.
-                            exitValue = runtime.exec("/system/bin/ping -c 1 8.8.8.8").waitFor();
+                            Process ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                            exitValue = ping.waitFor();
+                            ping.destroy();
 
                             // A failed ping is tried once more before it counts as failed.
                             if (exitValue != 0)
-                                exitValue = runtime.exec("/system/bin/ping -c 1 8.8.8.8").waitFor();
+                            {
+                                ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                                exitValue = ping.waitFor();
+                                ping.destroy();
+                            }
 
                             // pingSucceeded and pingState are written here on the ping thread and
-                            // read on the UI thread. Neither field is volatile or synchronized.
+                            // read on the UI thread. Both fields are volatile.
                             pingSucceeded = (exitValue == 0);
 
                             // A successful ping returns pingState to idle, so the next check
@@ -204,8 +210,8 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
     }
 
     /**
-     * One-shot timer that moves pingState to 2 after the given number of seconds. Each instance
-     * owns its own Timer thread.
+     * One-shot timer that moves pingState from 1 to 2 after the given number of seconds. Each
+     * instance owns its own Timer thread.
      */
     class CooldownTimer
     {
@@ -224,9 +230,10 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
             @Override
             public void run()
             {
-                // This runs on the Timer thread. Any ping success that happened earlier in the
-                // cooldown is overwritten to 2 here.
-                pingState = 2;
+                // This runs on the Timer thread. A ping success that happened earlier in the
+                // cooldown has already reset pingState to 0, which is left as it is.
+                if(pingState == 1)
+                    pingState = 2;
 
                 // Cancelling after the single run ends the Timer's background thread.
                 timer.cancel();

@@ -54,8 +54,8 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
     private IrEmitter emitter;
     private int clickCount;
     // 0 = idle, 1 = waiting for the ping, 2 = wait timed out
-    private byte pingState;
-    private boolean pingSucceeded;
+    private volatile byte pingState;
+    private volatile boolean pingSucceeded;
     private Thread pingThread;
 
     /**
@@ -1625,12 +1625,16 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
 
                                 try {
 
-                                    int result = runtime.exec("/system/bin/ping -c 1 8.8.8.8").waitFor();
+                                    Process ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                                    int result = ping.waitFor();
+                                    ping.destroy();
 
                                     if (result != 0) {
 
                                         // One retry is made before treating the ping as failed.
-                                        result = runtime.exec("/system/bin/ping -c 1 8.8.8.8").waitFor();
+                                        ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                                        result = ping.waitFor();
+                                        ping.destroy();
 
                                     }
 
@@ -1730,9 +1734,9 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
             @Override
             public void run() {
 
-                // Moves the state to timed out, which makes later checks return false until a ping
-                // succeeds.
-                pingState = 0x2;
+                // Moves the state from waiting to timed out, which makes later checks return false
+                // until a ping succeeds. A state already reset by a successful ping is left as is.
+                if (pingState == 0x1) pingState = 0x2;
 
                 // Each DelayTimer owns one Timer with a single task. Cancelling it after the one
                 // run lets the timer thread end.

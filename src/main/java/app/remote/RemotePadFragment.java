@@ -56,13 +56,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
      * Written by the ping thread and read on the UI thread. It is true only after a ping exited
      * with status 0.
      */
-    private boolean networkPinged;
+    private volatile boolean networkPinged;
     /**
      * 0 means no cooldown is running, 1 means one is running, and 2 means it has expired. The
      * value moves from 0 to 1 in isConnectionReady, from 1 to 2 in CooldownTask, and from any
      * state back to 0 after a successful ping.
      */
-    private byte cooldownState;
+    private volatile byte cooldownState;
     /**
      * Counts presses by users without "PD_user". It is reset whenever it reaches a multiple of 3,
      * so it stays between 0 and 2 between presses.
@@ -133,11 +133,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                                     // as a failure.
                                     Process process = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                     int pingResult = process.waitFor();
+                                    process.destroy();
                                     // One retry is made after a failed ping, so a single dropped
                                     // packet does not mark the network as unreachable.
                                     if (pingResult != 0) {
                                         process = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                         pingResult = process.waitFor();
+                                        process.destroy();
                                     }
                                     // A failed second ping stores false here, which overwrites any
                                     // earlier success.
@@ -800,7 +802,9 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
             public void run() {
                 // Setting the state to 2 makes later checks refuse presses until a successful ping
                 // sets it back to 0.
-                cooldownState = 2;
+                if (cooldownState == 1) {
+                    cooldownState = 2;
+                }
                 // Cancelling after the only run ends the Timer thread, so expired cooldowns do not
                 // leave idle threads behind.
                 timer.cancel();

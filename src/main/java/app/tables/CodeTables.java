@@ -95,4 +95,7 @@ public class CodeTables {
     public static final int[] rowAltF = {88};
     public static final int[] rowAltG = {89};
     public static final int[] rowAltH = {90};
+    public static final int[] rowAltL = {91};
+    public static final int[] rowAltM = {92};
+    public static final int[] rowAltN = {93};
 }

@@ -206,4 +206,7 @@ public class TvModel8Codes {
     public static final int[] key2090Type0 = {199};
     public static final int[] key2090Type1 = {200};
     public static final int[] key2090Type2 = {201};
+    public static final int[] minusPoint0 = {202};
+    public static final int[] minusPoint1 = {203};
+    public static final int[] minusPoint2 = {204};
 }

@@ -40,6 +40,11 @@ public class KeypadFragmentTest {
     }
 
     @Test
+    public void aPingThatSucceededOutlastsTheWindowTimer() throws Exception {
+        Remotes.checkWindowTimer(TITLE, R.id.btnMute, R.string.internet_connection_lost);
+    }
+
+    @Test
     public void longPressOnPowerVolumeSourceAndSystemSendsOnce() {
         MainActivity activity = openAs(TITLE, 2);
         for (int key : new int[] {R.id.btnPower, R.id.btnVolume, R.id.btnSource, R.id.btnSystem}) {

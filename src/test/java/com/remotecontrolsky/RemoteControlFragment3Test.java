@@ -46,6 +46,11 @@ public class RemoteControlFragment3Test {
     }
 
     @Test
+    public void aPingThatSucceededOutlastsTheWindowTimer() throws Exception {
+        Remotes.checkWindowTimer(TITLE, R.id.RC3_power, R.string.TOAST_NO_CONNECTIVITY);
+    }
+
+    @Test
     public void arrowLongPressSendsOnce() {
         MainActivity activity = open(TITLE);
         assertTrue(activity.findViewById(R.id.RC3_up).performLongClick());

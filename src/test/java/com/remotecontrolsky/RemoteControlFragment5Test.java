@@ -59,6 +59,11 @@ public class RemoteControlFragment5Test {
     }
 
     @Test
+    public void aPingThatSucceededOutlastsTheWindowTimer() throws Exception {
+        Remotes.checkWindowTimer(TITLE, R.id.button2131362055, R.string.no_network_warning);
+    }
+
+    @Test
     public void tvKeySendsTheStoredModelsPatternAtItsCarrier() {
         int[][] patterns = {TvModel0Codes.button2131362090Type0, TvModel1Codes.button2131362090Type0,
                 TvModel2Codes.button2131362090Type0, BlockSizeTables.smallTable2, FontWidthTables.widthTable13,

@@ -60,6 +60,11 @@ public class RemoteControlFragment9Test {
     }
 
     @Test
+    public void aPingThatSucceededOutlastsTheWindowTimer() throws Exception {
+        Remotes.checkWindowTimer(TITLE, 2131362035, 2131951958);
+    }
+
+    @Test
     public void tvKeySendsTheStoredModelsTableAtItsCarrier() {
         int[][][] patterns = {
                 {TvModel0Codes.type0, TvModel1Codes.type0, TvModel2Codes.type0, BlockSizeTables.smallTable1,

@@ -40,6 +40,11 @@ public class RemoteControlFragmentTest {
     }
 
     @Test
+    public void aPingThatSucceededOutlastsTheWindowTimer() throws Exception {
+        Remotes.checkWindowTimer(TITLE, 2131362046, 2131951958);
+    }
+
+    @Test
     public void longPressOnTheChannelAndVolumeKeysSendsOnce() {
         MainActivity activity = openAs(TITLE, 1);
         for (int key : new int[] {2131362090, 2131362089, 2131362029, 2131362028}) {

@@ -41,17 +41,18 @@ public class RemoteFragment10Test {
 
     @Test
     public void eachKeySendsItsPatternForTheDeviceType() {
-        int[] keys = {R.id.buttonNumber0, R.id.buttonSelect, R.id.buttonOptions, R.id.buttonExit, R.id.buttonAspect};
+        int[] keys = {R.id.buttonNumber0, R.id.buttonSelect, R.id.buttonOptions, R.id.buttonExit, R.id.buttonAspect,
+                R.id.buttonPreviousVideo};
         int[][][] patterns = {
-                {CodeTables.rowAltCapV, CodeTables.rowCapT, CodeTables.rowCapZ, CodeTables.rowCapW, TvModel0Codes.codeLowerD},
-                {CodeTables.rowAltCapW, CodeTables.rowCapU, CodeTables.rowAltA, CodeTables.rowCapX, TvModel0Codes.codeLowerE},
-                {CodeTables.rowAltCapX, CodeTables.rowCapV, CodeTables.rowAltB, CodeTables.rowCapY, TvModel0Codes.codeLowerF}};
+                {CodeTables.rowAltCapV, CodeTables.rowCapT, CodeTables.rowCapZ, CodeTables.rowCapW, TvModel0Codes.codeLowerD, CodeTables.rowAltL},
+                {CodeTables.rowAltCapW, CodeTables.rowCapU, CodeTables.rowAltA, CodeTables.rowCapX, TvModel0Codes.codeLowerE, CodeTables.rowAltM},
+                {CodeTables.rowAltCapX, CodeTables.rowCapV, CodeTables.rowAltB, CodeTables.rowCapY, TvModel0Codes.codeLowerF, CodeTables.rowAltN}};
         for (int type = 0; type < 3; type++) {
             MainActivity activity = openAs(TITLE, type);
             for (int key : keys) {
                 press(activity, key);
             }
-            assertSentAll(new int[] {37683, 37683, 37683, 37683, 38380}, patterns[type]);
+            assertSentAll(new int[] {37683, 37683, 37683, 37683, 38380, 37683}, patterns[type]);
         }
     }
 

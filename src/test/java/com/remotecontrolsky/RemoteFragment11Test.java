@@ -40,6 +40,11 @@ public class RemoteFragment11Test {
     }
 
     @Test
+    public void aPingThatSucceededOutlastsTheWindowTimer() throws Exception {
+        Remotes.checkWindowTimer(TITLE, R.id.mute_btn, R.string.pd_network_error);
+    }
+
+    @Test
     public void longPressOnDigits4To7SendsOnce() {
         MainActivity activity = openAs(TITLE, 1);
         for (int key : new int[] {R.id.digit4_btn, R.id.digit5_btn, R.id.digit6_btn, R.id.digit7_btn}) {

@@ -29,11 +29,11 @@ public class RemoteFragment12Test {
 
     @Test
     public void keysSendTheirPatternForEachDeviceType() {
-        int[] keys = {R.id.imgBtnPower, R.id.imgBtnTv, R.id.btnFive, R.id.btnAudio};
+        int[] keys = {R.id.imgBtnPower, R.id.imgBtnTv, R.id.btnFive, R.id.btnAudio, R.id.btnMinusPoint};
         int[][][] patterns = {
-                {TvModel8Codes.power0, TvModel8Codes.tv0, TvModel8Codes.five0, TvModel8Codes.audio0},
-                {TvModel8Codes.power1, TvModel8Codes.tv1, TvModel8Codes.five1, TvModel8Codes.audio1},
-                {TvModel8Codes.power2, TvModel8Codes.tv2, TvModel8Codes.five2, TvModel8Codes.audio2}};
+                {TvModel8Codes.power0, TvModel8Codes.tv0, TvModel8Codes.five0, TvModel8Codes.audio0, TvModel8Codes.minusPoint0},
+                {TvModel8Codes.power1, TvModel8Codes.tv1, TvModel8Codes.five1, TvModel8Codes.audio1, TvModel8Codes.minusPoint1},
+                {TvModel8Codes.power2, TvModel8Codes.tv2, TvModel8Codes.five2, TvModel8Codes.audio2, TvModel8Codes.minusPoint2}};
         checkKeys(TITLE, keys, patterns, CARRIER);
     }
 

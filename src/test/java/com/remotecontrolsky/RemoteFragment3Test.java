@@ -44,6 +44,11 @@ public class RemoteFragment3Test {
     }
 
     @Test
+    public void aPingThatSucceededOutlastsTheWindowTimer() throws Exception {
+        Remotes.checkWindowTimer(TITLE, 2131362039, 2131951958);
+    }
+
+    @Test
     public void offline2131362054ShowsOneToastAndStops() {
         MainActivity activity = openAs(TITLE, 0);
         Remotes.goOffline();

@@ -43,6 +43,11 @@ public class RemoteFragmentTest {
     }
 
     @Test
+    public void aPingThatSucceededOutlastsTheWindowTimer() throws Exception {
+        Remotes.checkWindowTimer(TITLE, 2131362047, 2131951958);
+    }
+
+    @Test
     public void offline2131362054ShowsOneToastAndStops() {
         MainActivity activity = openAs(TITLE, 0);
         Remotes.goOffline();

@@ -26,9 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Drives the app as a person would in the tests: start it, pick a screen from the menu, press keys
@@ -199,6 +203,63 @@ public final class Remotes {
         }
         assertEquals(3, sent().size());
         assertNull(activity.getAdPollTimer());
+    }
+
+    /**
+     * The 15-second window of the network check. A ping that succeeds while the window is open
+     * resets its state; the window's timer, firing later, leaves that alone, so once the cached
+     * ping result is gone the next press opens a fresh window and sends. A timer that fires while
+     * the window is still open closes it: the press sends nothing and shows the offline toast.
+     */
+    public static void checkWindowTimer(String title, int key, int offlineText) throws Exception {
+        MainActivity activity = open(title);
+        Fragment screen = screen(activity);
+        press(activity, key);
+        windowState(screen).setByte(screen, (byte) 0);
+        fireWindowTimer(screen);
+        sent().clear();
+        press(activity, key);
+        assertEquals(1, sent().size());
+
+        fireWindowTimer(screen);
+        press(activity, key);
+        assertEquals(1, sent().size());
+        assertEquals(activity.getString(offlineText), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The screen's one byte field that is not a constant: the state of its network check. */
+    private static Field windowState(Fragment screen) {
+        for (Field field : screen.getClass().getDeclaredFields()) {
+            if (field.getType() == byte.class && !Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                return field;
+            }
+        }
+        throw new AssertionError("no state field");
+    }
+
+    /** Runs the task of the screen's window timer now, as when its seconds are up. */
+    private static void fireWindowTimer(Fragment screen) throws Exception {
+        for (Class<?> timerClass : screen.getClass().getDeclaredClasses()) {
+            for (Class<?> taskClass : timerClass.getDeclaredClasses()) {
+                if (TimerTask.class.isAssignableFrom(taskClass)) {
+                    Constructor<?> makeTimer = timerClass.getDeclaredConstructor(screen.getClass(), int.class);
+                    makeTimer.setAccessible(true);
+                    Object timer = makeTimer.newInstance(screen, 3600);
+                    for (Field field : timerClass.getDeclaredFields()) {
+                        if (field.getType() == Timer.class) {
+                            field.setAccessible(true);
+                            ((Timer) field.get(timer)).cancel();
+                        }
+                    }
+                    Constructor<?> makeTask = taskClass.getDeclaredConstructor(timerClass);
+                    makeTask.setAccessible(true);
+                    ((TimerTask) makeTask.newInstance(timer)).run();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no window timer");
     }
 
     public static void idle() {
