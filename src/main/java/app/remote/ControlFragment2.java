@@ -211,8 +211,8 @@ public class ControlFragment2 extends Fragment
     }
 
     /**
-     * One-shot timer that moves pingState from 1 to 2 after the given number of seconds. For example, 15
-     * becomes a delay of 15000 ms. Each instance owns its own Timer thread.
+     * One-shot timer that moves pingState from 1 to 2 after the given number of seconds. For
+     * example, 15 becomes a delay of 15000 ms. Each instance owns its own Timer thread.
      */
     class CooldownTimer  {
 

@@ -228,8 +228,8 @@ public class KeypadFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     /**
-     * One-shot timer that moves pingState from PING_STARTED to TIMED_OUT after the given seconds. Each
-     * instance owns its own Timer thread.
+     * One-shot timer that moves pingState from PING_STARTED to TIMED_OUT after the given seconds.
+     * Each instance owns its own Timer thread.
      */
     class TimeoutTimer
     {

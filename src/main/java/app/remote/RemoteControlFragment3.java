@@ -127,8 +127,8 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	}
 	
 	/**
-	 * Timer that moves pingState from 1 to 2 after the given number of seconds. It then cancels itself so
-	 * its thread ends after the single run.
+	 * Timer that moves pingState from 1 to 2 after the given number of seconds. It then cancels
+	 * itself so its thread ends after the single run.
 	 */
 	class DelayTimer{
 		Timer timer;
