@@ -255,7 +255,7 @@ public class ControlFragment2 extends Fragment
             // through to default and sends nothing.
             switch (button.getId()) {
 
-                case 2131362011:
+                case R.id.key_2011:
 
                     // deviceType selects the low, high or alt variant of the same key. A
                     // deviceType outside 0 to 2 sends nothing.
@@ -279,7 +279,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362012:
+                case R.id.key_2012:
 
                     switch (deviceType) {
 
@@ -301,7 +301,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362013:
+                case R.id.key_2013:
 
                     switch (deviceType) {
 
@@ -323,7 +323,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362014:
+                case R.id.key_2014:
 
                     switch (deviceType) {
 
@@ -345,7 +345,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362016:
+                case R.id.key_2016:
 
                     switch (deviceType) {
 
@@ -367,7 +367,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362017:
+                case R.id.key_2017:
 
                     switch (deviceType) {
 
@@ -389,7 +389,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362018:
+                case R.id.key_2018:
 
                     switch (deviceType) {
 
@@ -411,7 +411,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362019:
+                case R.id.key_2019:
 
                     switch (deviceType) {
 
@@ -433,7 +433,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362020:
+                case R.id.key_2020:
 
                     switch (deviceType) {
 
@@ -455,7 +455,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362021:
+                case R.id.key_2021:
 
                     switch (deviceType) {
 
@@ -499,7 +499,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362026:
+                case R.id.key_2026:
 
                     switch (deviceType) {
 
@@ -521,7 +521,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362028:
+                case R.id.key_2028:
 
                     switch (deviceType) {
 
@@ -543,7 +543,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362029:
+                case R.id.key_2029:
 
                     switch (deviceType) {
 
@@ -565,7 +565,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362031:
+                case R.id.key_2031:
 
                     switch (deviceType) {
 
@@ -587,7 +587,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362032:
+                case R.id.key_2032:
 
                     switch (deviceType) {
 
@@ -609,7 +609,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362033:
+                case R.id.key_2033:
 
                     switch (deviceType) {
 
@@ -653,7 +653,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362038:
+                case R.id.key_2038:
 
                     switch (deviceType) {
 
@@ -675,7 +675,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362039:
+                case R.id.key_2039:
 
                     switch (deviceType) {
 
@@ -697,7 +697,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362042:
+                case R.id.key_2042:
 
                     switch (deviceType) {
 
@@ -719,7 +719,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362043:
+                case R.id.key_2043:
 
                     switch (deviceType) {
 
@@ -741,7 +741,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362044:
+                case R.id.key_2044:
 
                     switch (deviceType) {
 
@@ -763,7 +763,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362047:
+                case R.id.key_2047:
 
                     switch (deviceType) {
 
@@ -785,7 +785,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362048:
+                case R.id.key_2048:
 
                     // This key and the other network-gated keys are sent only when isNetworkReady
                     // allows. Otherwise a long toast is shown and nothing is sent.
@@ -1003,11 +1003,11 @@ public class ControlFragment2 extends Fragment
                         }
                     } else
                         Toast.makeText(getActivity().getApplicationContext(),
-                                getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                                getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
 
                     break;
 
-                case 2131362054:
+                case R.id.key_2054:
 
                     switch (deviceType) {
 
@@ -1029,7 +1029,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362055:
+                case R.id.key_2055:
 
                     // Same structure as the other network-gated keys: the network check first,
                     // then deviceType, then tv_model picks the table and frequency.
@@ -1240,11 +1240,11 @@ public class ControlFragment2 extends Fragment
                         }
                     } else
                         Toast.makeText(getActivity().getApplicationContext(),
-                                getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                                getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
 
                     break;
 
-                case 2131362059:
+                case R.id.key_2059:
 
                     switch (deviceType) {
 
@@ -1266,7 +1266,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362061:
+                case R.id.key_2061:
 
                     switch (deviceType) {
 
@@ -1288,7 +1288,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362062:
+                case R.id.key_2062:
 
                     switch (deviceType) {
 
@@ -1310,7 +1310,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362064:
+                case R.id.key_2064:
 
                     switch (deviceType) {
 
@@ -1332,7 +1332,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362066:
+                case R.id.key_2066:
 
                     switch (deviceType) {
 
@@ -1354,7 +1354,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362068:
+                case R.id.key_2068:
 
                     switch (deviceType) {
 
@@ -1376,7 +1376,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362072:
+                case R.id.key_2072:
 
                     switch (deviceType) {
 
@@ -1398,7 +1398,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362077:
+                case R.id.key_2077:
 
                     switch (deviceType) {
 
@@ -1420,7 +1420,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362081:
+                case R.id.key_2081:
 
                     switch (deviceType) {
 
@@ -1442,7 +1442,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362084:
+                case R.id.key_2084:
 
                     switch (deviceType) {
 
@@ -1464,7 +1464,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362088:
+                case R.id.key_2088:
 
                     switch (deviceType) {
 
@@ -1486,7 +1486,7 @@ public class ControlFragment2 extends Fragment
 
                     break;
 
-                case 2131362089:
+                case R.id.key_2089:
 
                     // This id is also long-clickable. A long press comes through onLongClick into
                     // this same path and also runs the network check.
@@ -1697,11 +1697,11 @@ public class ControlFragment2 extends Fragment
                         }
                     } else
                         Toast.makeText(getActivity().getApplicationContext(),
-                                getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                                getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
 
                     break;
 
-                case 2131362090:
+                case R.id.key_2090:
 
                     // This id is also long-clickable, and a long press behaves exactly like a tap.
                     if (isNetworkReady()) {
@@ -1911,11 +1911,11 @@ public class ControlFragment2 extends Fragment
                         }
                     } else
                         Toast.makeText(getActivity().getApplicationContext(),
-                                getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                                getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
 
                     break;
 
-                case 2131362091:
+                case R.id.key_2091:
 
                     switch (deviceType) {
 
@@ -1977,7 +1977,7 @@ public class ControlFragment2 extends Fragment
         // counting, so both run on the same press.
         if (!mainActivity.emitterDetected)
             Toast.makeText(getActivity().getApplicationContext(),
-                    getResources().getString(2131952132), Toast.LENGTH_LONG).show();
+                    getResources().getString(R.string.emitter_not_found_toast), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -2013,66 +2013,66 @@ public class ControlFragment2 extends Fragment
 
         // Each cast below must match the real view class in this layout. A mismatch throws
         // ClassCastException while the view is created.
-        View view = inflater.inflate(2131558543, container, false);
+        View view = inflater.inflate(R.layout.fragment_control_2, container, false);
 
         // Set OnClickListener for buttons.
-        ((ImageButton) view.findViewById(2131362054)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362084)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362055)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362039)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362077)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362033)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2054)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2084)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2055)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2039)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2077)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2033)).setOnClickListener(this);
 
         // These views also react to a long press.
-        ImageView longClickView = view.findViewById(2131362090);
+        ImageView longClickView = view.findViewById(R.id.key_2090);
         // Views given a long-click listener here resend their code on a long press through
         // onLongClick.
         longClickView.setOnClickListener(this);
         longClickView.setOnLongClickListener(this);
 
-        longClickView = view.findViewById(2131362089);
+        longClickView = view.findViewById(R.id.key_2089);
         longClickView.setOnClickListener(this);
         longClickView.setOnLongClickListener(this);
 
-        longClickView = view.findViewById(2131362029);
+        longClickView = view.findViewById(R.id.key_2029);
         longClickView.setOnClickListener(this);
         longClickView.setOnLongClickListener(this);
 
-        longClickView = view.findViewById(2131362028);
+        longClickView = view.findViewById(R.id.key_2028);
         longClickView.setOnClickListener(this);
         longClickView.setOnLongClickListener(this);
 
-        ((ImageButton) view.findViewById(2131362088)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362044)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362031)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362072)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362032)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362043)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362047)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362042)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362068)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362038)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362091)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362026)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362048)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362064)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362062)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362059)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362061)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362081)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362066)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2088)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2044)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2031)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2072)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2032)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2043)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2047)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2042)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2068)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2038)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2091)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2026)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2048)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2064)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2062)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2059)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2061)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2081)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2066)).setOnClickListener(this);
         ((ImageButton) view.findViewById(R.id.btnBackward)).setOnClickListener(this);
         ((ImageButton) view.findViewById(R.id.btnForward)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362012)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362013)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362014)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362016)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362017)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362018)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362019)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362020)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362021)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362011)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2012)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2013)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2014)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2016)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2017)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2018)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2019)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2020)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2021)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2011)).setOnClickListener(this);
 
         return view;
     }

@@ -201,7 +201,7 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		// end of this method covers that case.
 		if (activity.emitterDetected) {
 			switch (v.getId()) {
-			case 2131362011:
+			case R.id.key_2011:
 				if (isOnline()) {
 					// Each button has one table per deviceType 0, 1 and 2. Any other deviceType
 					// sends nothing and shows no message.
@@ -219,12 +219,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 					
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-	    					getResources().getText(2131951958), 
+	    					getResources().getText(R.string.no_internet_toast), 
 	    				Toast.LENGTH_LONG).show();
 				}
 				break;
 				
-			case 2131362012:
+			case R.id.key_2012:
 				if (isOnline()) {
 					switch (deviceType) {
 					case 0:
@@ -240,12 +240,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 					
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-	    					getResources().getText(2131951958), 
+	    					getResources().getText(R.string.no_internet_toast), 
 	    				Toast.LENGTH_LONG).show();
 				}
 				break;
 	    		
-			case 2131362013:
+			case R.id.key_2013:
 				if (isOnline()) {
 					switch (deviceType) {
 					case 0:
@@ -261,12 +261,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-				        	getResources().getText(2131951958),
+				        	getResources().getText(R.string.no_internet_toast),
 				        Toast.LENGTH_LONG).show();
 				}
 				break;
 	    	    
-			case 2131362014:
+			case R.id.key_2014:
 				if (isOnline()) {
 					switch (deviceType) {
 					case 0:
@@ -282,12 +282,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 					
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-	    					getResources().getText(2131951958), 
+	    					getResources().getText(R.string.no_internet_toast), 
 	    				Toast.LENGTH_LONG).show();
 				}
 				break;
 	    				    	
-		    case 2131362015:
+		    case R.id.key_2015:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -303,12 +303,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 		    		Toast.makeText(getActivity().getApplicationContext(), 
-		                    	getResources().getText(2131951958),
+		                    	getResources().getText(R.string.no_internet_toast),
 		                    	Toast.LENGTH_LONG).show();
 		    	}
 		    	break;
 		    	
-		    case 2131362016:
+		    case R.id.key_2016:
 		    	if (isOnline()) {
 					switch (deviceType) {
 					case 0:
@@ -324,12 +324,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 					
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-	    					getResources().getText(2131951958), 
+	    					getResources().getText(R.string.no_internet_toast), 
 	    				Toast.LENGTH_LONG).show();
 				}
 		    	break;
 		    	
-		    case 2131362017:
+		    case R.id.key_2017:
 		    	if (isOnline()) {
 		    		
 		    		switch (deviceType) {
@@ -346,12 +346,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 			    } else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 				    	Toast.LENGTH_LONG).show();
 				}
 			    break;
 			    
-		    case 2131362018:
+		    case R.id.key_2018:
 		    	if (isOnline()) {
 	        	
 		    		switch (deviceType) {
@@ -368,12 +368,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 			    } else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            Toast.LENGTH_LONG).show();
 				}
 			    break;
 			    
-		    case 2131362019:
+		    case R.id.key_2019:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -389,12 +389,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 			    } else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            Toast.LENGTH_LONG).show();
 				}
 			    break;
 			    
-		    case 2131362020:
+		    case R.id.key_2020:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -410,12 +410,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 			    } else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            	Toast.LENGTH_LONG).show();
 				}
 				break;
 				
-		    case 2131362021:
+		    case R.id.key_2021:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -431,12 +431,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		        } else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            	Toast.LENGTH_LONG).show();
 				}
 		    	break;
 		    	
-		    case 2131362024:
+		    case R.id.key_2024:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -452,7 +452,7 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-		            	getResources().getText(2131951958),
+		            	getResources().getText(R.string.no_internet_toast),
 			            Toast.LENGTH_LONG).show();
 				}
 		    	break;
@@ -473,12 +473,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-		            	getResources().getText(2131951958),
+		            	getResources().getText(R.string.no_internet_toast),
 		            	Toast.LENGTH_LONG).show();
 				}
 				break;
 				
-		    case 2131362026:
+		    case R.id.key_2026:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -494,12 +494,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            	Toast.LENGTH_LONG).show();
 				}
 		    	break;
 		    	
-		    case 2131362028:
+		    case R.id.key_2028:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -515,12 +515,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-	            	getResources().getText(2131951958),
+	            	getResources().getText(R.string.no_internet_toast),
 	            	Toast.LENGTH_LONG).show();
 				}
 				break;
 				
-		    case 2131362029:
+		    case R.id.key_2029:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -536,12 +536,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            	Toast.LENGTH_LONG).show();
 				}
 				break;
 				
-		    case 2131362030:
+		    case R.id.key_2030:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -557,12 +557,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 			    } else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            	Toast.LENGTH_LONG).show();
 				}
 			    break;
 			    
-		    case 2131362031:
+		    case R.id.key_2031:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -578,12 +578,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            Toast.LENGTH_LONG).show();
 				}
 				break;
 				
-		    case 2131362032:
+		    case R.id.key_2032:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -599,12 +599,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            	Toast.LENGTH_LONG).show();
 				}
 				break;
 				
-		    case 2131362033:
+		    case R.id.key_2033:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -620,7 +620,7 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-		            	getResources().getText(2131951958),
+		            	getResources().getText(R.string.no_internet_toast),
 			            Toast.LENGTH_LONG).show();
 				}
 				break;
@@ -641,12 +641,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-		            	getResources().getText(2131951958),
+		            	getResources().getText(R.string.no_internet_toast),
 			            Toast.LENGTH_LONG).show();
 				}
 				break;
 				
-		    case 2131362038:
+		    case R.id.key_2038:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -662,12 +662,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-		            	getResources().getText(2131951958),
+		            	getResources().getText(R.string.no_internet_toast),
 		            	Toast.LENGTH_LONG).show();
 				}
 				break;
 				
-		    case 2131362039:
+		    case R.id.key_2039:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -683,12 +683,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-		            	getResources().getText(2131951958),
+		            	getResources().getText(R.string.no_internet_toast),
 		            	Toast.LENGTH_LONG).show();
 				}
 		    	break;
 		    	
-		    case 2131362042:
+		    case R.id.key_2042:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -704,12 +704,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-	            	getResources().getText(2131951958),
+	            	getResources().getText(R.string.no_internet_toast),
 	            	Toast.LENGTH_LONG).show();
 				}
 				break;
 				
-		    case 2131362044:
+		    case R.id.key_2044:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -725,12 +725,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-		            	getResources().getText(2131951958),
+		            	getResources().getText(R.string.no_internet_toast),
 		            	Toast.LENGTH_LONG).show();
 				}
 		    	break;
 		    	
-		    case 2131362061:
+		    case R.id.key_2061:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -746,12 +746,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-		            	getResources().getText(2131951958),
+		            	getResources().getText(R.string.no_internet_toast),
 		            	Toast.LENGTH_LONG).show();
 				}
 		    	break;
 				
-		    case 2131362064:
+		    case R.id.key_2064:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -767,12 +767,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            	Toast.LENGTH_LONG).show();
 				}
 				break;
 				
-		    case 2131362066:
+		    case R.id.key_2066:
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
@@ -788,12 +788,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 		    	} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            	Toast.LENGTH_LONG).show();
 				}
 				break;
 				
-		    case 2131362068:
+		    case R.id.key_2068:
 		    	if (isOnline()) {
 	        	
 		    		switch (deviceType) {
@@ -810,12 +810,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 			    } else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            Toast.LENGTH_LONG).show();
 				}
 			    break;
 			    
-		    case 2131362072:
+		    case R.id.key_2072:
 		    	if (isOnline()) {
 	        	
 		    		switch (deviceType) {
@@ -832,12 +832,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 			    } else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            Toast.LENGTH_LONG).show();
 				}
 			    break;
 			    
-		    case 2131362084:
+		    case R.id.key_2084:
 		    	if (isOnline()) {
 	        	
 		    		switch (deviceType) {
@@ -854,12 +854,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 			    } else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            Toast.LENGTH_LONG).show();
 				}
 		    	break;
 			    
-		    case 2131362046:
+		    case R.id.key_2046:
 		    	if (isOnline()) {
 	        	
 		    		switch (deviceType) {
@@ -876,12 +876,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 			    } else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            Toast.LENGTH_LONG).show();
 				}
 			    break;
 			    
-		    case 2131362047:
+		    case R.id.key_2047:
 		    	if (isOnline()) {
 	        	
 		    		switch (deviceType) {
@@ -898,12 +898,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 			    } else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            Toast.LENGTH_LONG).show();
 				}
 			    break;
 			    
-		    case 2131362048:
+		    case R.id.key_2048:
 		    	if (isOnline()) {
 	        	
 		    		switch (deviceType) {
@@ -920,14 +920,14 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 			    } else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            Toast.LENGTH_LONG).show();
 				}
 			    break;
 			    
-		    // Uses the same three tables as the 2131362032 button, so both buttons send identical
+		    // Uses the same three tables as the R.id.key_2032 button, so both buttons send identical
 		    // codes.
-		    case 2131362053:
+		    case R.id.key_2053:
 		    	if (isOnline()) {
 	        	
 		    		switch (deviceType) {
@@ -944,12 +944,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 			    } else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            Toast.LENGTH_LONG).show();
 				}
 			    break;
 			    
-		    case 2131362054:
+		    case R.id.key_2054:
 		    	if (isOnline()) {
 	        	
 		    		switch (deviceType) {
@@ -966,12 +966,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 			    } else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			    		getResources().getText(2131951958),
+			    		getResources().getText(R.string.no_internet_toast),
 			    		Toast.LENGTH_LONG).show();
 				}
 			    break;
 			    
-		    case 2131362080:
+		    case R.id.key_2080:
 		    	if (isOnline()) {
 	        	
 		    		switch (deviceType) {
@@ -988,12 +988,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 			    } else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            Toast.LENGTH_LONG).show();
 				}
 			    break;
 			    
-		    case 2131362081:
+		    case R.id.key_2081:
 		    	if (isOnline()) {
 	        	
 		    		switch (deviceType) {
@@ -1010,12 +1010,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		        
 			    } else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-			            	getResources().getText(2131951958),
+			            	getResources().getText(R.string.no_internet_toast),
 			            Toast.LENGTH_LONG).show();
 				}
 			    break;
 			    
-			case 2131362088:
+			case R.id.key_2088:
 				if (isOnline()) {
 					switch (deviceType) {
 					case 0:
@@ -1031,12 +1031,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 					
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-	    					getResources().getText(2131951958), 
+	    					getResources().getText(R.string.no_internet_toast), 
 	    				Toast.LENGTH_LONG).show();
 				}
 				break;
 			
-			case 2131362089:
+			case R.id.key_2089:
 				if (isOnline()) {
 					switch (deviceType) {
 					case 0:
@@ -1052,12 +1052,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 					
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-	    					getResources().getText(2131951958), 
+	    					getResources().getText(R.string.no_internet_toast), 
 	    				Toast.LENGTH_LONG).show();
 				}
 				break;
 				
-			case 2131362090:
+			case R.id.key_2090:
 				if (isOnline()) {
 					switch (deviceType) {
 					case 0:
@@ -1073,12 +1073,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 					
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-	    					getResources().getText(2131951958), 
+	    					getResources().getText(R.string.no_internet_toast), 
 	    				Toast.LENGTH_LONG).show();
 				}
 				break;
 				
-			case 2131362091:
+			case R.id.key_2091:
 				if (isOnline()) {
 					switch (deviceType) {
 					case 0:
@@ -1094,7 +1094,7 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 					
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(), 
-	    					getResources().getText(2131951958), 
+	    					getResources().getText(R.string.no_internet_toast), 
 	    				Toast.LENGTH_LONG).show();
 				}
 				break;
@@ -1132,7 +1132,7 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		if (activity.emitterDetected == false) {
 		
 			Toast.makeText(getActivity().getApplicationContext(), 
-	            getResources().getString(2131952132), 
+	            getResources().getString(R.string.emitter_not_found_toast), 
 	        Toast.LENGTH_LONG).show();
 		}
 	}
@@ -1160,65 +1160,65 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
-        View view = inflater.inflate(2131558556, container, false);
+        View view = inflater.inflate(R.layout.fragment_remote_control, container, false);
 
-        ((ImageButton) view.findViewById(2131362054)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362080)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362084)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362039)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362047)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362033)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2054)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2080)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2084)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2039)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2047)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2033)).setOnClickListener(this);
     	
     	// The channel and volume buttons also get long-click listeners, so they can be held as
     	// well as tapped.
-    	ImageView btnCh_up = (ImageView) view.findViewById(2131362090);
+    	ImageView btnCh_up = (ImageView) view.findViewById(R.id.key_2090);
     	btnCh_up.setOnClickListener(this);
     	btnCh_up.setOnLongClickListener(this);
     	
-    	ImageView btnCh_down = (ImageView) view.findViewById(2131362089);
+    	ImageView btnCh_down = (ImageView) view.findViewById(R.id.key_2089);
     	btnCh_down.setOnClickListener(this);
     	btnCh_down.setOnLongClickListener(this);
     	
-    	ImageView btnVol_up = (ImageView) view.findViewById(2131362029);
+    	ImageView btnVol_up = (ImageView) view.findViewById(R.id.key_2029);
     	btnVol_up.setOnClickListener(this);
     	btnVol_up.setOnLongClickListener(this);
     	
-    	ImageView btnVol_down = (ImageView) view.findViewById(2131362028);
+    	ImageView btnVol_down = (ImageView) view.findViewById(R.id.key_2028);
     	btnVol_down.setOnClickListener(this);
     	btnVol_down.setOnLongClickListener(this);
     	
-        ((ImageButton) view.findViewById(2131362088)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362044)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362031)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362072)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362032)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362024)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362042)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362064)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362048)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362068)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362038)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362091)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362026)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362061)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362081)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362066)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2088)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2044)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2031)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2072)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2032)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2024)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2042)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2064)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2048)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2068)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2038)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2091)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2026)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2061)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2081)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2066)).setOnClickListener(this);
         ((ImageButton) view.findViewById(R.id.btnBackward)).setOnClickListener(this);
         ((ImageButton) view.findViewById(R.id.btnForward)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362012)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362013)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362014)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362016)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362017)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362018)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362019)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362020)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362021)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362030)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362011)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362015)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362046)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362053)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2012)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2013)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2014)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2016)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2017)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2018)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2019)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2020)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2021)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2030)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2011)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2015)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2046)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2053)).setOnClickListener(this);
         
         return view;
     }

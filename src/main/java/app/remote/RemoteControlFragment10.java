@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
 import app.tables2.MetricTables;
@@ -171,7 +172,7 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
             // or 2 picks a table. Any other deviceType sends nothing, though canSend has still run
             // and may have started a ping and its timeout.
             switch (clickedId) {
-                case 2131362011:
+                case R.id.key_2011:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -188,10 +189,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                         }
                     } else {
                         // Shown only when canSend refuses; an unknown deviceType fails silently.
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362012:
+                case R.id.key_2012:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -207,10 +208,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362013:
+                case R.id.key_2013:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -226,10 +227,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362014:
+                case R.id.key_2014:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -245,10 +246,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362015:
+                case R.id.key_2015:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -264,10 +265,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362016:
+                case R.id.key_2016:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -283,10 +284,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362017:
+                case R.id.key_2017:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -302,10 +303,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362018:
+                case R.id.key_2018:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -321,10 +322,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362019:
+                case R.id.key_2019:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -340,10 +341,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362020:
+                case R.id.key_2020:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -359,10 +360,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362021:
+                case R.id.key_2021:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -378,10 +379,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362024:
+                case R.id.key_2024:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -397,10 +398,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362036:
+                case R.id.key_2036:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -416,10 +417,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362039:
+                case R.id.key_2039:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -435,10 +436,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362042:
+                case R.id.key_2042:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -454,10 +455,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362044:
+                case R.id.key_2044:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -473,10 +474,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362065:
+                case R.id.key_2065:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -492,10 +493,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362072:
+                case R.id.key_2072:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -511,10 +512,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362080:
+                case R.id.key_2080:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -530,10 +531,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362028:
+                case R.id.key_2028:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -549,10 +550,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362029:
+                case R.id.key_2029:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -568,10 +569,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362031:
+                case R.id.key_2031:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -587,10 +588,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362032:
+                case R.id.key_2032:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -606,10 +607,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362033:
+                case R.id.key_2033:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -625,10 +626,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362047:
+                case R.id.key_2047:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -644,10 +645,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362048:
+                case R.id.key_2048:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -663,11 +664,11 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                // This id sends the same tables as the case for 2131362032.
-                case 2131362053:
+                // This id sends the same tables as the case for R.id.key_2032.
+                case R.id.key_2053:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -683,10 +684,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362054:
+                case R.id.key_2054:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -702,10 +703,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362088:
+                case R.id.key_2088:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -721,10 +722,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362089:
+                case R.id.key_2089:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -740,10 +741,10 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362090:
+                case R.id.key_2090:
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
@@ -759,7 +760,7 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
                 default:
@@ -794,7 +795,7 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
         // Checked after the click has already been counted for the ad poll.
         if (!main.emitterDetected) {
             Toast.makeText(getActivity().getApplicationContext(), getResources().getString(
-                    2131952132), Toast.LENGTH_LONG).show();
+                    R.string.emitter_not_found_toast), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -825,105 +826,105 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View thisView = inflater.inflate(2131558554, container, false);
+        View thisView = inflater.inflate(R.layout.fragment_remote_control_10, container, false);
 
-        ImageButton v = (ImageButton) thisView.findViewById(2131362054);
+        ImageButton v = (ImageButton) thisView.findViewById(R.id.key_2054);
         v.setOnClickListener(this);
 
-        v = (ImageButton) thisView.findViewById(2131362080);
+        v = (ImageButton) thisView.findViewById(R.id.key_2080);
         v.setOnClickListener(this);
 
-        Button b = (Button) thisView.findViewById(2131362015);
+        Button b = (Button) thisView.findViewById(R.id.key_2015);
         b.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362039);
+        b = (Button) thisView.findViewById(R.id.key_2039);
         b.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362047);
+        b = (Button) thisView.findViewById(R.id.key_2047);
         b.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362033);
+        b = (Button) thisView.findViewById(R.id.key_2033);
         b.setOnClickListener(this);
 
         // These four views also get a long-click listener, which sends the same command as a
         // click.
-        ImageView iv = (ImageView) thisView.findViewById(2131362090);
+        ImageView iv = (ImageView) thisView.findViewById(R.id.key_2090);
         iv.setOnClickListener(this);
         iv.setOnLongClickListener(this);
 
-        iv = (ImageView) thisView.findViewById(2131362089);
+        iv = (ImageView) thisView.findViewById(R.id.key_2089);
         iv.setOnClickListener(this);
         iv.setOnLongClickListener(this);
 
-        iv = (ImageView) thisView.findViewById(2131362029);
+        iv = (ImageView) thisView.findViewById(R.id.key_2029);
         iv.setOnClickListener(this);
         iv.setOnLongClickListener(this);
 
-        iv = (ImageView) thisView.findViewById(2131362028);
+        iv = (ImageView) thisView.findViewById(R.id.key_2028);
         iv.setOnClickListener(this);
         iv.setOnLongClickListener(this);
 
-        v = (ImageButton) thisView.findViewById(2131362088);
+        v = (ImageButton) thisView.findViewById(R.id.key_2088);
         v.setOnClickListener(this);
 
-        v = (ImageButton) thisView.findViewById(2131362044);
+        v = (ImageButton) thisView.findViewById(R.id.key_2044);
         v.setOnClickListener(this);
 
-        v = (ImageButton) thisView.findViewById(2131362031);
+        v = (ImageButton) thisView.findViewById(R.id.key_2031);
         v.setOnClickListener(this);
 
-        v = (ImageButton) thisView.findViewById(2131362072);
+        v = (ImageButton) thisView.findViewById(R.id.key_2072);
         v.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362032);
+        b = (Button) thisView.findViewById(R.id.key_2032);
         b.setOnClickListener(this);
 
-        v = (ImageButton) thisView.findViewById(2131362024);
+        v = (ImageButton) thisView.findViewById(R.id.key_2024);
         v.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362042);
+        b = (Button) thisView.findViewById(R.id.key_2042);
         b.setOnClickListener(this);
 
-        v = (ImageButton) thisView.findViewById(2131362048);
+        v = (ImageButton) thisView.findViewById(R.id.key_2048);
         v.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362065);
+        b = (Button) thisView.findViewById(R.id.key_2065);
         b.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362036);
+        b = (Button) thisView.findViewById(R.id.key_2036);
         b.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362012);
+        b = (Button) thisView.findViewById(R.id.key_2012);
         b.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362013);
+        b = (Button) thisView.findViewById(R.id.key_2013);
         b.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362014);
+        b = (Button) thisView.findViewById(R.id.key_2014);
         b.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362016);
+        b = (Button) thisView.findViewById(R.id.key_2016);
         b.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362017);
+        b = (Button) thisView.findViewById(R.id.key_2017);
         b.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362018);
+        b = (Button) thisView.findViewById(R.id.key_2018);
         b.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362019);
+        b = (Button) thisView.findViewById(R.id.key_2019);
         b.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362020);
+        b = (Button) thisView.findViewById(R.id.key_2020);
         b.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362021);
+        b = (Button) thisView.findViewById(R.id.key_2021);
         b.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362011);
+        b = (Button) thisView.findViewById(R.id.key_2011);
         b.setOnClickListener(this);
 
-        b = (Button) thisView.findViewById(2131362053);
+        b = (Button) thisView.findViewById(R.id.key_2053);
         b.setOnClickListener(this);
 
         return thisView;

@@ -143,7 +143,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 			// matches no inner case and sends nothing. Some buttons use the fragment's frequency
 			// argument, while others always pass 36044.
 			switch(v.getId()){
-				case 2131362011:
+				case R.id.key_2011:
 					switch(deviceType)
 					{
 						case 0:
@@ -158,7 +158,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362012:
+				case R.id.key_2012:
 					switch(deviceType)
 					{
 						case 0:
@@ -173,7 +173,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362013:
+				case R.id.key_2013:
 					switch(deviceType)
 					{
 						case 0:
@@ -188,7 +188,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362014:
+				case R.id.key_2014:
 					switch(deviceType)
 					{
 						case 0:
@@ -203,7 +203,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362016:
+				case R.id.key_2016:
 					switch(deviceType)
 					{
 						case 0:
@@ -218,7 +218,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362017:
+				case R.id.key_2017:
 					switch(deviceType)
 					{
 						case 0:
@@ -233,7 +233,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362018:
+				case R.id.key_2018:
 					switch(deviceType)
 					{
 						case 0:
@@ -248,7 +248,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362019:
+				case R.id.key_2019:
 					switch(deviceType)
 					{
 						case 0:
@@ -263,7 +263,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362020:
+				case R.id.key_2020:
 					switch(deviceType)
 					{
 						case 0:
@@ -278,7 +278,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362021:
+				case R.id.key_2021:
 					switch(deviceType)
 					{
 						case 0:
@@ -308,7 +308,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362026:
+				case R.id.key_2026:
 					switch(deviceType)
 					{
 						case 0:
@@ -323,7 +323,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362027:
+				case R.id.key_2027:
 					switch(deviceType)
 					{
 						case 0:
@@ -338,7 +338,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362028:
+				case R.id.key_2028:
 					switch(deviceType)
 					{
 						case 0:
@@ -353,7 +353,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362029:
+				case R.id.key_2029:
 					switch(deviceType)
 					{
 						case 0:
@@ -368,7 +368,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362031:
+				case R.id.key_2031:
 					switch(deviceType)
 					{
 						case 0:
@@ -383,7 +383,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362032:
+				case R.id.key_2032:
 					switch(deviceType)
 					{
 						case 0:
@@ -413,7 +413,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362038:
+				case R.id.key_2038:
 					switch(deviceType)
 					{
 						case 0:
@@ -428,7 +428,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362039:
+				case R.id.key_2039:
 					switch(deviceType)
 					{
 						case 0:
@@ -443,7 +443,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362040:
+				case R.id.key_2040:
 					switch(deviceType)
 					{
 						case 0:
@@ -458,7 +458,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362042:
+				case R.id.key_2042:
 					switch(deviceType)
 					{
 						case 0:
@@ -473,7 +473,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362043:
+				case R.id.key_2043:
 					switch(deviceType)
 					{
 						case 0:
@@ -488,7 +488,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362044:
+				case R.id.key_2044:
 					switch(deviceType)
 					{
 						case 0:
@@ -506,7 +506,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 				// These buttons are sent only when checkConnection() passes. Otherwise a toast is
 				// shown and nothing is sent. Each one also reads tv_model on every press, and a
 				// value outside 0 to 11 sends nothing.
-				case 2131362048:
+				case R.id.key_2048:
 					if(checkConnection())
 						switch(deviceType)
 						{
@@ -640,10 +640,10 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 								break;
 						}
 					else
-						Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
 					break;
 
-				case 2131362054:
+				case R.id.key_2054:
 					switch(deviceType)
 					{
 						case 0:
@@ -658,7 +658,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362055:
+				case R.id.key_2055:
 					if(checkConnection())
 						switch(deviceType)
 						{
@@ -789,10 +789,10 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 								break;
 						}
 					else
-						Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
 					break;
 
-				case 2131362059:
+				case R.id.key_2059:
 					switch(deviceType)
 					{
 						case 0:
@@ -807,7 +807,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362061:
+				case R.id.key_2061:
 					switch(deviceType)
 					{
 						case 0:
@@ -822,7 +822,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362066:
+				case R.id.key_2066:
 					switch(deviceType)
 					{
 						case 0:
@@ -837,7 +837,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362068:
+				case R.id.key_2068:
 					switch(deviceType)
 					{
 						case 0:
@@ -852,7 +852,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362072:
+				case R.id.key_2072:
 					switch(deviceType)
 					{
 						case 0:
@@ -867,7 +867,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362074:
+				case R.id.key_2074:
 					switch(deviceType)
 					{
 						case 0:
@@ -882,7 +882,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362077:
+				case R.id.key_2077:
 					switch(deviceType)
 					{
 						case 0:
@@ -899,7 +899,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 
 				// This button depends on tv_model but does not call checkConnection(). For
 				// tv_model 3 it shows a toast and sends no command.
-				case 2131362080:
+				case R.id.key_2080:
 					switch(deviceType)
 					{
 						case 0:
@@ -917,7 +917,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 								case 3:
 									// This toast uses a resource id directly, while the other
 									// messages go through getResources().
-									Toast.makeText(getActivity().getApplicationContext(), 2131952398, Toast.LENGTH_LONG).show();
+									Toast.makeText(getActivity().getApplicationContext(), R.string.model_no_code_toast, Toast.LENGTH_LONG).show();
 									break;
 								case 4:
 									sendCommand(36044, FontWidthTables.widthTable04);
@@ -959,7 +959,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 									sendCommand(39857, TvModel2Codes.codeE);
 									break;
 								case 3:
-									Toast.makeText(getActivity().getApplicationContext(), 2131952398, Toast.LENGTH_LONG).show();
+									Toast.makeText(getActivity().getApplicationContext(), R.string.model_no_code_toast, Toast.LENGTH_LONG).show();
 									break;
 								case 4:
 									sendCommand(36044, FontWidthTables.widthTable05);
@@ -1001,7 +1001,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 									sendCommand(39857, TvModel2Codes.codeF);
 									break;
 								case 3:
-									Toast.makeText(getActivity().getApplicationContext(), 2131952398, Toast.LENGTH_LONG).show();
+									Toast.makeText(getActivity().getApplicationContext(), R.string.model_no_code_toast, Toast.LENGTH_LONG).show();
 									break;
 								case 4:
 									sendCommand(36044, FontWidthTables.widthTable06);
@@ -1032,7 +1032,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362081:
+				case R.id.key_2081:
 					switch(deviceType)
 					{
 						case 0:
@@ -1047,7 +1047,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362088:
+				case R.id.key_2088:
 					switch(deviceType)
 					{
 						case 0:
@@ -1062,7 +1062,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 					}
 					break;
 
-				case 2131362089:
+				case R.id.key_2089:
 					if(checkConnection())
 						switch(deviceType)
 						{
@@ -1193,10 +1193,10 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 								break;
 						}
 					else
-						Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
 					break;
 
-				case 2131362090:
+				case R.id.key_2090:
 					if(checkConnection())
 						switch(deviceType)
 						{
@@ -1327,10 +1327,10 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 								break;
 						}
 					else
-						Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
 					break;
 
-				case 2131362091:
+				case R.id.key_2091:
 					switch(deviceType)
 					{
 						case 0:
@@ -1371,7 +1371,7 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 		// This check runs after the ad-poll bookkeeping. Without an emitter, the click is still
 		// counted, and only then is the user told.
 		if(!mainActivity.emitterDetected){
-			Toast.makeText(getActivity().getApplicationContext(), getResources().getString(2131952132), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.emitter_not_found_toast), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -1514,97 +1514,97 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 		// The button ids wired below must match the case labels in onClick. A view that is
 		// registered here but has no case produces no command. It still counts toward the ad-poll
 		// clicks.
-		View v = inflater.inflate(2131558534, container, false);
+		View v = inflater.inflate(R.layout.fragment_remote_control_2, container, false);
 
-		ImageButton pwr = (ImageButton)v.findViewById(2131362054);
+		ImageButton pwr = (ImageButton)v.findViewById(R.id.key_2054);
 		pwr.setOnClickListener(this);
-		ImageButton tv = (ImageButton)v.findViewById(2131362080);
+		ImageButton tv = (ImageButton)v.findViewById(R.id.key_2080);
 		tv.setOnClickListener(this);
-		ImageButton aud = (ImageButton)v.findViewById(2131362055);
+		ImageButton aud = (ImageButton)v.findViewById(R.id.key_2055);
 		aud.setOnClickListener(this);
-		Button num0 = (Button)v.findViewById(2131362039);
+		Button num0 = (Button)v.findViewById(R.id.key_2039);
 		num0.setOnClickListener(this);
-		Button num1 = (Button)v.findViewById(2131362027);
+		Button num1 = (Button)v.findViewById(R.id.key_2027);
 		num1.setOnClickListener(this);
-		Button num2 = (Button)v.findViewById(2131362074);
+		Button num2 = (Button)v.findViewById(R.id.key_2074);
 		num2.setOnClickListener(this);
-		Button numBlank = (Button)v.findViewById(2131362043);
+		Button numBlank = (Button)v.findViewById(R.id.key_2043);
 		numBlank.setOnClickListener(this);
 		
 		// Only these four views also get long-click handling.
-		ImageView colorG = (ImageView)v.findViewById(2131362090);
+		ImageView colorG = (ImageView)v.findViewById(R.id.key_2090);
 		colorG.setOnClickListener(this);
 		colorG.setOnLongClickListener(this);
-		ImageView colorW = (ImageView)v.findViewById(2131362089);
+		ImageView colorW = (ImageView)v.findViewById(R.id.key_2089);
 		colorW.setOnClickListener(this);
 		colorW.setOnLongClickListener(this);
-		ImageView colorR = (ImageView)v.findViewById(2131362029);
+		ImageView colorR = (ImageView)v.findViewById(R.id.key_2029);
 		colorR.setOnClickListener(this);
 		colorR.setOnLongClickListener(this);
-		ImageView colorB = (ImageView)v.findViewById(2131362028);
+		ImageView colorB = (ImageView)v.findViewById(R.id.key_2028);
 		colorB.setOnClickListener(this);
 		colorB.setOnLongClickListener(this);
 
-		ImageButton sav = (ImageButton)v.findViewById(2131362088);
+		ImageButton sav = (ImageButton)v.findViewById(R.id.key_2088);
 		sav.setOnClickListener(this);
-		ImageButton stv = (ImageButton)v.findViewById(2131362044);
+		ImageButton stv = (ImageButton)v.findViewById(R.id.key_2044);
 		stv.setOnClickListener(this);
-		ImageButton gd = (ImageButton)v.findViewById(2131362031);
+		ImageButton gd = (ImageButton)v.findViewById(R.id.key_2031);
 		gd.setOnClickListener(this);
-		ImageButton plpl = (ImageButton)v.findViewById(2131362072);
+		ImageButton plpl = (ImageButton)v.findViewById(R.id.key_2072);
 		plpl.setOnClickListener(this);
-		Button blk = (Button)v.findViewById(2131362032);
+		Button blk = (Button)v.findViewById(R.id.key_2032);
 		blk.setOnClickListener(this);
-		ImageButton lst = (ImageButton)v.findViewById(2131362048);
+		ImageButton lst = (ImageButton)v.findViewById(R.id.key_2048);
 		lst.setOnClickListener(this);
-		Button sky = (Button)v.findViewById(2131362077);
+		Button sky = (Button)v.findViewById(R.id.key_2077);
 		sky.setOnClickListener(this);
 
-		Button num3 = (Button)v.findViewById(2131362040);
+		Button num3 = (Button)v.findViewById(R.id.key_2040);
 		num3.setOnClickListener(this);
-		Button num4 = (Button)v.findViewById(2131362042);
+		Button num4 = (Button)v.findViewById(R.id.key_2042);
 		num4.setOnClickListener(this);
-		Button num5 = (Button)v.findViewById(2131362068);
+		Button num5 = (Button)v.findViewById(R.id.key_2068);
 		num5.setOnClickListener(this);
-		Button num6 = (Button)v.findViewById(2131362038);
+		Button num6 = (Button)v.findViewById(R.id.key_2038);
 		num6.setOnClickListener(this);
-		Button num7 = (Button)v.findViewById(2131362091);
+		Button num7 = (Button)v.findViewById(R.id.key_2091);
 		num7.setOnClickListener(this);
-		Button num8 = (Button)v.findViewById(2131362026);
+		Button num8 = (Button)v.findViewById(R.id.key_2026);
 		num8.setOnClickListener(this);
 
-		ImageButton volP = (ImageButton)v.findViewById(2131362059);
+		ImageButton volP = (ImageButton)v.findViewById(R.id.key_2059);
 		volP.setOnClickListener(this);
-		ImageButton volM = (ImageButton)v.findViewById(2131362061);
+		ImageButton volM = (ImageButton)v.findViewById(R.id.key_2061);
 		volM.setOnClickListener(this);
-		ImageButton mu = (ImageButton)v.findViewById(2131362081);
+		ImageButton mu = (ImageButton)v.findViewById(R.id.key_2081);
 		mu.setOnClickListener(this);
-		ImageButton chUp = (ImageButton)v.findViewById(2131362066);
+		ImageButton chUp = (ImageButton)v.findViewById(R.id.key_2066);
 		chUp.setOnClickListener(this);
 		ImageButton bkw = (ImageButton)v.findViewById(R.id.btnBackward);
 		bkw.setOnClickListener(this);
 		ImageButton ffwd = (ImageButton)v.findViewById(R.id.btnForward);
 		ffwd.setOnClickListener(this);
 
-		Button ch1 = (Button)v.findViewById(2131362012);
+		Button ch1 = (Button)v.findViewById(R.id.key_2012);
 		ch1.setOnClickListener(this);
-		Button ch2 = (Button)v.findViewById(2131362013);
+		Button ch2 = (Button)v.findViewById(R.id.key_2013);
 		ch2.setOnClickListener(this);
-		Button ch3 = (Button)v.findViewById(2131362014);
+		Button ch3 = (Button)v.findViewById(R.id.key_2014);
 		ch3.setOnClickListener(this);
-		Button ch4 = (Button)v.findViewById(2131362016);
+		Button ch4 = (Button)v.findViewById(R.id.key_2016);
 		ch4.setOnClickListener(this);
-		Button ch5 = (Button)v.findViewById(2131362017);
+		Button ch5 = (Button)v.findViewById(R.id.key_2017);
 		ch5.setOnClickListener(this);
-		Button ch6 = (Button)v.findViewById(2131362018);
+		Button ch6 = (Button)v.findViewById(R.id.key_2018);
 		ch6.setOnClickListener(this);
-		Button ch7 = (Button)v.findViewById(2131362019);
+		Button ch7 = (Button)v.findViewById(R.id.key_2019);
 		ch7.setOnClickListener(this);
-		Button ch8 = (Button)v.findViewById(2131362020);
+		Button ch8 = (Button)v.findViewById(R.id.key_2020);
 		ch8.setOnClickListener(this);
-		Button ch9 = (Button)v.findViewById(2131362021);
+		Button ch9 = (Button)v.findViewById(R.id.key_2021);
 		ch9.setOnClickListener(this);
-		Button ch0 = (Button)v.findViewById(2131362011);
+		Button ch0 = (Button)v.findViewById(R.id.key_2011);
 		ch0.setOnClickListener(this);
 			
 		return v;

@@ -209,7 +209,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
             // Every id handled here must also be registered in onCreateView, or its case is never
             // reached.
             switch (view.getId()) {
-                case 2131362011:
+                case R.id.key_2011:
                     // deviceType picks one of three code tables per button. Any value other than
                     // 0, 1 or 2 sends nothing.
                     switch (deviceType) {
@@ -226,7 +226,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362012:
+                case R.id.key_2012:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable64);
@@ -241,7 +241,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362013:
+                case R.id.key_2013:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable67);
@@ -256,7 +256,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362014:
+                case R.id.key_2014:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable70);
@@ -271,7 +271,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362016:
+                case R.id.key_2016:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable73);
@@ -286,7 +286,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362017:
+                case R.id.key_2017:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable76);
@@ -301,7 +301,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362018:
+                case R.id.key_2018:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable79);
@@ -316,7 +316,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362019:
+                case R.id.key_2019:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable82);
@@ -331,7 +331,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362020:
+                case R.id.key_2020:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable85);
@@ -346,7 +346,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362021:
+                case R.id.key_2021:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable88);
@@ -376,7 +376,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362026:
+                case R.id.key_2026:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable61);
@@ -391,7 +391,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362028:
+                case R.id.key_2028:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable25);
@@ -406,7 +406,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362029:
+                case R.id.key_2029:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable22);
@@ -421,7 +421,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362031:
+                case R.id.key_2031:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable34);
@@ -436,7 +436,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362032:
+                case R.id.key_2032:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable40);
@@ -451,7 +451,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362033:
+                case R.id.key_2033:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable13);
@@ -481,7 +481,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362038:
+                case R.id.key_2038:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable55);
@@ -496,7 +496,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362042:
+                case R.id.key_2042:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable49);
@@ -511,7 +511,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362044:
+                case R.id.key_2044:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable31);
@@ -526,7 +526,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362045:
+                case R.id.key_2045:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable10);
@@ -541,7 +541,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362047:
+                case R.id.key_2047:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable46);
@@ -556,7 +556,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362048:
+                case R.id.key_2048:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable43);
@@ -571,7 +571,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362054:
+                case R.id.key_2054:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable01);
@@ -586,7 +586,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362055:
+                case R.id.key_2055:
                     // This button is the only one gated on isNetworkReady. When that returns
                     // false, the toast in the else branch is shown and nothing is sent.
                     if (isNetworkReady()){
@@ -734,11 +734,11 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                                 break;
                         }
                     } else {
-                        Toast noNetwork = Toast.makeText(this.getActivity().getApplicationContext(), this.getResources().getText(2131951958), Toast.LENGTH_LONG);
+                        Toast noNetwork = Toast.makeText(this.getActivity().getApplicationContext(), this.getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG);
                         noNetwork.show();
                     }
                     break;
-                case 2131362061:
+                case R.id.key_2061:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable94);
@@ -753,7 +753,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362066:
+                case R.id.key_2066:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable100);
@@ -768,7 +768,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362068:
+                case R.id.key_2068:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable52);
@@ -783,7 +783,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362072:
+                case R.id.key_2072:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable37);
@@ -798,7 +798,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362081:
+                case R.id.key_2081:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable97);
@@ -813,7 +813,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362085:
+                case R.id.key_2085:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable07);
@@ -828,7 +828,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362086:
+                case R.id.key_2086:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable04);
@@ -843,7 +843,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362088:
+                case R.id.key_2088:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable28);
@@ -858,7 +858,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362089:
+                case R.id.key_2089:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable19);
@@ -873,7 +873,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362090:
+                case R.id.key_2090:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable16);
@@ -888,7 +888,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362091:
+                case R.id.key_2091:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, LookupTables2.lookupTable58);
@@ -928,7 +928,7 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
         // This is checked after the ad bookkeeping, so clicks still count toward ad polling
         // without an emitter.
         if (!mainActivity.emitterDetected) {
-            Toast noEmitter = Toast.makeText(this.getActivity().getApplicationContext(), this.getResources().getString(2131952132), Toast.LENGTH_LONG);
+            Toast noEmitter = Toast.makeText(this.getActivity().getApplicationContext(), this.getResources().getString(R.string.emitter_not_found_toast), Toast.LENGTH_LONG);
             noEmitter.show();
         }
     }
@@ -955,57 +955,57 @@ public class RemoteControlFragment6 extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment.
-        View v = inflater.inflate(2131558540, container, false);
-        ((ImageButton)v.findViewById(2131362054)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362086)).setOnClickListener(this);
-        ((ImageButton)v.findViewById(2131362055)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362085)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362045)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362033)).setOnClickListener(this);
+        View v = inflater.inflate(R.layout.fragment_remote_control_6, container, false);
+        ((ImageButton)v.findViewById(R.id.key_2054)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2086)).setOnClickListener(this);
+        ((ImageButton)v.findViewById(R.id.key_2055)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2085)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2045)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2033)).setOnClickListener(this);
         // Only the four colored image views also get a long-click listener. A long press on them
         // repeats the click command.
-        ImageView redButton = (ImageView)v.findViewById(2131362090);
+        ImageView redButton = (ImageView)v.findViewById(R.id.key_2090);
         redButton.setOnClickListener(this);
         redButton.setOnLongClickListener(this);
-        ImageView greenButton = (ImageView)v.findViewById(2131362089);
+        ImageView greenButton = (ImageView)v.findViewById(R.id.key_2089);
         greenButton.setOnClickListener(this);
         greenButton.setOnLongClickListener(this);
-        ImageView yellowButton = (ImageView)v.findViewById(2131362029);
+        ImageView yellowButton = (ImageView)v.findViewById(R.id.key_2029);
         yellowButton.setOnClickListener(this);
         yellowButton.setOnLongClickListener(this);
-        ImageView blueButton = (ImageView)v.findViewById(2131362028);
+        ImageView blueButton = (ImageView)v.findViewById(R.id.key_2028);
         blueButton.setOnClickListener(this);
         blueButton.setOnLongClickListener(this);
-        ((ImageButton)v.findViewById(2131362088)).setOnClickListener(this);
-        ((ImageButton)v.findViewById(2131362044)).setOnClickListener(this);
-        ((ImageButton)v.findViewById(2131362031)).setOnClickListener(this);
-        ((ImageButton)v.findViewById(2131362072)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362032)).setOnClickListener(this);
-        ((ImageButton)v.findViewById(2131362048)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362047)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362042)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362068)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362038)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362091)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362026)).setOnClickListener(this);
-        ((ImageButton)v.findViewById(2131362061)).setOnClickListener(this);
-        ((ImageButton)v.findViewById(2131362081)).setOnClickListener(this);
-        ((ImageButton)v.findViewById(2131362066)).setOnClickListener(this);
+        ((ImageButton)v.findViewById(R.id.key_2088)).setOnClickListener(this);
+        ((ImageButton)v.findViewById(R.id.key_2044)).setOnClickListener(this);
+        ((ImageButton)v.findViewById(R.id.key_2031)).setOnClickListener(this);
+        ((ImageButton)v.findViewById(R.id.key_2072)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2032)).setOnClickListener(this);
+        ((ImageButton)v.findViewById(R.id.key_2048)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2047)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2042)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2068)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2038)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2091)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2026)).setOnClickListener(this);
+        ((ImageButton)v.findViewById(R.id.key_2061)).setOnClickListener(this);
+        ((ImageButton)v.findViewById(R.id.key_2081)).setOnClickListener(this);
+        ((ImageButton)v.findViewById(R.id.key_2066)).setOnClickListener(this);
         // These two use named R ids, and onClick matches them through the same constants.
         ImageButton btnBackward = (ImageButton)v.findViewById(R.id.btnBackward);
         btnBackward.setOnClickListener(this);
         ImageButton btnForward = (ImageButton)v.findViewById(R.id.btnForward);
         btnForward.setOnClickListener(this);
-        ((Button)v.findViewById(2131362012)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362013)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362014)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362016)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362017)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362018)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362019)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362020)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362021)).setOnClickListener(this);
-        ((Button)v.findViewById(2131362011)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2012)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2013)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2014)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2016)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2017)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2018)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2019)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2020)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2021)).setOnClickListener(this);
+        ((Button)v.findViewById(R.id.key_2011)).setOnClickListener(this);
         return v;
     }
 

@@ -180,7 +180,7 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
         if(activity.emitterDetected)
         {
             switch (v.getId()) {
-                case 2131362011:{
+                case R.id.key_2011:{
                     if(checkNetwork()){
                         // Only device types 0, 1 and 2 have code tables. Any other value sends
                         // nothing and shows no message. The same applies to every key below.
@@ -196,10 +196,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362012:{
+                case R.id.key_2012:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -213,10 +213,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362013:{
+                case R.id.key_2013:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -230,10 +230,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362014:{
+                case R.id.key_2014:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -247,10 +247,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362015:{
+                case R.id.key_2015:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -264,10 +264,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362016:{
+                case R.id.key_2016:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -281,10 +281,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362017:{
+                case R.id.key_2017:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -298,10 +298,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362018:{
+                case R.id.key_2018:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -315,10 +315,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362019:{
+                case R.id.key_2019:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -332,10 +332,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362020:{
+                case R.id.key_2020:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -349,10 +349,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362021:{
+                case R.id.key_2021:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -366,10 +366,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362024:{
+                case R.id.key_2024:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -383,12 +383,12 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
                 // This key sends without calling checkNetwork, so it works offline and does not
                 // advance the ping state.
-                case 2131362026:{
+                case R.id.key_2026:{
                     switch (this.deviceType){
                         case 0:
                             transmit(this.frequency, TvModel2Codes.KEY_2131362026_0);
@@ -402,7 +402,7 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                     }
                     break;
                 }
-                case 2131362028:{
+                case R.id.key_2028:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -416,10 +416,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362029:{
+                case R.id.key_2029:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -433,10 +433,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362030:{
+                case R.id.key_2030:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -450,10 +450,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362031:{
+                case R.id.key_2031:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -467,10 +467,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362032:{
+                case R.id.key_2032:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -484,10 +484,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362033:{
+                case R.id.key_2033:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -501,10 +501,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362035:{
+                case R.id.key_2035:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -518,7 +518,7 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
                 // Sent without a network check, like the other keys whose case has no checkNetwork
@@ -537,7 +537,7 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                     }
                     break;
                 }
-                case 2131362038:{
+                case R.id.key_2038:{
                     switch (this.deviceType){
                         case 0:
                             transmit(this.frequency, TvModel2Codes.KEY_2131362038_0);
@@ -551,7 +551,7 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                     }
                     break;
                 }
-                case 2131362039:{
+                case R.id.key_2039:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -565,10 +565,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362042:{
+                case R.id.key_2042:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -582,10 +582,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362044:{
+                case R.id.key_2044:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -599,10 +599,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362047:{
+                case R.id.key_2047:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -616,10 +616,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362048:{
+                case R.id.key_2048:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -633,11 +633,11 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                // This button sends the same code tables as 2131362032.
-                case 2131362053:{
+                // This button sends the same code tables as R.id.key_2032.
+                case R.id.key_2053:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -651,10 +651,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362054:{
+                case R.id.key_2054:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -668,10 +668,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362056:{
+                case R.id.key_2056:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -685,10 +685,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362059:{
+                case R.id.key_2059:{
                     switch (this.deviceType){
                         case 0:
                             transmit(this.frequency, TvModel2Codes.KEY_2131362059_0);
@@ -702,7 +702,7 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                     }
                     break;
                 }
-                case 2131362061:{
+                case R.id.key_2061:{
                     switch (this.deviceType){
                         case 0:
                             transmit(this.frequency, TvModel2Codes.KEY_2131362061_0);
@@ -716,7 +716,7 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                     }
                     break;
                 }
-                case 2131362066:{
+                case R.id.key_2066:{
                     switch (this.deviceType){
                         case 0:
                             transmit(this.frequency, TvModel2Codes.KEY_2131362066_0);
@@ -730,7 +730,7 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                     }
                     break;
                 }
-                case 2131362068:{
+                case R.id.key_2068:{
                     switch (this.deviceType){
                         case 0:
                             transmit(this.frequency, TvModel2Codes.KEY_2131362068_0);
@@ -744,7 +744,7 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                     }
                     break;
                 }
-                case 2131362071:{
+                case R.id.key_2071:{
                     switch (this.deviceType){
                         case 0:
                             transmit(this.frequency, TvModel2Codes.KEY_2131362071_0);
@@ -758,7 +758,7 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                     }
                     break;
                 }
-                case 2131362072:{
+                case R.id.key_2072:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -772,10 +772,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362080:{
+                case R.id.key_2080:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -789,10 +789,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362081:{
+                case R.id.key_2081:{
                     switch (this.deviceType){
                         case 0:
                             transmit(this.frequency, TvModel2Codes.KEY_2131362081_0);
@@ -806,7 +806,7 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                     }
                     break;
                 }
-                case 2131362083:{
+                case R.id.key_2083:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -820,10 +820,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362088:{
+                case R.id.key_2088:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -837,10 +837,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362089:{
+                case R.id.key_2089:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -854,10 +854,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362090:{
+                case R.id.key_2090:{
                     if(checkNetwork()){
                         switch (this.deviceType){
                             case 0:
@@ -871,10 +871,10 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
                                 break;
                         }
                     }else
-                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(2131951958) ,Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast) ,Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2131362091:{
+                case R.id.key_2091:{
                     switch (this.deviceType){
                         case 0:
                             transmit(this.frequency, TvModel2Codes.KEY_2131362091_0);
@@ -914,7 +914,7 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
         // This check comes after the ad logic, so a click without an emitter still counts toward
         // ads.
         if(!activity.emitterDetected)
-            Toast.makeText(getActivity().getApplicationContext(), getResources().getString(2131952132),Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.emitter_not_found_toast),Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -937,61 +937,61 @@ public class RemoteControlFragment7 extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every view registered below must exist in this layout with the cast type shown.
         // Otherwise findViewById returns null or the cast fails.
-        View rootView = inflater.inflate(2131558550, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_remote_control_7, container, false);
 
-        ((ImageButton) rootView.findViewById(2131362054)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362080)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362039)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362047)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362083)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362033)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2054)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2080)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2039)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2047)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2083)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2033)).setOnClickListener(this);
 
 
-        ((ImageView) rootView.findViewById(2131362090)).setOnClickListener(this);
-        ((ImageView) rootView.findViewById(2131362090)).setOnLongClickListener(this);
-        ((ImageView) rootView.findViewById(2131362089)).setOnClickListener(this);
-        ((ImageView) rootView.findViewById(2131362089)).setOnLongClickListener(this);
-        ((ImageView) rootView.findViewById(2131362029)).setOnClickListener(this);
-        ((ImageView) rootView.findViewById(2131362029)).setOnLongClickListener(this);
-        ((ImageView) rootView.findViewById(2131362028)).setOnClickListener(this);
-        ((ImageView) rootView.findViewById(2131362028)).setOnLongClickListener(this);
+        ((ImageView) rootView.findViewById(R.id.key_2090)).setOnClickListener(this);
+        ((ImageView) rootView.findViewById(R.id.key_2090)).setOnLongClickListener(this);
+        ((ImageView) rootView.findViewById(R.id.key_2089)).setOnClickListener(this);
+        ((ImageView) rootView.findViewById(R.id.key_2089)).setOnLongClickListener(this);
+        ((ImageView) rootView.findViewById(R.id.key_2029)).setOnClickListener(this);
+        ((ImageView) rootView.findViewById(R.id.key_2029)).setOnLongClickListener(this);
+        ((ImageView) rootView.findViewById(R.id.key_2028)).setOnClickListener(this);
+        ((ImageView) rootView.findViewById(R.id.key_2028)).setOnLongClickListener(this);
 
-        ((ImageButton) rootView.findViewById(2131362088)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362044)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362031)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362072)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362032)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2088)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2044)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2031)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2072)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2032)).setOnClickListener(this);
 
-        ((Button) rootView.findViewById(2131362024)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362042)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362056)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362035)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362048)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362068)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362038)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362091)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362026)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362015)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2024)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2042)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2056)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2035)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2048)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2068)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2038)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2091)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2026)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2015)).setOnClickListener(this);
 
-        ((ImageButton) rootView.findViewById(2131362059)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362061)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362081)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362066)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362071)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2059)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2061)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2081)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2066)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2071)).setOnClickListener(this);
         ((ImageButton) rootView.findViewById(R.id.btnForward)).setOnClickListener(this);
 
-        ((Button) rootView.findViewById(2131362012)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362013)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362014)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362016)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362017)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362018)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362019)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362020)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362021)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362030)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362011)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362053)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2012)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2013)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2014)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2016)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2017)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2018)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2019)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2020)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2021)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2030)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2011)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2053)).setOnClickListener(this);
 
         return rootView;
     }

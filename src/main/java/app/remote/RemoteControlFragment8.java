@@ -205,56 +205,56 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
 
         // The layout and view ids are raw resource ids; each id set here must match a case in
         // onClick or the button does nothing.
-        View rootView = inflater.inflate(2131558551, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_remote_control_8, container, false);
 
-        ((ImageButton) rootView.findViewById(2131362054)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362084)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362055)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362039)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362075)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362033)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2054)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2084)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2055)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2039)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2075)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2033)).setOnClickListener(this);
         // These buttons also repeat on a long press
-        ImageView volUp = (ImageView) rootView.findViewById(2131362090);
+        ImageView volUp = (ImageView) rootView.findViewById(R.id.key_2090);
         volUp.setOnClickListener(this);
         volUp.setOnLongClickListener(this);
-        ImageView chUp = (ImageView) rootView.findViewById(2131362089);
+        ImageView chUp = (ImageView) rootView.findViewById(R.id.key_2089);
         chUp.setOnClickListener(this);
         chUp.setOnLongClickListener(this);
-        ImageView volDown = (ImageView) rootView.findViewById(2131362029);
+        ImageView volDown = (ImageView) rootView.findViewById(R.id.key_2029);
         volDown.setOnClickListener(this);
         volDown.setOnLongClickListener(this);
-        ImageView chDown = (ImageView) rootView.findViewById(2131362028);
+        ImageView chDown = (ImageView) rootView.findViewById(R.id.key_2028);
         chDown.setOnClickListener(this);
         chDown.setOnLongClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362088)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362044)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362031)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362072)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362032)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362048)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362047)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362042)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362068)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362038)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362091)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362026)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362012)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362013)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362014)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362016)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362017)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362018)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362019)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362020)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362021)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362011)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362071)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362059)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362061)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362066)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2088)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2044)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2031)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2072)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2032)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2048)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2047)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2042)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2068)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2038)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2091)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2026)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2012)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2013)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2014)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2016)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2017)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2018)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2019)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2020)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2021)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2011)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2071)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2059)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2061)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2066)).setOnClickListener(this);
         ((ImageButton) rootView.findViewById(R.id.btnForward)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362036)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362060)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2036)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2060)).setOnClickListener(this);
 
         return rootView;
     }
@@ -281,7 +281,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
             switch (v.getId()) {
                 // Every button sends at 36044 Hz and picks its code by deviceType; for example
                 // deviceType 1 sends the middle code of each three.
-                case 2131362011:
+                case R.id.key_2011:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode91);
@@ -294,7 +294,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362012:
+                case R.id.key_2012:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode64);
@@ -307,7 +307,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362013:
+                case R.id.key_2013:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode67);
@@ -320,7 +320,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362014:
+                case R.id.key_2014:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode70);
@@ -333,7 +333,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362016:
+                case R.id.key_2016:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode73);
@@ -346,7 +346,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362017:
+                case R.id.key_2017:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode76);
@@ -359,7 +359,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362018:
+                case R.id.key_2018:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode79);
@@ -372,7 +372,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362019:
+                case R.id.key_2019:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode82);
@@ -385,7 +385,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362020:
+                case R.id.key_2020:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode85);
@@ -398,7 +398,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362021:
+                case R.id.key_2021:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode88);
@@ -411,7 +411,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362026:
+                case R.id.key_2026:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode58);
@@ -424,7 +424,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362028:
+                case R.id.key_2028:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode25);
@@ -437,7 +437,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362029:
+                case R.id.key_2029:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode22);
@@ -450,7 +450,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362031:
+                case R.id.key_2031:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode34);
@@ -463,7 +463,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362032:
+                case R.id.key_2032:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode40);
@@ -476,7 +476,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362033:
+                case R.id.key_2033:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode13);
@@ -489,7 +489,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362036:
+                case R.id.key_2036:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode109);
@@ -515,7 +515,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362038:
+                case R.id.key_2038:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode52);
@@ -528,7 +528,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362039:
+                case R.id.key_2039:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode7);
@@ -541,7 +541,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362042:
+                case R.id.key_2042:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode46);
@@ -554,7 +554,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362044:
+                case R.id.key_2044:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode31);
@@ -567,7 +567,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362047:
+                case R.id.key_2047:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode43);
@@ -580,7 +580,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362048:
+                case R.id.key_2048:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode61);
@@ -593,7 +593,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362054:
+                case R.id.key_2054:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode1);
@@ -608,7 +608,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                     break;
                 // Unlike the other buttons, this one needs hasConnection to be true, and shows a
                 // toast instead of sending when it is false.
-                case 2131362055:    // Sends the code of the TV model chosen in the settings
+                case R.id.key_2055:    // Sends the code of the TV model chosen in the settings
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -746,10 +746,10 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                     } else {
                         // hasConnection may also have started a ping or the grace timer, so a
                         // later press can still succeed.
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362059:
+                case R.id.key_2059:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode97);
@@ -762,7 +762,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362060:
+                case R.id.key_2060:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode112);
@@ -775,7 +775,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362061:
+                case R.id.key_2061:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode100);
@@ -788,7 +788,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362066:
+                case R.id.key_2066:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode103);
@@ -801,7 +801,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362068:
+                case R.id.key_2068:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode49);
@@ -814,7 +814,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362071:
+                case R.id.key_2071:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode94);
@@ -827,7 +827,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362072:
+                case R.id.key_2072:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode37);
@@ -840,7 +840,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362075:
+                case R.id.key_2075:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode10);
@@ -853,7 +853,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362084:
+                case R.id.key_2084:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode4);
@@ -866,7 +866,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362088:
+                case R.id.key_2088:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode28);
@@ -879,7 +879,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362089:
+                case R.id.key_2089:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode19);
@@ -892,7 +892,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362090:
+                case R.id.key_2090:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode16);
@@ -905,7 +905,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                             break;
                     }
                     break;
-                case 2131362091:
+                case R.id.key_2091:
                     switch (deviceType) {
                         case 0:
                             sendCommand(36044, ButtonCodes2.buttonCode55);
@@ -943,7 +943,7 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
         // Checked after the ad counting so that clicks without an emitter still count toward
         // starting ads.
         if (!mainActivity.emitterDetected) {
-            Toast.makeText(getActivity().getApplicationContext(), getResources().getString(2131952132),Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.emitter_not_found_toast),Toast.LENGTH_LONG).show();
         }
     }
 

@@ -116,72 +116,72 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Every view registered below routes to onClick, which dispatches on the view id.
-        View view=inflater.inflate(2131558553, container, false);
+        View view=inflater.inflate(R.layout.fragment_remote_control_9, container, false);
 
-        ((ImageButton)view.findViewById(2131362054)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362023)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362055)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362039)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362082)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362033)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2054)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2023)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2055)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2039)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2082)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2033)).setOnClickListener(this);
 
         // Image buttons also react to long presses
         
-        ImageView image1=(ImageView)view.findViewById(2131362090);
+        ImageView image1=(ImageView)view.findViewById(R.id.key_2090);
         image1.setOnClickListener(this);
         image1.setOnLongClickListener(this);
 
-        ImageView image2=(ImageView)view.findViewById(2131362089);
+        ImageView image2=(ImageView)view.findViewById(R.id.key_2089);
         image2.setOnClickListener(this);
         image2.setOnLongClickListener(this);
 
-        ImageView image3=(ImageView)view.findViewById(2131362029);
+        ImageView image3=(ImageView)view.findViewById(R.id.key_2029);
         image3.setOnClickListener(this);
         image3.setOnLongClickListener(this);
 
-        ImageView image4=(ImageView)view.findViewById(2131362028);
+        ImageView image4=(ImageView)view.findViewById(R.id.key_2028);
         image4.setOnClickListener(this);
         image4.setOnLongClickListener(this);
 
-        ((ImageButton)view.findViewById(2131362088)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362044)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362031)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362072)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362032)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362063)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362047)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362042)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362068)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362038)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362091)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362026)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362048)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362035)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362064)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362051)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362046)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362058)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362057)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362059)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362061)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362081)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362066)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362070)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362071)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2088)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2044)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2031)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2072)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2032)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2063)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2047)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2042)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2068)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2038)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2091)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2026)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2048)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2035)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2064)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2051)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2046)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2058)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2057)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2059)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2061)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2081)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2066)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2070)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2071)).setOnClickListener(this);
         ((ImageButton)view.findViewById(R.id.btnForward)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362076)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362012)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362013)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362014)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362016)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362017)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362018)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362019)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362020)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362021)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362087)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362011)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362052)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2076)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2012)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2013)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2014)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2016)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2017)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2018)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2019)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2020)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2021)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2087)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2011)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2052)).setOnClickListener(this);
 
         return view;
     }    
@@ -340,7 +340,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
             // case and send nothing.
             switch (view.getId())
             {
-                case 2131362011:
+                case R.id.key_2011:
                     switch (deviceType)
                     {
                         case (0):
@@ -356,7 +356,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362012:
+                case R.id.key_2012:
                     switch (deviceType)
                     {
                         case (0):
@@ -372,7 +372,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362013:
+                case R.id.key_2013:
                     switch (deviceType)
                     {
                         case (0):
@@ -388,7 +388,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362014:
+                case R.id.key_2014:
                     switch (deviceType)
                     {
                         case (0):
@@ -404,7 +404,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362016:
+                case R.id.key_2016:
                     switch (deviceType)
                     {
                         case (0):
@@ -420,7 +420,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362017:
+                case R.id.key_2017:
                     switch (deviceType)
                     {
                         case (0):
@@ -436,7 +436,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362018:
+                case R.id.key_2018:
                     switch (deviceType)
                     {
                         case (0):
@@ -452,7 +452,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362019:
+                case R.id.key_2019:
                     switch (deviceType)
                     {
                         case (0):
@@ -468,7 +468,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362020:
+                case R.id.key_2020:
                     switch (deviceType)
                     {
                         case (0):
@@ -484,7 +484,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362021:
+                case R.id.key_2021:
                     switch (deviceType)
                     {
                         case (0):
@@ -500,7 +500,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362023:
+                case R.id.key_2023:
                     switch (deviceType)
                     {
                         case (0):
@@ -516,7 +516,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362026:
+                case R.id.key_2026:
                     switch (deviceType)
                     {
                         case (0):
@@ -532,7 +532,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362028:
+                case R.id.key_2028:
                     switch (deviceType)
                     {
                         case (0):
@@ -548,7 +548,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362029:
+                case R.id.key_2029:
                     switch (deviceType)
                     {
                         case (0):
@@ -564,7 +564,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362031:
+                case R.id.key_2031:
                     switch (deviceType)
                     {
                         case (0):
@@ -580,7 +580,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362032:
+                case R.id.key_2032:
                     switch (deviceType)
                     {
                         case (0):
@@ -596,7 +596,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362033:
+                case R.id.key_2033:
                     switch (deviceType)
                     {
                         case (0):
@@ -612,7 +612,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362035:
+                case R.id.key_2035:
                     // This key transmits only when checkConnection reports true; otherwise a long
                     // toast is shown and nothing is sent.
                     if (checkConnection())
@@ -632,7 +632,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     }
                     
                     else
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     
                     break;
 
@@ -652,7 +652,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362038:
+                case R.id.key_2038:
                     switch (deviceType)
                     {
                         case (0):
@@ -668,7 +668,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362039:
+                case R.id.key_2039:
                     switch (deviceType)
                     {
                         case (0):
@@ -684,7 +684,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362042:
+                case R.id.key_2042:
                     switch (deviceType)
                     {
                         case (0):
@@ -700,7 +700,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362044:
+                case R.id.key_2044:
                     switch (deviceType)
                     {
                         case (0):
@@ -716,7 +716,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362046:
+                case R.id.key_2046:
                     switch (deviceType)
                     {
                         case (0):
@@ -732,7 +732,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362047:
+                case R.id.key_2047:
                     switch (deviceType)
                     {
                         case (0):
@@ -748,7 +748,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362048:
+                case R.id.key_2048:
                     // Gated on checkConnection like the other network-checked keys.
                     if (checkConnection())
                     {
@@ -767,11 +767,11 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     }
                     
                     else
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     
                     break;
 
-                case 2131362051:
+                case R.id.key_2051:
                     switch (deviceType)
                     {
                         case (0):
@@ -789,7 +789,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
 
                 // This key sends the same key12 patterns as the earlier case for the other button,
                 // so both buttons act alike.
-                case 2131362052:
+                case R.id.key_2052:
                     switch (deviceType)
                     {
                         case (0):
@@ -805,7 +805,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362054:
+                case R.id.key_2054:
                     switch (deviceType)
                     {
                         case (0):
@@ -823,7 +823,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
 
                 // Code depends on the selected TV model
                 
-                case 2131362055:
+                case R.id.key_2055:
                     // This key is gated on checkConnection and also varies by the tv_model
                     // preference, which changes both the pattern and the carrier frequency.
                     if (checkConnection())
@@ -962,11 +962,11 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     } 
                     
                     else
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     
                     break;
 
-                case 2131362057:
+                case R.id.key_2057:
                     switch (deviceType)
                     {
                         case (0):
@@ -982,7 +982,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362058:
+                case R.id.key_2058:
                     switch (deviceType)
                     {
                         case (0):
@@ -998,7 +998,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362059:
+                case R.id.key_2059:
                     switch (deviceType)
                     {
                         case (0):
@@ -1014,7 +1014,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362061:
+                case R.id.key_2061:
                     switch (deviceType)
                     {
                         case (0):
@@ -1030,7 +1030,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362063:
+                case R.id.key_2063:
                     switch (deviceType)
                     {
                         case (0):
@@ -1046,7 +1046,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362064:
+                case R.id.key_2064:
                     switch (deviceType)
                     {
                         case (0):
@@ -1062,7 +1062,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362066:
+                case R.id.key_2066:
                     switch (deviceType)
                     {
                         case (0):
@@ -1097,7 +1097,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362068:
+                case R.id.key_2068:
                     switch (deviceType)
                     {
                         case (0):
@@ -1113,7 +1113,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362070:
+                case R.id.key_2070:
                     switch (deviceType)
                     {
                         case (0):
@@ -1129,7 +1129,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362071:
+                case R.id.key_2071:
                     switch (deviceType)
                     {
                         case (0):
@@ -1145,7 +1145,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362072:
+                case R.id.key_2072:
                     switch (deviceType)
                     {
                         case (0):
@@ -1161,7 +1161,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362076:
+                case R.id.key_2076:
                     switch (deviceType)
                     {
                         case (0):
@@ -1177,7 +1177,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362081:
+                case R.id.key_2081:
                     switch (deviceType)
                     {
                         case (0):
@@ -1193,7 +1193,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362082:
+                case R.id.key_2082:
                     switch (deviceType)
                     {
                         case (0):
@@ -1209,7 +1209,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362087:
+                case R.id.key_2087:
                     switch (deviceType)
                     {
                         case (0):
@@ -1225,7 +1225,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362088:
+                case R.id.key_2088:
                     switch (deviceType)
                     {
                         case (0):
@@ -1241,7 +1241,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     
                     break;
 
-                case 2131362089:
+                case R.id.key_2089:
                     // Gated on checkConnection; this image view also reacts to long presses
                     // through onLongClick.
                     if (checkConnection())
@@ -1261,11 +1261,11 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     }
                     
                     else
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     
                     break;
 
-                case 2131362090:
+                case R.id.key_2090:
                     // Gated on checkConnection; long presses on this image view land here as well.
                     if (checkConnection())
                     {
@@ -1284,11 +1284,11 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                     }
                     
                     else
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     
                     break;
 
-                case 2131362091:
+                case R.id.key_2091:
                     switch (deviceType)
                     {
                         case (0):
@@ -1332,7 +1332,7 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
         // Presses while no emitter is detected send nothing but still show this message after the ad
         // handling above.
         if (!activity.emitterDetected)
-            Toast.makeText(getActivity().getApplicationContext(), getResources().getString(2131952132), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.emitter_not_found_toast), Toast.LENGTH_LONG).show();
     }
     
     

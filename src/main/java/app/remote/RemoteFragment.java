@@ -19,6 +19,7 @@ import app.emitter.IrEmitter;
 import app.feedback.HapticFeedback;
 import app.tables2.TvModel6Codes;
 
+import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
 import java.util.Timer;
@@ -165,7 +166,7 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
         MainActivity activity = (MainActivity) getActivity();
         if (activity.emitterDetected) {
             switch (v.getId()) {
-                case 2131362011:
+                case R.id.key_2011:
                     // hasConnection is checked before each send, so the grace-window timer can
                     // start from any key press.
                     if (hasConnection()) {
@@ -181,10 +182,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362012:
+                case R.id.key_2012:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -198,10 +199,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362013:
+                case R.id.key_2013:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -215,10 +216,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362014:
+                case R.id.key_2014:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -232,10 +233,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362016:
+                case R.id.key_2016:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -249,10 +250,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362017:
+                case R.id.key_2017:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -266,10 +267,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362018:
+                case R.id.key_2018:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -283,10 +284,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362019:
+                case R.id.key_2019:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -300,10 +301,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362020:
+                case R.id.key_2020:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -317,10 +318,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362021:
+                case R.id.key_2021:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -334,10 +335,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362028:
+                case R.id.key_2028:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -351,10 +352,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362029:
+                case R.id.key_2029:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -368,10 +369,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362031:
+                case R.id.key_2031:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -385,10 +386,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362032:
+                case R.id.key_2032:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -402,10 +403,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362039:
+                case R.id.key_2039:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -419,10 +420,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362042:
+                case R.id.key_2042:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -436,10 +437,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362044:
+                case R.id.key_2044:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -453,10 +454,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362047:
+                case R.id.key_2047:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -470,10 +471,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362048:
+                case R.id.key_2048:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -487,11 +488,11 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362053:
-                    // sends the same codes as key 2131362032
+                case R.id.key_2053:
+                    // sends the same codes as key R.id.key_2032
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -505,10 +506,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362072:
+                case R.id.key_2072:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -522,10 +523,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362054:
+                case R.id.key_2054:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -540,9 +541,9 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                         }
                         break;
                     }
-                    Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362080:
+                case R.id.key_2080:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -556,10 +557,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362088:
+                case R.id.key_2088:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -573,10 +574,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362089:
+                case R.id.key_2089:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -590,10 +591,10 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362090:
+                case R.id.key_2090:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -607,7 +608,7 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
             }
@@ -633,7 +634,7 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
         // Shown after the ad bookkeeping, so clicks without an emitter still count toward the ad
         // poll.
         if (!activity.emitterDetected) {
-            Toast.makeText(getActivity().getApplicationContext(), this.getResources().getString(2131952132), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), this.getResources().getString(R.string.emitter_not_found_toast), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -658,46 +659,46 @@ public class RemoteFragment extends Fragment implements View.OnClickListener, Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every id registered below must exist in this layout with the cast type used, or
         // findViewById returns null or the cast throws at startup.
-        View rootView = inflater.inflate(2131558531, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_remote, container, false);
 
-        ((ImageButton) rootView.findViewById(2131362054)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362080)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362039)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362047)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2054)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2080)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2039)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2047)).setOnClickListener(this);
 
         // these keys repeat on long press as well
-        ImageView repeatingKey = (ImageView) rootView.findViewById(2131362090);
+        ImageView repeatingKey = (ImageView) rootView.findViewById(R.id.key_2090);
         // Long press also goes through onLongClick, which sends the same code as a tap.
         repeatingKey.setOnClickListener(this);
         repeatingKey.setOnLongClickListener(this);
-        repeatingKey = (ImageView) rootView.findViewById(2131362089);
+        repeatingKey = (ImageView) rootView.findViewById(R.id.key_2089);
         repeatingKey.setOnClickListener(this);
         repeatingKey.setOnLongClickListener(this);
-        repeatingKey = (ImageView) rootView.findViewById(2131362029);
+        repeatingKey = (ImageView) rootView.findViewById(R.id.key_2029);
         repeatingKey.setOnClickListener(this);
         repeatingKey.setOnLongClickListener(this);
-        repeatingKey = (ImageView) rootView.findViewById(2131362028);
+        repeatingKey = (ImageView) rootView.findViewById(R.id.key_2028);
         repeatingKey.setOnClickListener(this);
         repeatingKey.setOnLongClickListener(this);
 
-        ((ImageButton) rootView.findViewById(2131362088)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362044)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362031)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362072)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362032)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362042)).setOnClickListener(this);
-        ((ImageButton) rootView.findViewById(2131362048)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362012)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362013)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362014)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362016)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362017)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362018)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362019)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362020)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362021)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362011)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362053)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2088)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2044)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2031)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2072)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2032)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2042)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.key_2048)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2012)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2013)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2014)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2016)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2017)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2018)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2019)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2020)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2021)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2011)).setOnClickListener(this);
+        ((Button) rootView.findViewById(R.id.key_2053)).setOnClickListener(this);
 
         return rootView;
     }

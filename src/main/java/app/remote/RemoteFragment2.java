@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
 import app.emitter.EmitterType;
@@ -223,55 +224,55 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every listed view gets this fragment as its click listener. onClick tells them apart by
         // view id, so each id here needs a matching case there to send anything.
-        View v = inflater.inflate(2131558535, container, false);
+        View v = inflater.inflate(R.layout.fragment_remote_2, container, false);
 
-        ((ImageButton) v.findViewById(2131362054)).setOnClickListener(this);
-        ((ImageButton) v.findViewById(2131362080)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362039)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362047)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362033)).setOnClickListener(this);
+        ((ImageButton) v.findViewById(R.id.key_2054)).setOnClickListener(this);
+        ((ImageButton) v.findViewById(R.id.key_2080)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2039)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2047)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2033)).setOnClickListener(this);
 
         // These keys also repeat on long press.
-        ImageView key6 = (ImageView) v.findViewById(2131362090);
+        ImageView key6 = (ImageView) v.findViewById(R.id.key_2090);
         // These four views also get the long click listener. onLongClick forwards to onClick, so a
         // long press sends that key's command once.
         key6.setOnClickListener(this);
         key6.setOnLongClickListener(this);
 
-        ImageView key7 = (ImageView) v.findViewById(2131362089);
+        ImageView key7 = (ImageView) v.findViewById(R.id.key_2089);
         key7.setOnClickListener(this);
         key7.setOnLongClickListener(this);
 
-        ImageView key8 = (ImageView) v.findViewById(2131362029);
+        ImageView key8 = (ImageView) v.findViewById(R.id.key_2029);
         key8.setOnClickListener(this);
         key8.setOnLongClickListener(this);
 
-        ImageView key9 = (ImageView) v.findViewById(2131362028);
+        ImageView key9 = (ImageView) v.findViewById(R.id.key_2028);
         key9.setOnClickListener(this);
         key9.setOnLongClickListener(this);
 
-        ((ImageButton) v.findViewById(2131362088)).setOnClickListener(this);
-        ((ImageButton) v.findViewById(2131362044)).setOnClickListener(this);
-        ((ImageButton) v.findViewById(2131362031)).setOnClickListener(this);
-        ((ImageButton) v.findViewById(2131362072)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362032)).setOnClickListener(this);
-        ((ImageButton) v.findViewById(2131362024)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362042)).setOnClickListener(this);
-        ((ImageButton) v.findViewById(2131362048)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362036)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362012)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362013)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362014)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362016)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362017)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362018)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362019)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362020)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362021)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362011)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362030)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362065)).setOnClickListener(this);
-        ((Button) v.findViewById(2131362053)).setOnClickListener(this);
+        ((ImageButton) v.findViewById(R.id.key_2088)).setOnClickListener(this);
+        ((ImageButton) v.findViewById(R.id.key_2044)).setOnClickListener(this);
+        ((ImageButton) v.findViewById(R.id.key_2031)).setOnClickListener(this);
+        ((ImageButton) v.findViewById(R.id.key_2072)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2032)).setOnClickListener(this);
+        ((ImageButton) v.findViewById(R.id.key_2024)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2042)).setOnClickListener(this);
+        ((ImageButton) v.findViewById(R.id.key_2048)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2036)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2012)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2013)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2014)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2016)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2017)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2018)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2019)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2020)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2021)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2011)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2030)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2065)).setOnClickListener(this);
+        ((Button) v.findViewById(R.id.key_2053)).setOnClickListener(this);
 
         return v;
     }
@@ -291,7 +292,7 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
         // inside that activity.
         if (main.emitterDetected) {
             switch (button.getId()) {
-                case 2131362011:
+                case R.id.key_2011:
                     // hasConnection is called before choosing a table. Even for an id with no
                     // case, the call is skipped entirely, so the ping and timer state change only
                     // on handled keys.
@@ -310,10 +311,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                     } else {
                         // Shown when hasConnection returns false, which can happen while a network
                         // is present if the grace window has expired.
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362012:
+                case R.id.key_2012:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -327,10 +328,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362013:
+                case R.id.key_2013:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -344,10 +345,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362014:
+                case R.id.key_2014:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -361,10 +362,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362016:
+                case R.id.key_2016:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -378,10 +379,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362017:
+                case R.id.key_2017:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -395,10 +396,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362018:
+                case R.id.key_2018:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -412,10 +413,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362019:
+                case R.id.key_2019:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -429,10 +430,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362020:
+                case R.id.key_2020:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -446,10 +447,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362021:
+                case R.id.key_2021:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -463,10 +464,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362024:
+                case R.id.key_2024:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -480,10 +481,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362036:
+                case R.id.key_2036:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -497,10 +498,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362039:
+                case R.id.key_2039:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -514,10 +515,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362042:
+                case R.id.key_2042:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -531,10 +532,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362044:
+                case R.id.key_2044:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -548,10 +549,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362065:
+                case R.id.key_2065:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -565,10 +566,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362072:
+                case R.id.key_2072:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -582,10 +583,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362080:
+                case R.id.key_2080:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -599,10 +600,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362028:
+                case R.id.key_2028:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -616,10 +617,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362029:
+                case R.id.key_2029:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -633,10 +634,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362030:
+                case R.id.key_2030:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -650,10 +651,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362031:
+                case R.id.key_2031:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -667,12 +668,12 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                // This id and 2131362053 both send the key14 tables, so the two views transmit
+                // This id and R.id.key_2053 both send the key14 tables, so the two views transmit
                 // identical codes.
-                case 2131362032:
+                case R.id.key_2032:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -686,10 +687,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362033:
+                case R.id.key_2033:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -703,10 +704,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362047:
+                case R.id.key_2047:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -720,10 +721,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362048:
+                case R.id.key_2048:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -737,11 +738,11 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                // Sends the same key14 tables as 2131362032.
-                case 2131362053:
+                // Sends the same key14 tables as R.id.key_2032.
+                case R.id.key_2053:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -755,10 +756,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362054:
+                case R.id.key_2054:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -772,10 +773,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362088:
+                case R.id.key_2088:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -789,10 +790,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362089:
+                case R.id.key_2089:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -806,10 +807,10 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2131362090:
+                case R.id.key_2090:
                     if (hasConnection()) {
                         switch (deviceType) {
                             case 0:
@@ -823,7 +824,7 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     }
                     break;
             }
@@ -854,7 +855,7 @@ public class RemoteFragment2 extends Fragment implements View.OnClickListener, V
         // poll.
         if (!main.emitterDetected) {
             int duration = Toast.LENGTH_LONG;
-            Toast toast = Toast.makeText(getActivity().getApplicationContext(), getResources().getString(2131952132), duration);
+            Toast toast = Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.emitter_not_found_toast), duration);
             toast.show();
         }
     }

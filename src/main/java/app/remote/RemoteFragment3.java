@@ -19,6 +19,7 @@ import app.emitter.IrEmitter;
 import app.feedback.HapticFeedback;
 import app.tables2.TvModel7Codes;
 
+import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
 import java.util.Timer;
@@ -82,52 +83,52 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558536, container, false);
+        View view = inflater.inflate(R.layout.fragment_remote_3, container, false);
 
-        ((ImageButton) view.findViewById(2131362054)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362080)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362050)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362039)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362047)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362033)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2054)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2080)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2050)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2039)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2047)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2033)).setOnClickListener(this);
 
         // these also react to a long press
-        final ImageView firstHoldButton = (ImageView) view.findViewById(2131362090);
+        final ImageView firstHoldButton = (ImageView) view.findViewById(R.id.key_2090);
         // Both listeners are set, so a tap and a long press each lead to a single send.
         firstHoldButton.setOnClickListener(this);
         firstHoldButton.setOnLongClickListener(this);
-        final ImageView secondHoldButton = (ImageView) view.findViewById(2131362089);
+        final ImageView secondHoldButton = (ImageView) view.findViewById(R.id.key_2089);
         secondHoldButton.setOnClickListener(this);
         secondHoldButton.setOnLongClickListener(this);
-        final ImageView thirdHoldButton = (ImageView) view.findViewById(2131362029);
+        final ImageView thirdHoldButton = (ImageView) view.findViewById(R.id.key_2029);
         thirdHoldButton.setOnClickListener(this);
         thirdHoldButton.setOnLongClickListener(this);
-        final ImageView fourthHoldButton = (ImageView) view.findViewById(2131362028);
+        final ImageView fourthHoldButton = (ImageView) view.findViewById(R.id.key_2028);
         fourthHoldButton.setOnClickListener(this);
         fourthHoldButton.setOnLongClickListener(this);
 
-        ((ImageButton) view.findViewById(2131362088)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362044)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362031)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362072)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362032)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362024)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362042)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(2131362048)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362056)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362012)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362013)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362014)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362016)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362017)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362018)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362019)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362020)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362021)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362030)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362011)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362053)).setOnClickListener(this);
-        ((Button) view.findViewById(2131362022)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2088)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2044)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2031)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2072)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2032)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2024)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2042)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2048)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2056)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2012)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2013)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2014)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2016)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2017)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2018)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2019)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2020)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2021)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2030)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2011)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2053)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2022)).setOnClickListener(this);
 
         return view;
     }
@@ -229,7 +230,7 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
         // Without an emitter, no code is sent and no network check is made.
         if (mainActivity.emitterDetected) {
             switch (v.getId()) {
-                case 2131362054:
+                case R.id.key_2054:
                     if(isNetworkAvailable()) {
                         // A deviceType other than 0, 1 or 2 sends nothing, yet the tap still
                         // counts toward the click counter below.
@@ -249,9 +250,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                         break;
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362080:
+                case R.id.key_2080:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -266,9 +267,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362050:
+                case R.id.key_2050:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -283,9 +284,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362039:
+                case R.id.key_2039:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -300,9 +301,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362047:
+                case R.id.key_2047:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -317,9 +318,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362033:
+                case R.id.key_2033:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -334,9 +335,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362090:
+                case R.id.key_2090:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -351,9 +352,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362089:
+                case R.id.key_2089:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -368,9 +369,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362029:
+                case R.id.key_2029:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -385,9 +386,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362028:
+                case R.id.key_2028:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -402,9 +403,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362088:
+                case R.id.key_2088:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -419,9 +420,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362044:
+                case R.id.key_2044:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -436,9 +437,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362031:
+                case R.id.key_2031:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -453,9 +454,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362072:
+                case R.id.key_2072:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -470,9 +471,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362032:
+                case R.id.key_2032:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -487,9 +488,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362024:
+                case R.id.key_2024:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -504,9 +505,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362042:
+                case R.id.key_2042:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -521,9 +522,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362048:
+                case R.id.key_2048:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -538,9 +539,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362056:
+                case R.id.key_2056:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -555,9 +556,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362012:
+                case R.id.key_2012:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -572,9 +573,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362013:
+                case R.id.key_2013:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -589,9 +590,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362014:
+                case R.id.key_2014:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -606,9 +607,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362016:
+                case R.id.key_2016:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -623,9 +624,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362017:
+                case R.id.key_2017:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -640,9 +641,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362018:
+                case R.id.key_2018:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -657,9 +658,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362019:
+                case R.id.key_2019:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -674,9 +675,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362020:
+                case R.id.key_2020:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -691,9 +692,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362021:
+                case R.id.key_2021:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -708,9 +709,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362030:
+                case R.id.key_2030:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -725,9 +726,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362011:
+                case R.id.key_2011:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -742,14 +743,14 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362053:
-                    // sends the same codes as 2131362032
+                case R.id.key_2053:
+                    // sends the same codes as R.id.key_2032
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
-                                // These are the BUTTON_15 tables, the same ones the 2131362032
+                                // These are the BUTTON_15 tables, the same ones the R.id.key_2032
                                 // case sends.
                                 sendCommand(this.frequency, TvModel7Codes.BUTTON_15_TYPE_0);
                                 break;
@@ -762,9 +763,9 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362022:
+                case R.id.key_2022:
                     if(isNetworkAvailable()) {
                         switch (deviceType) {
                             case 0:
@@ -779,7 +780,7 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
                             default:
                                 break;
                         }
-                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
             }
         }
@@ -801,7 +802,7 @@ public class RemoteFragment3 extends Fragment implements View.OnClickListener, V
         // Without an emitter this message shows on every tap, since the button switch above was
         // skipped.
         if (!mainActivity.emitterDetected) {
-            Toast.makeText(getActivity().getApplicationContext(), getResources().getString(2131952132), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.emitter_not_found_toast), Toast.LENGTH_LONG).show();
         }
     }
 

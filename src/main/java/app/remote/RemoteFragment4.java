@@ -156,7 +156,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 			switch (v.getId()) {
 				// Each plain button picks one of three CodecTables patterns by deviceType (0, 1 or
 				// 2), always at 38028 Hz. Any other deviceType falls to default and sends nothing.
-				case 2131362011:
+				case R.id.key_2011:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable115);
@@ -171,7 +171,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362012:
+				case R.id.key_2012:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable88);
@@ -186,7 +186,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362013:
+				case R.id.key_2013:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable91);
@@ -201,7 +201,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362014:
+				case R.id.key_2014:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable94);
@@ -216,7 +216,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362016:
+				case R.id.key_2016:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable97);
@@ -231,7 +231,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362017:
+				case R.id.key_2017:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable100);
@@ -246,7 +246,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362018:
+				case R.id.key_2018:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable103);
@@ -261,7 +261,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362019:
+				case R.id.key_2019:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable106);
@@ -276,7 +276,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362020:
+				case R.id.key_2020:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable109);
@@ -291,7 +291,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362021:
+				case R.id.key_2021:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable112);
@@ -321,7 +321,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362026:
+				case R.id.key_2026:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable61);
@@ -336,7 +336,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362028:
+				case R.id.key_2028:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable25);
@@ -351,7 +351,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362029:
+				case R.id.key_2029:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable22);
@@ -366,7 +366,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362031:
+				case R.id.key_2031:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable34);
@@ -381,7 +381,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362032:
+				case R.id.key_2032:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable40);
@@ -396,7 +396,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362033:
+				case R.id.key_2033:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable13);
@@ -426,7 +426,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362038:
+				case R.id.key_2038:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable55);
@@ -441,7 +441,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362039:
+				case R.id.key_2039:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable07);
@@ -456,7 +456,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362042:
+				case R.id.key_2042:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable49);
@@ -471,7 +471,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362043:
+				case R.id.key_2043:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable43);
@@ -486,7 +486,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362044:
+				case R.id.key_2044:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable31);
@@ -501,7 +501,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362047:
+				case R.id.key_2047:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable46);
@@ -516,10 +516,10 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				// This button and 2131362055, 2131362089 and 2131362090 go through isOnlineReady()
+				// This button and R.id.key_2055, R.id.key_2089 and R.id.key_2090 go through isOnlineReady()
 				// first. They then pick the pattern by both deviceType and the "tv_model"
 				// preference.
-				case 2131362048:
+				case R.id.key_2048:
 					if (isOnlineReady()) {
 						switch (deviceType) {
 							case 0:
@@ -652,10 +652,10 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 					} else {
 						// Shown when isOnlineReady() returns false. No IR command is sent in that
 						// case.
-						Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
 					}
 					break;
-				case 2131362049:
+				case R.id.key_2049:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable118);
@@ -670,7 +670,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362054:
+				case R.id.key_2054:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable01);
@@ -685,7 +685,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362055:
+				case R.id.key_2055:
 					// Same online gate and model/deviceType lookup as the other per-model buttons.
 					// Only the table entries differ.
 					if (isOnlineReady()) {
@@ -812,10 +812,10 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 								break;
 						}
 					} else {
-						Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
 					}
 					break;
-				case 2131362059:
+				case R.id.key_2059:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable70);
@@ -830,7 +830,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362061:
+				case R.id.key_2061:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable73);
@@ -845,7 +845,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362064:
+				case R.id.key_2064:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable67);
@@ -860,7 +860,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362066:
+				case R.id.key_2066:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable79);
@@ -875,7 +875,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362068:
+				case R.id.key_2068:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable52);
@@ -890,7 +890,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362072:
+				case R.id.key_2072:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable37);
@@ -905,7 +905,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362077:
+				case R.id.key_2077:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable10);
@@ -920,7 +920,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362081:
+				case R.id.key_2081:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable76);
@@ -935,7 +935,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362084:
+				case R.id.key_2084:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable04);
@@ -950,7 +950,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362088:
+				case R.id.key_2088:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable28);
@@ -965,7 +965,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 							break;
 					}
 					break;
-				case 2131362089:
+				case R.id.key_2089:
 					if (isOnlineReady()) {
 						switch (deviceType) {
 							case 0:
@@ -1090,10 +1090,10 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 								break;
 						}
 					} else {
-						Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
 					}
 					break;
-				case 2131362090:
+				case R.id.key_2090:
 					if (isOnlineReady()) {
 						switch (deviceType) {
 							case 0:
@@ -1218,10 +1218,10 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 								break;
 						}
 					} else {
-						Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
 					}
 					break;
-				case 2131362091:
+				case R.id.key_2091:
 					switch (deviceType) {
 						case 0:
 							sendCommand(38028, CodecTables.shortCodeTable58);
@@ -1260,7 +1260,7 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 		}
 		// Reported after the ad logic, so taps without an emitter still count toward ads.
 		if (!activity.emitterDetected)
-			Toast.makeText(getActivity().getApplicationContext(), getResources().getString(2131952132), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.emitter_not_found_toast), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -1286,60 +1286,60 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		//Layout inflation
-		View fragmentLayout = inflater.inflate(2131558542, container, false);
+		View fragmentLayout = inflater.inflate(R.layout.fragment_remote_4, container, false);
 		//Listener referencing
-		((ImageButton) fragmentLayout.findViewById(2131362054)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362084)).setOnClickListener(this);
-		((ImageButton) fragmentLayout.findViewById(2131362055)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362039)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362077)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362033)).setOnClickListener(this);
+		((ImageButton) fragmentLayout.findViewById(R.id.key_2054)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2084)).setOnClickListener(this);
+		((ImageButton) fragmentLayout.findViewById(R.id.key_2055)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2039)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2077)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2033)).setOnClickListener(this);
 		//Buttons that also repeat their command on long press
-		ImageView repeatingButton = (ImageView) fragmentLayout.findViewById(2131362090);
+		ImageView repeatingButton = (ImageView) fragmentLayout.findViewById(R.id.key_2090);
 		// These four views get both listeners. A long press sends the same command once more
 		// through onLongClick.
 		repeatingButton.setOnClickListener(this);
 		repeatingButton.setOnLongClickListener(this);
-		repeatingButton = (ImageView) fragmentLayout.findViewById(2131362089);
+		repeatingButton = (ImageView) fragmentLayout.findViewById(R.id.key_2089);
 		repeatingButton.setOnClickListener(this);
 		repeatingButton.setOnLongClickListener(this);
-		repeatingButton = (ImageView) fragmentLayout.findViewById(2131362029);
+		repeatingButton = (ImageView) fragmentLayout.findViewById(R.id.key_2029);
 		repeatingButton.setOnClickListener(this);
 		repeatingButton.setOnLongClickListener(this);
-		repeatingButton = (ImageView) fragmentLayout.findViewById(2131362028);
+		repeatingButton = (ImageView) fragmentLayout.findViewById(R.id.key_2028);
 		repeatingButton.setOnClickListener(this);
 		repeatingButton.setOnLongClickListener(this);
-		((ImageButton) fragmentLayout.findViewById(2131362088)).setOnClickListener(this);
-		((ImageButton) fragmentLayout.findViewById(2131362044)).setOnClickListener(this);
-		((ImageButton) fragmentLayout.findViewById(2131362031)).setOnClickListener(this);
-		((ImageButton) fragmentLayout.findViewById(2131362072)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362032)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362043)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362047)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362042)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362068)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362038)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362091)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362026)).setOnClickListener(this);
-		((ImageButton) fragmentLayout.findViewById(2131362048)).setOnClickListener(this);
-		((ImageButton) fragmentLayout.findViewById(2131362064)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362049)).setOnClickListener(this);
-		((ImageButton) fragmentLayout.findViewById(2131362059)).setOnClickListener(this);
-		((ImageButton) fragmentLayout.findViewById(2131362061)).setOnClickListener(this);
-		((ImageButton) fragmentLayout.findViewById(2131362081)).setOnClickListener(this);
-		((ImageButton) fragmentLayout.findViewById(2131362066)).setOnClickListener(this);
+		((ImageButton) fragmentLayout.findViewById(R.id.key_2088)).setOnClickListener(this);
+		((ImageButton) fragmentLayout.findViewById(R.id.key_2044)).setOnClickListener(this);
+		((ImageButton) fragmentLayout.findViewById(R.id.key_2031)).setOnClickListener(this);
+		((ImageButton) fragmentLayout.findViewById(R.id.key_2072)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2032)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2043)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2047)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2042)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2068)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2038)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2091)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2026)).setOnClickListener(this);
+		((ImageButton) fragmentLayout.findViewById(R.id.key_2048)).setOnClickListener(this);
+		((ImageButton) fragmentLayout.findViewById(R.id.key_2064)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2049)).setOnClickListener(this);
+		((ImageButton) fragmentLayout.findViewById(R.id.key_2059)).setOnClickListener(this);
+		((ImageButton) fragmentLayout.findViewById(R.id.key_2061)).setOnClickListener(this);
+		((ImageButton) fragmentLayout.findViewById(R.id.key_2081)).setOnClickListener(this);
+		((ImageButton) fragmentLayout.findViewById(R.id.key_2066)).setOnClickListener(this);
 		((ImageButton) fragmentLayout.findViewById(R.id.btnBackward)).setOnClickListener(this);
 		((ImageButton) fragmentLayout.findViewById(R.id.btnForward)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362012)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362013)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362014)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362016)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362017)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362018)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362019)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362020)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362021)).setOnClickListener(this);
-		((Button) fragmentLayout.findViewById(2131362011)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2012)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2013)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2014)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2016)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2017)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2018)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2019)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2020)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2021)).setOnClickListener(this);
+		((Button) fragmentLayout.findViewById(R.id.key_2011)).setOnClickListener(this);
 		return fragmentLayout;
 	}
 

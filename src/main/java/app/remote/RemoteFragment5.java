@@ -190,7 +190,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
         // toast is shown at the end.
         if (mainActivity.emitterDetected) {
             switch (view.getId()) {
-                case 2131362011:
+                case R.id.key_2011:
                     // Each button follows the same pattern: deviceType 0, 1 or 2 picks one of
                     // three code tables. Any other deviceType sends nothing and shows no message.
                     switch (deviceType) {
@@ -205,7 +205,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362012:
+                case R.id.key_2012:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.digit1Type0);
@@ -218,7 +218,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362013:
+                case R.id.key_2013:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.digit2Type0);
@@ -231,7 +231,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362014:
+                case R.id.key_2014:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.digit3Type0);
@@ -244,7 +244,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362016:
+                case R.id.key_2016:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.digit4Type0);
@@ -257,7 +257,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362017:
+                case R.id.key_2017:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.digit5Type0);
@@ -270,7 +270,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362018:
+                case R.id.key_2018:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.digit6Type0);
@@ -283,7 +283,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362019:
+                case R.id.key_2019:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.digit7Type0);
@@ -296,7 +296,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362020:
+                case R.id.key_2020:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.digit8Type0);
@@ -309,7 +309,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362021:
+                case R.id.key_2021:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.digit9Type0);
@@ -335,7 +335,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362026:
+                case R.id.key_2026:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.okNowType0);
@@ -348,7 +348,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362028:
+                case R.id.key_2028:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.okType0);
@@ -361,7 +361,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362029:
+                case R.id.key_2029:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.cancelType0);
@@ -374,7 +374,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362031:
+                case R.id.key_2031:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.previousType0);
@@ -387,7 +387,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362032:
+                case R.id.key_2032:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.okLaterType0);
@@ -400,7 +400,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362033:
+                case R.id.key_2033:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.infoType0);
@@ -426,7 +426,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362038:
+                case R.id.key_2038:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.backType0);
@@ -439,7 +439,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362039:
+                case R.id.key_2039:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.swapType0);
@@ -452,7 +452,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362042:
+                case R.id.key_2042:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.subtitlesType0);
@@ -465,7 +465,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362044:
+                case R.id.key_2044:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.menuType0);
@@ -478,7 +478,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362045:
+                case R.id.key_2045:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.liveType0);
@@ -491,7 +491,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362046:
+                case R.id.key_2046:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.guideType0);
@@ -504,7 +504,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362047:
+                case R.id.key_2047:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.myFilesType0);
@@ -517,7 +517,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362048:
+                case R.id.key_2048:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.favoritesType0);
@@ -530,7 +530,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362054:
+                case R.id.key_2054:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.powerType0);
@@ -543,7 +543,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362055:
+                case R.id.key_2055:
                     // Only this button is gated by isConnectionReady. All other buttons transmit
                     // without any connectivity check.
                     if (isConnectionReady()) {
@@ -681,9 +681,9 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                                 break;
                         }
                     } else
-                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                     break;
-                case 2131362061:
+                case R.id.key_2061:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.rewindType0);
@@ -696,7 +696,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362066:
+                case R.id.key_2066:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.pauseType0);
@@ -709,7 +709,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362068:
+                case R.id.key_2068:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.checkType0);
@@ -722,7 +722,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362070:
+                case R.id.key_2070:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.stopType0);
@@ -735,7 +735,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362072:
+                case R.id.key_2072:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.nextType0);
@@ -748,7 +748,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362076:
+                case R.id.key_2076:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.playType0);
@@ -761,7 +761,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362080:
+                case R.id.key_2080:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.blurayType0);
@@ -774,7 +774,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362081:
+                case R.id.key_2081:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.fasterType0);
@@ -787,7 +787,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362084:
+                case R.id.key_2084:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.listType0);
@@ -800,7 +800,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362085:
+                case R.id.key_2085:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.lastType0);
@@ -813,7 +813,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362088:
+                case R.id.key_2088:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.popupType0);
@@ -826,7 +826,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362089:
+                case R.id.key_2089:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.keyBType0);
@@ -839,7 +839,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362090:
+                case R.id.key_2090:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.keyAType0);
@@ -852,7 +852,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                             break;
                     }
                     break;
-                case 2131362091:
+                case R.id.key_2091:
                     switch (deviceType) {
                         case 0:
                             sendKey(38028, LookupTables.captionsType0);
@@ -890,7 +890,7 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
         // This toast is shown after the counting, so presses still reach the ad logic when no
         // emitter is present.
         if (!mainActivity.emitterDetected) {
-            Toast.makeText(getActivity().getApplicationContext(), getResources().getString(2131952132), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.emitter_not_found_toast), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -912,97 +912,97 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558544, container, false);
+        View view = inflater.inflate(R.layout.fragment_remote_5, container, false);
 
-        ImageButton power = view.findViewById(2131362054);
+        ImageButton power = view.findViewById(R.id.key_2054);
         power.setOnClickListener(this);
-        ImageButton blueray = view.findViewById(2131362080);
+        ImageButton blueray = view.findViewById(R.id.key_2080);
         blueray.setOnClickListener(this);
-        ImageButton extra = view.findViewById(2131362055);
+        ImageButton extra = view.findViewById(R.id.key_2055);
         extra.setOnClickListener(this);
-        Button list = view.findViewById(2131362084);
+        Button list = view.findViewById(R.id.key_2084);
         list.setOnClickListener(this);
-        Button last = view.findViewById(2131362085);
+        Button last = view.findViewById(R.id.key_2085);
         last.setOnClickListener(this);
-        Button guide = view.findViewById(2131362046);
+        Button guide = view.findViewById(R.id.key_2046);
         guide.setOnClickListener(this);
-        Button swap = view.findViewById(2131362039);
+        Button swap = view.findViewById(R.id.key_2039);
         swap.setOnClickListener(this);
-        Button live = view.findViewById(2131362045);
+        Button live = view.findViewById(R.id.key_2045);
         live.setOnClickListener(this);
-        Button info = view.findViewById(2131362033);
+        Button info = view.findViewById(R.id.key_2033);
         info.setOnClickListener(this);
         // Only these four views also react to long presses. Every other button responds to taps
         // alone.
-        ImageView a = view.findViewById(2131362090);
+        ImageView a = view.findViewById(R.id.key_2090);
         a.setOnClickListener(this);
         a.setOnLongClickListener(this);
-        ImageView b = view.findViewById(2131362089);
+        ImageView b = view.findViewById(R.id.key_2089);
         b.setOnClickListener(this);
         b.setOnLongClickListener(this);
-        ImageView cancel = view.findViewById(2131362029);
+        ImageView cancel = view.findViewById(R.id.key_2029);
         cancel.setOnClickListener(this);
         cancel.setOnLongClickListener(this);
-        ImageView ok = view.findViewById(2131362028);
+        ImageView ok = view.findViewById(R.id.key_2028);
         ok.setOnClickListener(this);
         ok.setOnLongClickListener(this);
-        ImageButton popup = view.findViewById(2131362088);
+        ImageButton popup = view.findViewById(R.id.key_2088);
         popup.setOnClickListener(this);
-        ImageButton menu = view.findViewById(2131362044);
+        ImageButton menu = view.findViewById(R.id.key_2044);
         menu.setOnClickListener(this);
-        ImageButton previous = view.findViewById(2131362031);
+        ImageButton previous = view.findViewById(R.id.key_2031);
         previous.setOnClickListener(this);
-        ImageButton next = view.findViewById(2131362072);
+        ImageButton next = view.findViewById(R.id.key_2072);
         next.setOnClickListener(this);
-        Button okLater = view.findViewById(2131362032);
+        Button okLater = view.findViewById(R.id.key_2032);
         okLater.setOnClickListener(this);
-        ImageButton favorites = view.findViewById(2131362048);
+        ImageButton favorites = view.findViewById(R.id.key_2048);
         favorites.setOnClickListener(this);
-        Button myFiles = view.findViewById(2131362047);
+        Button myFiles = view.findViewById(R.id.key_2047);
         myFiles.setOnClickListener(this);
-        Button subtitles = view.findViewById(2131362042);
+        Button subtitles = view.findViewById(R.id.key_2042);
         subtitles.setOnClickListener(this);
-        Button check = view.findViewById(2131362068);
+        Button check = view.findViewById(R.id.key_2068);
         check.setOnClickListener(this);
-        Button back = view.findViewById(2131362038);
+        Button back = view.findViewById(R.id.key_2038);
         back.setOnClickListener(this);
-        Button captions = view.findViewById(2131362091);
+        Button captions = view.findViewById(R.id.key_2091);
         captions.setOnClickListener(this);
-        Button okNow = view.findViewById(2131362026);
+        Button okNow = view.findViewById(R.id.key_2026);
         okNow.setOnClickListener(this);
-        ImageButton rewind = view.findViewById(2131362061);
+        ImageButton rewind = view.findViewById(R.id.key_2061);
         rewind.setOnClickListener(this);
-        ImageButton faster = view.findViewById(2131362081);
+        ImageButton faster = view.findViewById(R.id.key_2081);
         faster.setOnClickListener(this);
-        ImageButton pause = view.findViewById(2131362066);
+        ImageButton pause = view.findViewById(R.id.key_2066);
         pause.setOnClickListener(this);
         ImageButton backward = view.findViewById(R.id.btnBackward);
         backward.setOnClickListener(this);
         ImageButton forward = view.findViewById(R.id.btnForward);
         forward.setOnClickListener(this);
-        ImageButton stop = view.findViewById(2131362070);
+        ImageButton stop = view.findViewById(R.id.key_2070);
         stop.setOnClickListener(this);
-        ImageButton play = view.findViewById(2131362076);
+        ImageButton play = view.findViewById(R.id.key_2076);
         play.setOnClickListener(this);
-        Button one = view.findViewById(2131362012);
+        Button one = view.findViewById(R.id.key_2012);
         one.setOnClickListener(this);
-        Button two = view.findViewById(2131362013);
+        Button two = view.findViewById(R.id.key_2013);
         two.setOnClickListener(this);
-        Button three = view.findViewById(2131362014);
+        Button three = view.findViewById(R.id.key_2014);
         three.setOnClickListener(this);
-        Button four = view.findViewById(2131362016);
+        Button four = view.findViewById(R.id.key_2016);
         four.setOnClickListener(this);
-        Button five = view.findViewById(2131362017);
+        Button five = view.findViewById(R.id.key_2017);
         five.setOnClickListener(this);
-        Button six = view.findViewById(2131362018);
+        Button six = view.findViewById(R.id.key_2018);
         six.setOnClickListener(this);
-        Button seven = view.findViewById(2131362019);
+        Button seven = view.findViewById(R.id.key_2019);
         seven.setOnClickListener(this);
-        Button eight = view.findViewById(2131362020);
+        Button eight = view.findViewById(R.id.key_2020);
         eight.setOnClickListener(this);
-        Button nine = view.findViewById(2131362021);
+        Button nine = view.findViewById(R.id.key_2021);
         nine.setOnClickListener(this);
-        Button zero = view.findViewById(2131362011);
+        Button zero = view.findViewById(R.id.key_2011);
         zero.setOnClickListener(this);
 
         return view;

@@ -1111,7 +1111,7 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                         Context context = getActivity().getApplicationContext();
                         // The string is looked up by its raw resource id, which only stays valid
                         // as long as the generated resource ids do not change.
-                        Toast toast = Toast.makeText(context, getResources().getText(2131951958), Toast.LENGTH_LONG);
+                        Toast toast = Toast.makeText(context, getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG);
                         toast.show();
                     }
                     break;
@@ -1366,7 +1366,7 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                     {
                         // Same failure message as for the other checked buttons.
                         Context context = getActivity().getApplicationContext();
-                        Toast toast = Toast.makeText(context, getResources().getText(2131951958), Toast.LENGTH_LONG);
+                        Toast toast = Toast.makeText(context, getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG);
                         toast.show();
                     }
                     break;
@@ -2029,7 +2029,7 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                     {
                         // Same failure message as for the other checked buttons.
                         Context context = getActivity().getApplicationContext();
-                        Toast toast = Toast.makeText(context, getResources().getText(2131951958), Toast.LENGTH_LONG);
+                        Toast toast = Toast.makeText(context, getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG);
                         toast.show();
                     }
                     break;
@@ -2262,7 +2262,7 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                     {
                         // Same failure message as for the other checked buttons.
                         Context context = getActivity().getApplicationContext();
-                        Toast toast = Toast.makeText(context, getResources().getText(2131951958), Toast.LENGTH_LONG);
+                        Toast toast = Toast.makeText(context, getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG);
                         toast.show();
                     }
                     break;

@@ -273,7 +273,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
             {
                 // The Sky keys pick a code table by deviceType (0, 1 or 2) and then by skyModel.
                 // For any other deviceType, nothing is sent.
-                case 2131362011:
+                case R.id.key_2011:
                 {
                     if(deviceType==0)
                     {
@@ -299,7 +299,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362012:
+                case R.id.key_2012:
                 {
                     if(deviceType==0)
                     {
@@ -325,7 +325,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362013:
+                case R.id.key_2013:
                 {
                     if(deviceType==0)
                     {
@@ -351,7 +351,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362014:
+                case R.id.key_2014:
                 {
                     if(deviceType==0)
                     {
@@ -377,7 +377,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362016:
+                case R.id.key_2016:
                 {
                     if(deviceType==0)
                     {
@@ -403,7 +403,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362017:
+                case R.id.key_2017:
                 {
                     if(deviceType==0)
                     {
@@ -429,7 +429,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362018:
+                case R.id.key_2018:
                 {
                     if(deviceType==0)
                     {
@@ -455,7 +455,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362019:
+                case R.id.key_2019:
                 {
                     if(deviceType==0)
                     {
@@ -481,7 +481,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362020:
+                case R.id.key_2020:
                 {
                     if(deviceType==0)
                     {
@@ -507,7 +507,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362021:
+                case R.id.key_2021:
                 {
                     if(deviceType==0)
                     {
@@ -535,7 +535,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
 
                 // This key has only a SkyModel1Codes entry, so it sends the same sequence whatever
                 // skyModel is set to.
-                case 2131362024:
+                case R.id.key_2024:
                 {
                     if(deviceType==0)
                         sendCommand(frequency, SkyModel1Codes.key2024Type0);
@@ -546,7 +546,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362026:
+                case R.id.key_2026:
                 {
                     if(deviceType==0)
                     {
@@ -572,7 +572,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362028:
+                case R.id.key_2028:
                 {
                     if(deviceType==0)
                     {
@@ -598,7 +598,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362029:
+                case R.id.key_2029:
                 {
                     if(deviceType==0)
                     {
@@ -624,7 +624,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362030:
+                case R.id.key_2030:
                 {
                     if(deviceType==0)
                         sendCommand(frequency, SkyModel1Codes.key2030Type0);
@@ -635,7 +635,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362031:
+                case R.id.key_2031:
                 {
                     if(deviceType==0)
                     {
@@ -661,7 +661,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362032:
+                case R.id.key_2032:
                 {
                     if(deviceType==0)
                     {
@@ -687,7 +687,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362033:
+                case R.id.key_2033:
                 {
                     if(deviceType==0)
                     {
@@ -713,7 +713,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362034:
+                case R.id.key_2034:
                 {
                     if(deviceType==0)
                         sendCommand(frequency, SkyModel1Codes.key2034Type0);
@@ -735,7 +735,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362038:
+                case R.id.key_2038:
                 {
                     if(deviceType==0)
                     {
@@ -761,7 +761,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362039:
+                case R.id.key_2039:
                 {
                     if(deviceType==0)
                     {
@@ -787,7 +787,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362042:
+                case R.id.key_2042:
                 {
                     if(deviceType==0)
                     {
@@ -813,7 +813,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362044:
+                case R.id.key_2044:
                 {
                     if(deviceType==0)
                     {
@@ -839,7 +839,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362045:
+                case R.id.key_2045:
                 {
                     if(deviceType==0)
                         sendCommand(frequency, SkyModel1Codes.key2045Type0);
@@ -850,7 +850,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362047:
+                case R.id.key_2047:
                 {
                     if(deviceType==0)
                     {
@@ -879,7 +879,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 // TV-model keys ignore the frequency argument and use a fixed carrier frequency
                 // for each "tv_model" value. A "tv_model" outside 0 to 11 sends nothing, and a
                 // non-integer string throws.
-                case 2131362048:
+                case R.id.key_2048:
                 if(checkConnection())
                 {
                     if(deviceType==0)
@@ -1013,10 +1013,10 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 else
                     Toast.makeText(getActivity().getApplicationContext(),
-                            getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                            getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                 break;
 
-                case 2131362052:
+                case R.id.key_2052:
                 {
                     if(deviceType==0)
                         sendCommand(frequency, SkyModel1Codes.key2052Type0);
@@ -1027,7 +1027,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362054:
+                case R.id.key_2054:
                 {
                     if(deviceType==0)
                     {
@@ -1053,7 +1053,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362055:
+                case R.id.key_2055:
                 if(checkConnection())
                 {
                     if(deviceType==0)
@@ -1185,10 +1185,10 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 else
                     Toast.makeText(getActivity().getApplicationContext(),
-                            getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                            getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                 break;
 
-                case 2131362059:
+                case R.id.key_2059:
                 {
                     if(deviceType==0)
                         sendCommand(frequency, SkyModel1Codes.key2059Type0);
@@ -1199,7 +1199,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362061:
+                case R.id.key_2061:
                 {
                     if(deviceType==0)
                         sendCommand(frequency, SkyModel1Codes.key2061Type0);
@@ -1210,7 +1210,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362064:
+                case R.id.key_2064:
                 {
                     if(deviceType==0)
                     {
@@ -1236,7 +1236,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362066:
+                case R.id.key_2066:
                 {
                     if(deviceType==0)
                         sendCommand(frequency, SkyModel1Codes.key2066Type0);
@@ -1247,7 +1247,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362068:
+                case R.id.key_2068:
                 {
                     if(deviceType==0)
                     {
@@ -1273,7 +1273,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362070:
+                case R.id.key_2070:
                 {
                     if(deviceType==0)
                         sendCommand(frequency, SkyModel1Codes.key2070Type0);
@@ -1284,7 +1284,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362071:
+                case R.id.key_2071:
                 {
                     if(deviceType==0)
                         sendCommand(frequency, SkyModel1Codes.key2071Type0);
@@ -1295,7 +1295,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362072:
+                case R.id.key_2072:
                 {
                     if(deviceType==0)
                     {
@@ -1322,7 +1322,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 break;
 
                 // Unlike the other TV-model keys, this one is not gated by checkConnection().
-                case 2131362080:
+                case R.id.key_2080:
                 {
                     if(deviceType==0)
                     {
@@ -1341,7 +1341,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                             // types below do the same for model 3.
                             case 3:
                                 //TV model 3 has no code for this key
-                                Toast.makeText(getActivity().getApplicationContext(), 2131952398, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity().getApplicationContext(), R.string.model_no_code_toast, Toast.LENGTH_LONG).show();
                                 break;
                             case 4:
                                 sendCommand(36044, TvModel4Codes.key2080Type0);
@@ -1383,7 +1383,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                                 sendCommand(39857, TvModel2Codes.key2080Type1);
                                 break;
                             case 3:
-                                Toast.makeText(getActivity().getApplicationContext(), 2131952398, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity().getApplicationContext(), R.string.model_no_code_toast, Toast.LENGTH_LONG).show();
                                 break;
                             case 4:
                                 sendCommand(36044, TvModel4Codes.key2080Type1);
@@ -1425,7 +1425,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                                 sendCommand(39857, TvModel2Codes.key2080Type2);
                                 break;
                             case 3:
-                                Toast.makeText(getActivity().getApplicationContext(), 2131952398, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity().getApplicationContext(), R.string.model_no_code_toast, Toast.LENGTH_LONG).show();
                                 break;
                             case 4:
                                 sendCommand(36044, TvModel4Codes.key2080Type2);
@@ -1456,7 +1456,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362081:
+                case R.id.key_2081:
                 {
                     if(deviceType==0)
                         sendCommand(frequency, SkyModel1Codes.key2081Type0);
@@ -1467,7 +1467,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362088:
+                case R.id.key_2088:
                 {
                     if(deviceType==0)
                     {
@@ -1493,7 +1493,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 break;
 
-                case 2131362089:
+                case R.id.key_2089:
                 if(checkConnection())
                 {
                     if(deviceType==0)
@@ -1625,10 +1625,10 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 else
                     Toast.makeText(getActivity().getApplicationContext(),
-                            getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                            getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                 break;
 
-                case 2131362090:
+                case R.id.key_2090:
                 if(checkConnection())
                 {
                     if(deviceType==0)
@@ -1760,10 +1760,10 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
                 }
                 else
                     Toast.makeText(getActivity().getApplicationContext(),
-                            getResources().getText(2131951958), Toast.LENGTH_LONG).show();
+                            getResources().getText(R.string.no_internet_toast), Toast.LENGTH_LONG).show();
                 break;
 
-                case 2131362091:
+                case R.id.key_2091:
                 {
                     if(deviceType==0)
                     {
@@ -1821,7 +1821,7 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
         if(!host.emitterDetected)
         {
             Toast.makeText(getActivity().getApplicationContext(),
-                    getResources().getString(2131952132), Toast.LENGTH_LONG).show();
+                    getResources().getString(R.string.emitter_not_found_toast), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1856,72 +1856,72 @@ public class RemoteFragment8 extends Fragment implements View.OnClickListener, V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Every id registered below must also appear as a case in onClick, or its presses
             // reach only the ad-poll counting.
-            View view = inflater.inflate(2131558547, container, false);
+            View view = inflater.inflate(R.layout.fragment_remote_8, container, false);
 
-            ((ImageButton)view.findViewById(2131362054)).setOnClickListener(this);
-            ((ImageButton)view.findViewById(2131362080)).setOnClickListener(this);
-            ((ImageButton)view.findViewById(2131362055)).setOnClickListener(this);
-            ((Button)view.findViewById(2131362039)).setOnClickListener(this);
-            ((Button)view.findViewById(2131362045)).setOnClickListener(this);
-            ((Button)view.findViewById(2131362033)).setOnClickListener(this);
+            ((ImageButton)view.findViewById(R.id.key_2054)).setOnClickListener(this);
+            ((ImageButton)view.findViewById(R.id.key_2080)).setOnClickListener(this);
+            ((ImageButton)view.findViewById(R.id.key_2055)).setOnClickListener(this);
+            ((Button)view.findViewById(R.id.key_2039)).setOnClickListener(this);
+            ((Button)view.findViewById(R.id.key_2045)).setOnClickListener(this);
+            ((Button)view.findViewById(R.id.key_2033)).setOnClickListener(this);
 
             //Hybrid keys (press or long click)
 
-            ImageView KEY_GUIDE = (ImageView) view.findViewById(2131362090);
+            ImageView KEY_GUIDE = (ImageView) view.findViewById(R.id.key_2090);
             KEY_GUIDE.setOnClickListener(this);
             KEY_GUIDE.setOnLongClickListener(this);
 
-            ImageView keyAV = (ImageView) view.findViewById(2131362089);
+            ImageView keyAV = (ImageView) view.findViewById(R.id.key_2089);
             keyAV.setOnClickListener(this);
             keyAV.setOnLongClickListener(this);
 
-            ImageView keyBoxOffice = (ImageView) view.findViewById(2131362029);
+            ImageView keyBoxOffice = (ImageView) view.findViewById(R.id.key_2029);
             keyBoxOffice.setOnClickListener(this);
             keyBoxOffice.setOnLongClickListener(this);
 
-            ImageView keyRecord = (ImageView) view.findViewById(2131362028);
+            ImageView keyRecord = (ImageView) view.findViewById(R.id.key_2028);
             keyRecord.setOnClickListener(this);
             keyRecord.setOnLongClickListener(this);
 
         //Regular keys
 
-        ((ImageButton)view.findViewById(2131362088)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362044)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362031)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362072)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362032)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362024)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2088)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2044)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2031)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2072)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2032)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2024)).setOnClickListener(this);
 
-        ((Button)view.findViewById(2131362047)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362042)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362068)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362038)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362091)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362026)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2047)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2042)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2068)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2038)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2091)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2026)).setOnClickListener(this);
 
-        ((ImageButton)view.findViewById(2131362048)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362064)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362059)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362061)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362081)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362066)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362070)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362071)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2048)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2064)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2059)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2061)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2081)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2066)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2070)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2071)).setOnClickListener(this);
         ((ImageButton)view.findViewById(R.id.btnForward)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(2131362034)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2034)).setOnClickListener(this);
 
-        ((Button)view.findViewById(2131362012)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362013)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362014)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362016)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362017)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362018)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362019)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362020)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362021)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362030)).setOnClickListener(this);
-        ((Button)view.findViewById(2131362011)).setOnClickListener(this);
-            ((Button)view.findViewById(2131362052)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2012)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2013)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2014)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2016)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2017)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2018)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2019)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2020)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2021)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2030)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2011)).setOnClickListener(this);
+            ((Button)view.findViewById(R.id.key_2052)).setOnClickListener(this);
 
         return view;
     }

@@ -98,7 +98,7 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(2131558548, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_remote_9, container, false);
         ImageView imgDoc, imgInfo;
 
         ((ImageButton)rootView.findViewById(R.id.btnSideView)).setOnClickListener(this);
@@ -262,7 +262,7 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
 
                         // A duration of 1 equals Toast.LENGTH_LONG.
                         Toast.makeText(getActivity().getApplicationContext(),
-                                       getResources().getText(2131951958),
+                                       getResources().getText(R.string.no_internet_toast),
                                        1)
                                 .show();
 
@@ -302,7 +302,7 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
                     } else {
 
                         Toast.makeText(getActivity().getApplicationContext(),
-                                       getResources().getText(2131951958),
+                                       getResources().getText(R.string.no_internet_toast),
                                        1)
                                 .show();
 
@@ -748,7 +748,7 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
                     } else {
 
                         Toast.makeText(getActivity().getApplicationContext(),
-                                       getResources().getText(2131951958),
+                                       getResources().getText(R.string.no_internet_toast),
                                        1)
                                 .show();
 
@@ -1514,7 +1514,7 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
                     } else {
 
                         Toast.makeText(getActivity().getApplicationContext(),
-                                       getResources().getText(2131951958),
+                                       getResources().getText(R.string.no_internet_toast),
                                        1)
                                 .show();
 
@@ -1555,7 +1555,7 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
         if (!context.emitterDetected) {
 
             Toast.makeText(getActivity().getApplicationContext(),
-                           getResources().getString(2131952132),
+                           getResources().getString(R.string.emitter_not_found_toast),
                            1)
                     .show();
 

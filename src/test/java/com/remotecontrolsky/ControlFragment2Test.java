@@ -43,8 +43,8 @@ public class ControlFragment2Test {
 
     @Test
     public void eachKeySendsItsPatternForTheDeviceType() {
-        // Box keys at 38028; the TV key 2131362055 at the carrier of the stored tv_model (0: 38380).
-        int[] keys = {2131362054, 2131362011, R.id.btnForward, 2131362055};
+        // Box keys at 38028; the TV key R.id.key_2055 at the carrier of the stored tv_model (0: 38380).
+        int[] keys = {R.id.key_2054, R.id.key_2011, R.id.btnForward, R.id.key_2055};
         int[] carriers = {38028, 38028, 38028, 38380};
         int[][][] patterns = {
                 {DataTables.lowTable1, DataTables.lowTable40, DataTables.lowTable30, TvModel0Codes.code1},
@@ -55,7 +55,7 @@ public class ControlFragment2Test {
 
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates(TITLE, 2131362055, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, R.id.key_2055, R.string.no_internet_toast, R.string.emitter_not_found_toast);
     }
 
     @Test
@@ -67,7 +67,7 @@ public class ControlFragment2Test {
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
             sent().clear();
-            press(activity, 2131362090);
+            press(activity, R.id.key_2090);
             assertSentAll(MODEL_CARRIERS[model], patterns[model]);
         }
     }
@@ -76,7 +76,7 @@ public class ControlFragment2Test {
     public void boxKeysSkipTheNetworkCheck() {
         MainActivity activity = open(TITLE);
         Remotes.goOffline();
-        press(activity, 2131362054);
+        press(activity, R.id.key_2054);
         assertEquals(1, sent().size());
         assertEquals(0, ShadowToast.shownToastCount());
     }
@@ -84,7 +84,7 @@ public class ControlFragment2Test {
     @Test
     public void longPressSendsOnce() {
         MainActivity activity = open(TITLE);
-        assertTrue(activity.findViewById(2131362029).performLongClick());
+        assertTrue(activity.findViewById(R.id.key_2029).performLongClick());
         assertEquals(1, sent().size());
         assertArrayEquals(DataTables.lowTable8, sent().get(0).pattern);
     }

@@ -27,8 +27,8 @@ public class RemoteControlFragment10Test {
 
     @Test
     public void eachKeySendsItsPatternForTheDeviceType() {
-        // 2131362053 sends the codes of 2131362032.
-        int[] keys = {2131362054, 2131362090, 2131362011, 2131362053};
+        // R.id.key_2053 sends the codes of R.id.key_2032.
+        int[] keys = {R.id.key_2054, R.id.key_2090, R.id.key_2011, R.id.key_2053};
         int[][][] patterns = {
                 {MetricTables.button2054Device0, MetricTables.button2090Device0, MetricTables.button2011Device0,
                         MetricTables.button2032Device0},
@@ -41,13 +41,13 @@ public class RemoteControlFragment10Test {
 
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates(TITLE, 2131362054, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, R.id.key_2054, R.string.no_internet_toast, R.string.emitter_not_found_toast);
     }
 
     @Test
     public void longPressSendsOnce() {
         MainActivity activity = open(TITLE);
-        assertTrue(activity.findViewById(2131362029).performLongClick());
+        assertTrue(activity.findViewById(R.id.key_2029).performLongClick());
         assertEquals(1, sent().size());
         assertArrayEquals(MetricTables.button2029Device0, sent().get(0).pattern);
     }

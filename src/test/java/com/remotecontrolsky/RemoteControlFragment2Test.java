@@ -42,9 +42,9 @@ public class RemoteControlFragment2Test {
 
     @Test
     public void eachKeySendsItsPatternForTheDeviceType() {
-        // 2131362054 at the 36044 written beside it, 2131362011 at the carrier MainActivity passes,
-        // the TV key 2131362055 at the carrier of the stored tv_model (0: 38380).
-        int[] keys = {2131362054, 2131362011, 2131362055};
+        // R.id.key_2054 at the 36044 written beside it, R.id.key_2011 at the carrier MainActivity passes,
+        // the TV key R.id.key_2055 at the carrier of the stored tv_model (0: 38380).
+        int[] keys = {R.id.key_2054, R.id.key_2011, R.id.key_2055};
         int[] carriers = {36044, 38028, 38380};
         int[][][] patterns = {
                 {IntTables.table01, IntTables.table88, TvModel0Codes.codeA},
@@ -55,7 +55,7 @@ public class RemoteControlFragment2Test {
 
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates(TITLE, 2131362055, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, R.id.key_2055, R.string.no_internet_toast, R.string.emitter_not_found_toast);
     }
 
     @Test
@@ -67,10 +67,10 @@ public class RemoteControlFragment2Test {
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
             sent().clear();
-            press(activity, 2131362080);
+            press(activity, R.id.key_2080);
             if (patterns[model] == null) {
                 assertEquals(0, sent().size());
-                assertEquals(activity.getString(2131952398), ShadowToast.getTextOfLatestToast());
+                assertEquals(activity.getString(R.string.model_no_code_toast), ShadowToast.getTextOfLatestToast());
             } else {
                 assertSentAll(MODEL_CARRIERS[model], patterns[model]);
             }
@@ -82,8 +82,8 @@ public class RemoteControlFragment2Test {
     public void boxKeysAndTheModelKeySkipTheNetworkCheck() {
         MainActivity activity = open(TITLE);
         Remotes.goOffline();
-        press(activity, 2131362054);
-        press(activity, 2131362080);
+        press(activity, R.id.key_2054);
+        press(activity, R.id.key_2080);
         assertEquals(2, sent().size());
         assertArrayEquals(TvModel0Codes.codeD, sent().get(1).pattern);
         assertEquals(0, ShadowToast.shownToastCount());
@@ -92,7 +92,7 @@ public class RemoteControlFragment2Test {
     @Test
     public void longPressSendsOnce() {
         MainActivity activity = open(TITLE);
-        assertTrue(activity.findViewById(2131362090).performLongClick());
+        assertTrue(activity.findViewById(R.id.key_2090).performLongClick());
         assertEquals(1, sent().size());
         assertArrayEquals(TvModel0Codes.codeS, sent().get(0).pattern);
     }

@@ -39,7 +39,7 @@ public class RemoteControlFragment6Test {
 
     @Test
     public void eachKeySendsItsPatternForTheDeviceType() {
-        int[] keys = {2131362054, 2131362011, R.id.btnForward, R.id.btnBackward, 2131362055};
+        int[] keys = {R.id.key_2054, R.id.key_2011, R.id.btnForward, R.id.btnBackward, R.id.key_2055};
         int[][][] patterns = {
                 {LookupTables2.lookupTable01, LookupTables2.lookupTable91, LookupTables2.lookupTable103,
                         LookupTables2.lookupTable106, TvModel0Codes.variantA},
@@ -58,7 +58,7 @@ public class RemoteControlFragment6Test {
 
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates(TITLE, 2131362055, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, R.id.key_2055, R.string.no_internet_toast, R.string.emitter_not_found_toast);
     }
 
     @Test
@@ -66,7 +66,7 @@ public class RemoteControlFragment6Test {
         MainActivity activity = openAs(TITLE, 1);
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
-            press(activity, 2131362055);
+            press(activity, R.id.key_2055);
         }
         assertSentAll(MODEL_CARRIERS, TvModel0Codes.variantB, TvModel1Codes.variantB, TvModel2Codes.variantB,
                 TvModel3Codes.variantB, TvModel4Codes.variantB, TvModel5Codes.variantB, TvModel6Codes.variantB,
@@ -77,7 +77,7 @@ public class RemoteControlFragment6Test {
     @Test
     public void colourKeysSendOnLongPress() {
         MainActivity activity = open(TITLE);
-        for (int key : new int[] {2131362090, 2131362089, 2131362029, 2131362028}) {
+        for (int key : new int[] {R.id.key_2090, R.id.key_2089, R.id.key_2029, R.id.key_2028}) {
             assertTrue(activity.findViewById(key).performLongClick());
         }
         assertSentAll(38028, LookupTables2.lookupTable16, LookupTables2.lookupTable19, LookupTables2.lookupTable22,

@@ -28,7 +28,7 @@ public class RemoteControlFragment7Test {
 
     @Test
     public void keysSendTheirPatternForEachDeviceType() {
-        int[] keys = {2131362054, 2131362011, 2131362090, 2131362083};
+        int[] keys = {R.id.key_2054, R.id.key_2011, R.id.key_2090, R.id.key_2083};
         int[][][] patterns = {
                 {TvModel2Codes.KEY_2131362054_0, TvModel2Codes.KEY_2131362011_0, TvModel2Codes.KEY_2131362090_0, TvModel2Codes.KEY_2131362083_0},
                 {TvModel2Codes.KEY_2131362054_1, TvModel2Codes.KEY_2131362011_1, TvModel2Codes.KEY_2131362090_1, TvModel2Codes.KEY_2131362083_1},
@@ -38,15 +38,15 @@ public class RemoteControlFragment7Test {
 
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates(TITLE, 2131362054, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, R.id.key_2054, R.string.no_internet_toast, R.string.emitter_not_found_toast);
     }
 
     @Test
     public void keysWithoutNetworkCheckSendOffline() {
         MainActivity activity = openAs(TITLE, 1);
         Remotes.goOffline();
-        int[] keys = {2131362026, R.id.btnForward, 2131362038, 2131362059, 2131362061, 2131362066, 2131362068,
-                2131362071, 2131362081, 2131362091};
+        int[] keys = {R.id.key_2026, R.id.btnForward, R.id.key_2038, R.id.key_2059, R.id.key_2061, R.id.key_2066, R.id.key_2068,
+                R.id.key_2071, R.id.key_2081, R.id.key_2091};
         for (int key : keys) {
             press(activity, key);
         }
@@ -60,7 +60,7 @@ public class RemoteControlFragment7Test {
     @Test
     public void longPressOnTheFourHeldKeysSendsOnce() {
         MainActivity activity = openAs(TITLE, 0);
-        for (int key : new int[] {2131362090, 2131362089, 2131362029, 2131362028}) {
+        for (int key : new int[] {R.id.key_2090, R.id.key_2089, R.id.key_2029, R.id.key_2028}) {
             activity.findViewById(key).performLongClick();
         }
         assertSentAll(CARRIER, TvModel2Codes.KEY_2131362090_0, TvModel2Codes.KEY_2131362089_0,
@@ -70,8 +70,8 @@ public class RemoteControlFragment7Test {
     @Test
     public void key2131362053SendsTheCodesOf2131362032() {
         MainActivity activity = openAs(TITLE, 2);
-        press(activity, 2131362032);
-        press(activity, 2131362053);
+        press(activity, R.id.key_2032);
+        press(activity, R.id.key_2053);
         assertSentAll(CARRIER, TvModel2Codes.KEY_2131362032_2, TvModel2Codes.KEY_2131362032_2);
     }
 }

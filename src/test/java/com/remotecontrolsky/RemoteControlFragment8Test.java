@@ -44,7 +44,7 @@ public class RemoteControlFragment8Test {
     @Test
     public void eachKeySendsItsPatternForTheDeviceType() {
         // Box keys at 36044; the TV key at the carrier of the stored tv_model (0: 38380).
-        int[] keys = {2131362054, 2131362011, 2131362090, 2131362055};
+        int[] keys = {R.id.key_2054, R.id.key_2011, R.id.key_2090, R.id.key_2055};
         int[] carriers = {36044, 36044, 36044, 38380};
         int[][][] patterns = {
                 {ButtonCodes2.buttonCode1, ButtonCodes2.buttonCode91, ButtonCodes2.buttonCode16, TvModel0Codes.mode0Codes},
@@ -55,7 +55,7 @@ public class RemoteControlFragment8Test {
 
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates(TITLE, 2131362055, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, R.id.key_2055, R.string.no_internet_toast, R.string.emitter_not_found_toast);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class RemoteControlFragment8Test {
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
             sent().clear();
-            press(activity, 2131362055);
+            press(activity, R.id.key_2055);
             assertSentAll(MODEL_CARRIERS[model], patterns[model]);
         }
     }
@@ -77,7 +77,7 @@ public class RemoteControlFragment8Test {
     public void boxKeysSkipTheNetworkCheck() {
         MainActivity activity = open(TITLE);
         Remotes.goOffline();
-        press(activity, 2131362054);
+        press(activity, R.id.key_2054);
         assertEquals(1, sent().size());
         assertEquals(0, ShadowToast.shownToastCount());
     }
@@ -85,7 +85,7 @@ public class RemoteControlFragment8Test {
     @Test
     public void longPressSendsOnce() {
         MainActivity activity = open(TITLE);
-        assertTrue(activity.findViewById(2131362090).performLongClick());
+        assertTrue(activity.findViewById(R.id.key_2090).performLongClick());
         assertEquals(1, sent().size());
         assertArrayEquals(ButtonCodes2.buttonCode16, sent().get(0).pattern);
     }

@@ -43,7 +43,7 @@ public class RemoteControlFragment9Test {
 
     @Test
     public void boxKeysSendTheirPatternForTheDeviceType() {
-        int[] keys = {2131362054, 2131362011, R.id.btnForward, 2131362087, 2131362052};
+        int[] keys = {R.id.key_2054, R.id.key_2011, R.id.btnForward, R.id.key_2087, R.id.key_2052};
         int[][][] patterns = {
                 {LookupTables3.key1Type0, LookupTables3.key29Type0, LookupTables3.key37Type0, ExtraCodes.key1Type0,
                         LookupTables3.key12Type0},
@@ -56,12 +56,12 @@ public class RemoteControlFragment9Test {
 
     @Test
     public void gatedKeysAreGatedAndCountedThroughTheHost() {
-        Remotes.checkGates(TITLE, 2131362035, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, R.id.key_2035, R.string.no_internet_toast, R.string.emitter_not_found_toast);
     }
 
     @Test
     public void aPingThatSucceededOutlastsTheWindowTimer() throws Exception {
-        Remotes.checkWindowTimer(TITLE, 2131362035, 2131951958);
+        Remotes.checkWindowTimer(TITLE, R.id.key_2035, R.string.no_internet_toast);
     }
 
     @Test
@@ -80,7 +80,7 @@ public class RemoteControlFragment9Test {
             MainActivity activity = openAs(TITLE, type);
             for (int model = 0; model < 12; model++) {
                 Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
-                press(activity, 2131362055);
+                press(activity, R.id.key_2055);
                 assertEquals(model + 1, sent().size());
                 assertSent(model, MODEL_CARRIERS[model], patterns[type][model]);
             }
@@ -91,8 +91,8 @@ public class RemoteControlFragment9Test {
     public void ungatedKeysSendWhileOffline() {
         MainActivity activity = open(TITLE);
         goOffline();
-        press(activity, 2131362029);
-        press(activity, 2131362081);
+        press(activity, R.id.key_2029);
+        press(activity, R.id.key_2081);
         assertEquals(2, sent().size());
         assertSent(0, 38028, LookupTables3.key6Type0);
         assertSent(1, 38028, ExtraCodes.key2Type0);
@@ -101,8 +101,8 @@ public class RemoteControlFragment9Test {
     @Test
     public void longPressOnTheImageKeysSendsTheirPattern() {
         MainActivity activity = open(TITLE);
-        activity.findViewById(2131362090).performLongClick();
-        activity.findViewById(2131362028).performLongClick();
+        activity.findViewById(R.id.key_2090).performLongClick();
+        activity.findViewById(R.id.key_2028).performLongClick();
         Remotes.idle();
         assertEquals(2, sent().size());
         assertSent(0, 38028, LookupTables3.key4Type0);

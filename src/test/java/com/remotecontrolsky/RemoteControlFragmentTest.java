@@ -26,7 +26,7 @@ public class RemoteControlFragmentTest {
 
     @Test
     public void keysSendTheirPatternForEachDeviceType() {
-        int[] keys = {2131362054, 2131362080, 2131362011, R.id.btnBackward};
+        int[] keys = {R.id.key_2054, R.id.key_2080, R.id.key_2011, R.id.btnBackward};
         int[][][] patterns = {
                 {CodeTables.codeTable001, CodeTables.codeTable004, CodeTables.codeTable118, CodeTables.codeTable082},
                 {CodeTables.codeTable002, CodeTables.codeTable005, CodeTables.codeTable119, CodeTables.codeTable083},
@@ -36,18 +36,18 @@ public class RemoteControlFragmentTest {
 
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates(TITLE, 2131362046, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, R.id.key_2046, R.string.no_internet_toast, R.string.emitter_not_found_toast);
     }
 
     @Test
     public void aPingThatSucceededOutlastsTheWindowTimer() throws Exception {
-        Remotes.checkWindowTimer(TITLE, 2131362046, 2131951958);
+        Remotes.checkWindowTimer(TITLE, R.id.key_2046, R.string.no_internet_toast);
     }
 
     @Test
     public void longPressOnTheChannelAndVolumeKeysSendsOnce() {
         MainActivity activity = openAs(TITLE, 1);
-        for (int key : new int[] {2131362090, 2131362089, 2131362029, 2131362028}) {
+        for (int key : new int[] {R.id.key_2090, R.id.key_2089, R.id.key_2029, R.id.key_2028}) {
             activity.findViewById(key).performLongClick();
         }
         assertSentAll(CARRIER, CodeTables.codeTable020, CodeTables.codeTable023, CodeTables.codeTable026,
@@ -57,8 +57,8 @@ public class RemoteControlFragmentTest {
     @Test
     public void key2131362053SendsTheCodesOf2131362032() {
         MainActivity activity = openAs(TITLE, 2);
-        press(activity, 2131362032);
-        press(activity, 2131362053);
+        press(activity, R.id.key_2032);
+        press(activity, R.id.key_2053);
         assertSentAll(CARRIER, CodeTables.codeTable045, CodeTables.codeTable045);
     }
 }

@@ -26,7 +26,7 @@ public class RemoteFragment2Test {
 
     @Test
     public void keysSendTheirPatternForEachDeviceType() {
-        int[] keys = {2131362054, 2131362090, 2131362011, 2131362065};
+        int[] keys = {R.id.key_2054, R.id.key_2090, R.id.key_2011, R.id.key_2065};
         int[][][] patterns = {
                 {TvModel1Codes.key1Device0, TvModel1Codes.key6Device0, TvModel1Codes.key29Device0, TvModel1Codes.key30Device0},
                 {TvModel1Codes.key1Device1, TvModel1Codes.key6Device1, TvModel1Codes.key29Device1, TvModel1Codes.key30Device1},
@@ -36,13 +36,13 @@ public class RemoteFragment2Test {
 
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates(TITLE, 2131362033, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, R.id.key_2033, R.string.no_internet_toast, R.string.emitter_not_found_toast);
     }
 
     @Test
     public void longPressOnTheFourHeldKeysSendsOnce() {
         MainActivity activity = openAs(TITLE, 1);
-        for (int key : new int[] {2131362090, 2131362089, 2131362029, 2131362028}) {
+        for (int key : new int[] {R.id.key_2090, R.id.key_2089, R.id.key_2029, R.id.key_2028}) {
             activity.findViewById(key).performLongClick();
         }
         assertSentAll(CARRIER, TvModel1Codes.key6Device1, TvModel1Codes.key7Device1, TvModel1Codes.key8Device1,
@@ -52,8 +52,8 @@ public class RemoteFragment2Test {
     @Test
     public void bothKey14ViewsSendTheKey14Codes() {
         MainActivity activity = openAs(TITLE, 2);
-        press(activity, 2131362032);
-        press(activity, 2131362053);
+        press(activity, R.id.key_2032);
+        press(activity, R.id.key_2053);
         assertSentAll(CARRIER, TvModel1Codes.key14Device2, TvModel1Codes.key14Device2);
     }
 }

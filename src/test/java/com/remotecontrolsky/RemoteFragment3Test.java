@@ -29,7 +29,7 @@ public class RemoteFragment3Test {
 
     @Test
     public void keysSendTheirPatternForEachDeviceType() {
-        int[] keys = {2131362054, 2131362080, 2131362050, 2131362022};
+        int[] keys = {R.id.key_2054, R.id.key_2080, R.id.key_2050, R.id.key_2022};
         int[][][] patterns = {
                 {TvModel7Codes.BUTTON_1_TYPE_0, TvModel7Codes.BUTTON_2_TYPE_0, TvModel7Codes.BUTTON_3_TYPE_0, TvModel7Codes.BUTTON_31_TYPE_0},
                 {TvModel7Codes.BUTTON_1_TYPE_1, TvModel7Codes.BUTTON_2_TYPE_1, TvModel7Codes.BUTTON_3_TYPE_1, TvModel7Codes.BUTTON_31_TYPE_1},
@@ -40,19 +40,19 @@ public class RemoteFragment3Test {
     /** The screen's former premium check is the emitter flag: without it the emitter toast shows. */
     @Test
     public void keysAreGatedOnTheEmitterFlagAndCounted() {
-        Remotes.checkGates(TITLE, 2131362039, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, R.id.key_2039, R.string.no_internet_toast, R.string.emitter_not_found_toast);
     }
 
     @Test
     public void aPingThatSucceededOutlastsTheWindowTimer() throws Exception {
-        Remotes.checkWindowTimer(TITLE, 2131362039, 2131951958);
+        Remotes.checkWindowTimer(TITLE, R.id.key_2039, R.string.no_internet_toast);
     }
 
     @Test
     public void offline2131362054ShowsOneToastAndStops() {
         MainActivity activity = openAs(TITLE, 0);
         Remotes.goOffline();
-        press(activity, 2131362054);
+        press(activity, R.id.key_2054);
         assertEquals(0, sent().size());
         assertEquals(1, ShadowToast.shownToastCount());
     }
@@ -60,7 +60,7 @@ public class RemoteFragment3Test {
     @Test
     public void longPressOnTheFourHeldKeysSendsOnce() {
         MainActivity activity = openAs(TITLE, 1);
-        for (int key : new int[] {2131362090, 2131362089, 2131362029, 2131362028}) {
+        for (int key : new int[] {R.id.key_2090, R.id.key_2089, R.id.key_2029, R.id.key_2028}) {
             activity.findViewById(key).performLongClick();
         }
         assertSentAll(CARRIER, TvModel7Codes.BUTTON_7_TYPE_1, TvModel7Codes.BUTTON_8_TYPE_1,
@@ -70,8 +70,8 @@ public class RemoteFragment3Test {
     @Test
     public void key2131362053SendsTheCodesOf2131362032() {
         MainActivity activity = openAs(TITLE, 2);
-        press(activity, 2131362032);
-        press(activity, 2131362053);
+        press(activity, R.id.key_2032);
+        press(activity, R.id.key_2053);
         assertSentAll(CARRIER, TvModel7Codes.BUTTON_15_TYPE_2, TvModel7Codes.BUTTON_15_TYPE_2);
     }
 }

@@ -42,7 +42,7 @@ public class RemoteFragment4Test {
 
     @Test
     public void boxKeysSendTheirPatternForTheDeviceType() {
-        int[] keys = {2131362054, 2131362011, R.id.btnBackward, 2131362049, 2131362077};
+        int[] keys = {R.id.key_2054, R.id.key_2011, R.id.btnBackward, R.id.key_2049, R.id.key_2077};
         int[][][] patterns = {
                 {CodecTables.shortCodeTable01, CodecTables.shortCodeTable115, CodecTables.shortCodeTable82,
                         CodecTables.shortCodeTable118, CodecTables.shortCodeTable10},
@@ -55,7 +55,7 @@ public class RemoteFragment4Test {
 
     @Test
     public void tvKeysAreGatedAndCounted() {
-        Remotes.checkGates(TITLE, 2131362048, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, R.id.key_2048, R.string.no_internet_toast, R.string.emitter_not_found_toast);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class RemoteFragment4Test {
             MainActivity activity = openAs(TITLE, type);
             for (int model = 0; model < 12; model++) {
                 Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
-                press(activity, 2131362055);
+                press(activity, R.id.key_2055);
                 assertEquals(model + 1, sent().size());
                 assertSent(model, MODEL_CARRIERS[model], patterns[type][model]);
             }
@@ -88,7 +88,7 @@ public class RemoteFragment4Test {
     public void boxKeysSendWhileOffline() {
         MainActivity activity = open(TITLE);
         goOffline();
-        press(activity, 2131362091);
+        press(activity, R.id.key_2091);
         assertEquals(1, sent().size());
         assertSent(0, 38028, CodecTables.shortCodeTable58);
     }
@@ -96,8 +96,8 @@ public class RemoteFragment4Test {
     @Test
     public void longPressOnTheImageKeysSendsTheirPattern() {
         MainActivity activity = open(TITLE);
-        activity.findViewById(2131362089).performLongClick();
-        activity.findViewById(2131362029).performLongClick();
+        activity.findViewById(R.id.key_2089).performLongClick();
+        activity.findViewById(R.id.key_2029).performLongClick();
         Remotes.idle();
         assertEquals(2, sent().size());
         assertSent(0, 38380, TvModel0Codes.codeTable022);

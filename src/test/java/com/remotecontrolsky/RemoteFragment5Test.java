@@ -42,7 +42,7 @@ public class RemoteFragment5Test {
 
     @Test
     public void boxKeysSendTheirPatternForTheDeviceType() {
-        int[] keys = {2131362054, 2131362011, R.id.btnForward, 2131362080, 2131362045};
+        int[] keys = {R.id.key_2054, R.id.key_2011, R.id.btnForward, R.id.key_2080, R.id.key_2045};
         int[][][] patterns = {
                 {LookupTables.powerType0, LookupTables.digit0Type0, LookupTables.forwardType0, LookupTables.blurayType0,
                         LookupTables.liveType0},
@@ -55,7 +55,7 @@ public class RemoteFragment5Test {
 
     @Test
     public void tvKeyIsGatedAndCounted() {
-        Remotes.checkGates(TITLE, 2131362055, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, R.id.key_2055, R.string.no_internet_toast, R.string.emitter_not_found_toast);
     }
 
     @Test
@@ -74,7 +74,7 @@ public class RemoteFragment5Test {
             MainActivity activity = openAs(TITLE, type);
             for (int model = 0; model < 12; model++) {
                 Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
-                press(activity, 2131362055);
+                press(activity, R.id.key_2055);
                 assertEquals(model + 1, sent().size());
                 assertSent(model, MODEL_CARRIERS[model], patterns[type][model]);
             }
@@ -85,7 +85,7 @@ public class RemoteFragment5Test {
     public void boxKeysSendWhileOffline() {
         MainActivity activity = open(TITLE);
         goOffline();
-        press(activity, 2131362048);
+        press(activity, R.id.key_2048);
         assertEquals(1, sent().size());
         assertSent(0, 38028, LookupTables.favoritesType0);
     }
@@ -93,8 +93,8 @@ public class RemoteFragment5Test {
     @Test
     public void longPressOnTheImageKeysSendsTheirPattern() {
         MainActivity activity = open(TITLE);
-        activity.findViewById(2131362090).performLongClick();
-        activity.findViewById(2131362029).performLongClick();
+        activity.findViewById(R.id.key_2090).performLongClick();
+        activity.findViewById(R.id.key_2029).performLongClick();
         Remotes.idle();
         assertEquals(2, sent().size());
         assertSent(0, 38028, LookupTables.keyAType0);

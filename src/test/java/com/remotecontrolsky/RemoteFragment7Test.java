@@ -60,7 +60,7 @@ public class RemoteFragment7Test {
 
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates(TITLE, R.id.button_tvsat, 2131951958, R.string.no_emitter_toast);
+        Remotes.checkGates(TITLE, R.id.button_tvsat, R.string.no_internet_toast, R.string.no_emitter_toast);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class RemoteFragment8Test {
     /** Box keys go out at the carrier MainActivity passes (38028); with no sky_model stored, model 0's table. */
     @Test
     public void eachKeySendsItsPatternForTheDeviceType() {
-        int[] keys = {2131362011, 2131362054, 2131362024, R.id.btnForward, 2131362080};
+        int[] keys = {R.id.key_2011, R.id.key_2054, R.id.key_2024, R.id.btnForward, R.id.key_2080};
         int[][][] patterns = {
                 {SkyModel0Codes.key2011Type0, SkyModel0Codes.key2054Type0, SkyModel1Codes.key2024Type0,
                         SkyModel1Codes.keyForwardType0, TvModel0Codes.key2080Type0},
@@ -62,17 +62,17 @@ public class RemoteFragment8Test {
 
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates(TITLE, 2131362048, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, R.id.key_2048, R.string.no_internet_toast, R.string.emitter_not_found_toast);
     }
 
     @Test
     public void storedSkyModelPicksTheBoxTableOnEachPress() {
         Remotes.prefs().edit().putString("sky_model", "1").commit();
         MainActivity activity = open(TITLE);
-        press(activity, 2131362011);
-        press(activity, 2131362054);
+        press(activity, R.id.key_2011);
+        press(activity, R.id.key_2054);
         Remotes.prefs().edit().putString("sky_model", "0").commit();
-        press(activity, 2131362011);
+        press(activity, R.id.key_2011);
         assertSentAll(38028, SkyModel1Codes.key2011Type0, SkyModel1Codes.key2054Type0, SkyModel0Codes.key2011Type0);
     }
 
@@ -81,7 +81,7 @@ public class RemoteFragment8Test {
         MainActivity activity = openAs(TITLE, 2);
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
-            press(activity, 2131362089);
+            press(activity, R.id.key_2089);
         }
         assertSentAll(MODEL_CARRIERS, TvModel0Codes.key2089Type2, TvModel1Codes.key2089Type2,
                 TvModel2Codes.key2089Type2, TvModel3Codes.key2089Type2, TvModel4Codes.key2089Type2,
@@ -90,22 +90,22 @@ public class RemoteFragment8Test {
                 TvModel11Codes.key2089Type2);
     }
 
-    /** 2131362080 has no network check; model 3 has no code for it and shows string 2131952398. */
+    /** R.id.key_2080 has no network check; model 3 has no code for it and shows string R.string.model_no_code_toast. */
     @Test
     public void uncheckedTvKeySendsOfflineAndModel3ShowsItsToast() {
         MainActivity activity = open(TITLE);
         Remotes.goOffline();
-        press(activity, 2131362080);
+        press(activity, R.id.key_2080);
         Remotes.prefs().edit().putString("tv_model", "3").commit();
-        press(activity, 2131362080);
+        press(activity, R.id.key_2080);
         assertSentAll(38380, TvModel0Codes.key2080Type0);
-        assertEquals(activity.getString(2131952398), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.model_no_code_toast), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void hybridKeysSendOnLongPress() {
         MainActivity activity = open(TITLE);
-        for (int key : new int[] {2131362090, 2131362089, 2131362029, 2131362028}) {
+        for (int key : new int[] {R.id.key_2090, R.id.key_2089, R.id.key_2029, R.id.key_2028}) {
             assertTrue(activity.findViewById(key).performLongClick());
         }
         assertSentAll(new int[] {38380, 38380, 38028, 38028}, TvModel0Codes.key2090Type0,

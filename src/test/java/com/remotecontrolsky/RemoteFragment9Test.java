@@ -51,7 +51,7 @@ public class RemoteFragment9Test {
     /** Also proves the host reads (getAdPollTimer, isAdAllowed, startAdPoll, cancelAdPoll) are mapped right. */
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates(TITLE, R.id.btnRecall, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, R.id.btnRecall, R.string.no_internet_toast, R.string.emitter_not_found_toast);
     }
 
     @Test

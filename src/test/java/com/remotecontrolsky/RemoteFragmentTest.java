@@ -29,7 +29,7 @@ public class RemoteFragmentTest {
 
     @Test
     public void keysSendTheirPatternForEachDeviceType() {
-        int[] keys = {2131362054, 2131362080, 2131362011, 2131362090};
+        int[] keys = {R.id.key_2054, R.id.key_2080, R.id.key_2011, R.id.key_2090};
         int[][][] patterns = {
                 {TvModel6Codes.KEY_2131362054_TYPE_0, TvModel6Codes.KEY_2131362080_TYPE_0, TvModel6Codes.KEY_2131362011_TYPE_0, TvModel6Codes.KEY_2131362090_TYPE_0},
                 {TvModel6Codes.KEY_2131362054_TYPE_1, TvModel6Codes.KEY_2131362080_TYPE_1, TvModel6Codes.KEY_2131362011_TYPE_1, TvModel6Codes.KEY_2131362090_TYPE_1},
@@ -39,19 +39,19 @@ public class RemoteFragmentTest {
 
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates(TITLE, 2131362047, 2131951958, 2131952132);
+        Remotes.checkGates(TITLE, R.id.key_2047, R.string.no_internet_toast, R.string.emitter_not_found_toast);
     }
 
     @Test
     public void aPingThatSucceededOutlastsTheWindowTimer() throws Exception {
-        Remotes.checkWindowTimer(TITLE, 2131362047, 2131951958);
+        Remotes.checkWindowTimer(TITLE, R.id.key_2047, R.string.no_internet_toast);
     }
 
     @Test
     public void offline2131362054ShowsOneToastAndStops() {
         MainActivity activity = openAs(TITLE, 0);
         Remotes.goOffline();
-        press(activity, 2131362054);
+        press(activity, R.id.key_2054);
         assertEquals(0, sent().size());
         assertEquals(1, ShadowToast.shownToastCount());
     }
@@ -59,7 +59,7 @@ public class RemoteFragmentTest {
     @Test
     public void longPressOnTheFourHeldKeysSendsOnce() {
         MainActivity activity = openAs(TITLE, 1);
-        for (int key : new int[] {2131362090, 2131362089, 2131362029, 2131362028}) {
+        for (int key : new int[] {R.id.key_2090, R.id.key_2089, R.id.key_2029, R.id.key_2028}) {
             activity.findViewById(key).performLongClick();
         }
         assertSentAll(CARRIER, TvModel6Codes.KEY_2131362090_TYPE_1, TvModel6Codes.KEY_2131362089_TYPE_1,
@@ -69,8 +69,8 @@ public class RemoteFragmentTest {
     @Test
     public void key2131362053SendsTheCodesOf2131362032() {
         MainActivity activity = openAs(TITLE, 2);
-        press(activity, 2131362032);
-        press(activity, 2131362053);
+        press(activity, R.id.key_2032);
+        press(activity, R.id.key_2053);
         assertSentAll(CARRIER, TvModel6Codes.KEY_2131362032_TYPE_2, TvModel6Codes.KEY_2131362032_TYPE_2);
     }
 }
