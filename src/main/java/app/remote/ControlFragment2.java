@@ -20,18 +20,18 @@ import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
 import app.feedback.HapticFeedback;
 import app.tables.DataTables;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -821,17 +821,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 3:
 
-                                        sendCode(36044, BlockSizeTables.smallTable7);
+                                        sendCode(36044, TvModel3Codes.smallTable7);
                                         break;
 
                                     case 4:
 
-                                        sendCode(36044, FontWidthTables.widthTable49);
+                                        sendCode(36044, TvModel4Codes.widthTable49);
                                         break;
 
                                     case 5:
 
-                                        sendCode(38380, MetricTables.tableUpperZ);
+                                        sendCode(38380, TvModel5Codes.tableUpperZ);
                                         break;
 
                                     case 6:
@@ -851,17 +851,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 9:
 
-                                        sendCode(38028, CodeTables.codeTable055);
+                                        sendCode(38028, TvModel9Codes.codeTable055);
                                         break;
 
                                     case 10:
 
-                                        sendCode(38380, TimingTables.shortTable17);
+                                        sendCode(38380, TvModel10Codes.shortTable17);
                                         break;
 
                                     case 11:
 
-                                        sendCode(38028, LookupTables.slotTable49);
+                                        sendCode(38028, TvModel11Codes.slotTable49);
                                         break;
                                 }
 
@@ -888,17 +888,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 3:
 
-                                        sendCode(36044, BlockSizeTables.wideTable7);
+                                        sendCode(36044, TvModel3Codes.wideTable7);
                                         break;
 
                                     case 4:
 
-                                        sendCode(36044, FontWidthTables.widthTable50);
+                                        sendCode(36044, TvModel4Codes.widthTable50);
                                         break;
 
                                     case 5:
 
-                                        sendCode(38380, MetricTables.tableLowerA0);
+                                        sendCode(38380, TvModel5Codes.tableLowerA0);
                                         break;
 
                                     case 6:
@@ -918,17 +918,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 9:
 
-                                        sendCode(38028, CodeTables.codeTable056);
+                                        sendCode(38028, TvModel9Codes.codeTable056);
                                         break;
 
                                     case 10:
 
-                                        sendCode(38380, TimingTables.mediumTable17);
+                                        sendCode(38380, TvModel10Codes.mediumTable17);
                                         break;
 
                                     case 11:
 
-                                        sendCode(38028, LookupTables.slotTable50);
+                                        sendCode(38028, TvModel11Codes.slotTable50);
                                         break;
                                 }
 
@@ -955,17 +955,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 3:
 
-                                        sendCode(36044, BlockSizeTables.narrowTable7);
+                                        sendCode(36044, TvModel3Codes.narrowTable7);
                                         break;
 
                                     case 4:
 
-                                        sendCode(36044, FontWidthTables.widthTable51);
+                                        sendCode(36044, TvModel4Codes.widthTable51);
                                         break;
 
                                     case 5:
 
-                                        sendCode(38380, MetricTables.tableLowerB0);
+                                        sendCode(38380, TvModel5Codes.tableLowerB0);
                                         break;
 
                                     case 6:
@@ -985,17 +985,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 9:
 
-                                        sendCode(38028, CodeTables.codeTable057);
+                                        sendCode(38028, TvModel9Codes.codeTable057);
                                         break;
 
                                     case 10:
 
-                                        sendCode(38380, TimingTables.longTable17);
+                                        sendCode(38380, TvModel10Codes.longTable17);
                                         break;
 
                                     case 11:
 
-                                        sendCode(38028, LookupTables.slotTable51);
+                                        sendCode(38028, TvModel11Codes.slotTable51);
                                         break;
                                 }
 
@@ -1058,17 +1058,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 3:
 
-                                        sendCode(36044, BlockSizeTables.smallTable1);
+                                        sendCode(36044, TvModel3Codes.smallTable1);
                                         break;
 
                                     case 4:
 
-                                        sendCode(36044, FontWidthTables.widthTable01);
+                                        sendCode(36044, TvModel4Codes.widthTable01);
                                         break;
 
                                     case 5:
 
-                                        sendCode(38380, MetricTables.tableLowerA);
+                                        sendCode(38380, TvModel5Codes.tableLowerA);
                                         break;
 
                                     case 6:
@@ -1088,17 +1088,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 9:
 
-                                        sendCode(38028, CodeTables.codeTable001);
+                                        sendCode(38028, TvModel9Codes.codeTable001);
                                         break;
 
                                     case 10:
 
-                                        sendCode(38380, TimingTables.shortTable1);
+                                        sendCode(38380, TvModel10Codes.shortTable1);
                                         break;
 
                                     case 11:
 
-                                        sendCode(38028, LookupTables.slotTable1);
+                                        sendCode(38028, TvModel11Codes.slotTable1);
                                         break;
                                 }
 
@@ -1125,17 +1125,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 3:
 
-                                        sendCode(36044, BlockSizeTables.wideTable1);
+                                        sendCode(36044, TvModel3Codes.wideTable1);
                                         break;
 
                                     case 4:
 
-                                        sendCode(36044, FontWidthTables.widthTable02);
+                                        sendCode(36044, TvModel4Codes.widthTable02);
                                         break;
 
                                     case 5:
 
-                                        sendCode(38380, MetricTables.tableLowerB);
+                                        sendCode(38380, TvModel5Codes.tableLowerB);
                                         break;
 
                                     case 6:
@@ -1155,17 +1155,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 9:
 
-                                        sendCode(38028, CodeTables.codeTable002);
+                                        sendCode(38028, TvModel9Codes.codeTable002);
                                         break;
 
                                     case 10:
 
-                                        sendCode(38380, TimingTables.mediumTable1);
+                                        sendCode(38380, TvModel10Codes.mediumTable1);
                                         break;
 
                                     case 11:
 
-                                        sendCode(38028, LookupTables.slotTable2);
+                                        sendCode(38028, TvModel11Codes.slotTable2);
                                         break;
                                 }
 
@@ -1192,17 +1192,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 3:
 
-                                        sendCode(36044, BlockSizeTables.narrowTable1);
+                                        sendCode(36044, TvModel3Codes.narrowTable1);
                                         break;
 
                                     case 4:
 
-                                        sendCode(36044, FontWidthTables.widthTable03);
+                                        sendCode(36044, TvModel4Codes.widthTable03);
                                         break;
 
                                     case 5:
 
-                                        sendCode(38380, MetricTables.tableLowerC);
+                                        sendCode(38380, TvModel5Codes.tableLowerC);
                                         break;
 
                                     case 6:
@@ -1222,17 +1222,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 9:
 
-                                        sendCode(38028, CodeTables.codeTable003);
+                                        sendCode(38028, TvModel9Codes.codeTable003);
                                         break;
 
                                     case 10:
 
-                                        sendCode(38380, TimingTables.longTable1);
+                                        sendCode(38380, TvModel10Codes.longTable1);
                                         break;
 
                                     case 11:
 
-                                        sendCode(38028, LookupTables.slotTable3);
+                                        sendCode(38028, TvModel11Codes.slotTable3);
                                         break;
                                 }
 
@@ -1515,17 +1515,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 3:
 
-                                        sendCode(36044, BlockSizeTables.smallTable3);
+                                        sendCode(36044, TvModel3Codes.smallTable3);
                                         break;
 
                                     case 4:
 
-                                        sendCode(36044, FontWidthTables.widthTable16);
+                                        sendCode(36044, TvModel4Codes.widthTable16);
                                         break;
 
                                     case 5:
 
-                                        sendCode(38380, MetricTables.tableLowerV);
+                                        sendCode(38380, TvModel5Codes.tableLowerV);
                                         break;
 
                                     case 6:
@@ -1545,17 +1545,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 9:
 
-                                        sendCode(38028, CodeTables.codeTable022);
+                                        sendCode(38028, TvModel9Codes.codeTable022);
                                         break;
 
                                     case 10:
 
-                                        sendCode(38380, TimingTables.shortTable7);
+                                        sendCode(38380, TvModel10Codes.shortTable7);
                                         break;
 
                                     case 11:
 
-                                        sendCode(38028, LookupTables.slotTable19);
+                                        sendCode(38028, TvModel11Codes.slotTable19);
                                         break;
                                 }
 
@@ -1582,17 +1582,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 3:
 
-                                        sendCode(36044, BlockSizeTables.wideTable3);
+                                        sendCode(36044, TvModel3Codes.wideTable3);
                                         break;
 
                                     case 4:
 
-                                        sendCode(36044, FontWidthTables.widthTable17);
+                                        sendCode(36044, TvModel4Codes.widthTable17);
                                         break;
 
                                     case 5:
 
-                                        sendCode(38380, MetricTables.tableLowerW);
+                                        sendCode(38380, TvModel5Codes.tableLowerW);
                                         break;
 
                                     case 6:
@@ -1612,17 +1612,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 9:
 
-                                        sendCode(38028, CodeTables.codeTable023);
+                                        sendCode(38028, TvModel9Codes.codeTable023);
                                         break;
 
                                     case 10:
 
-                                        sendCode(38380, TimingTables.mediumTable7);
+                                        sendCode(38380, TvModel10Codes.mediumTable7);
                                         break;
 
                                     case 11:
 
-                                        sendCode(38028, LookupTables.slotTable20);
+                                        sendCode(38028, TvModel11Codes.slotTable20);
                                         break;
                                 }
 
@@ -1649,17 +1649,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 3:
 
-                                        sendCode(36044, BlockSizeTables.narrowTable3);
+                                        sendCode(36044, TvModel3Codes.narrowTable3);
                                         break;
 
                                     case 4:
 
-                                        sendCode(36044, FontWidthTables.widthTable18);
+                                        sendCode(36044, TvModel4Codes.widthTable18);
                                         break;
 
                                     case 5:
 
-                                        sendCode(38380, MetricTables.tableLowerX);
+                                        sendCode(38380, TvModel5Codes.tableLowerX);
                                         break;
 
                                     case 6:
@@ -1679,17 +1679,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 9:
 
-                                        sendCode(38028, CodeTables.codeTable024);
+                                        sendCode(38028, TvModel9Codes.codeTable024);
                                         break;
 
                                     case 10:
 
-                                        sendCode(38380, TimingTables.longTable7);
+                                        sendCode(38380, TvModel10Codes.longTable7);
                                         break;
 
                                     case 11:
 
-                                        sendCode(38028, LookupTables.slotTable21);
+                                        sendCode(38028, TvModel11Codes.slotTable21);
                                         break;
                                 }
 
@@ -1729,17 +1729,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 3:
 
-                                        sendCode(36044, BlockSizeTables.smallTable2);
+                                        sendCode(36044, TvModel3Codes.smallTable2);
                                         break;
 
                                     case 4:
 
-                                        sendCode(36044, FontWidthTables.widthTable13);
+                                        sendCode(36044, TvModel4Codes.widthTable13);
                                         break;
 
                                     case 5:
 
-                                        sendCode(38380, MetricTables.tableLowerS);
+                                        sendCode(38380, TvModel5Codes.tableLowerS);
                                         break;
 
                                     case 6:
@@ -1759,17 +1759,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 9:
 
-                                        sendCode(38028, CodeTables.codeTable019);
+                                        sendCode(38028, TvModel9Codes.codeTable019);
                                         break;
 
                                     case 10:
 
-                                        sendCode(38380, TimingTables.shortTable6);
+                                        sendCode(38380, TvModel10Codes.shortTable6);
                                         break;
 
                                     case 11:
 
-                                        sendCode(38028, LookupTables.slotTable16);
+                                        sendCode(38028, TvModel11Codes.slotTable16);
                                         break;
                                 }
 
@@ -1796,17 +1796,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 3:
 
-                                        sendCode(36044, BlockSizeTables.wideTable2);
+                                        sendCode(36044, TvModel3Codes.wideTable2);
                                         break;
 
                                     case 4:
 
-                                        sendCode(36044, FontWidthTables.widthTable14);
+                                        sendCode(36044, TvModel4Codes.widthTable14);
                                         break;
 
                                     case 5:
 
-                                        sendCode(38380, MetricTables.tableLowerT);
+                                        sendCode(38380, TvModel5Codes.tableLowerT);
                                         break;
 
                                     case 6:
@@ -1826,17 +1826,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 9:
 
-                                        sendCode(38028, CodeTables.codeTable020);
+                                        sendCode(38028, TvModel9Codes.codeTable020);
                                         break;
 
                                     case 10:
 
-                                        sendCode(38380, TimingTables.mediumTable6);
+                                        sendCode(38380, TvModel10Codes.mediumTable6);
                                         break;
 
                                     case 11:
 
-                                        sendCode(38028, LookupTables.slotTable17);
+                                        sendCode(38028, TvModel11Codes.slotTable17);
                                         break;
                                 }
 
@@ -1863,17 +1863,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 3:
 
-                                        sendCode(36044, BlockSizeTables.narrowTable2);
+                                        sendCode(36044, TvModel3Codes.narrowTable2);
                                         break;
 
                                     case 4:
 
-                                        sendCode(36044, FontWidthTables.widthTable15);
+                                        sendCode(36044, TvModel4Codes.widthTable15);
                                         break;
 
                                     case 5:
 
-                                        sendCode(38380, MetricTables.tableLowerU);
+                                        sendCode(38380, TvModel5Codes.tableLowerU);
                                         break;
 
                                     case 6:
@@ -1893,17 +1893,17 @@ public class ControlFragment2 extends Fragment
 
                                     case 9:
 
-                                        sendCode(38028, CodeTables.codeTable021);
+                                        sendCode(38028, TvModel9Codes.codeTable021);
                                         break;
 
                                     case 10:
 
-                                        sendCode(38380, TimingTables.longTable6);
+                                        sendCode(38380, TvModel10Codes.longTable6);
                                         break;
 
                                     case 11:
 
-                                        sendCode(38028, LookupTables.slotTable18);
+                                        sendCode(38028, TvModel11Codes.slotTable18);
                                         break;
                                 }
 

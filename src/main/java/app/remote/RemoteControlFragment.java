@@ -18,7 +18,7 @@ import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
 import app.feedback.HapticFeedback;
-import app.tables2.CodeTables;
+import app.tables2.TvModel9Codes;
 import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
 
@@ -207,13 +207,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 					// sends nothing and shows no message.
 					switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable118);
+						sendCommand(frequency, TvModel9Codes.codeTable118);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable119);
+						sendCommand(frequency, TvModel9Codes.codeTable119);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable120);
+						sendCommand(frequency, TvModel9Codes.codeTable120);
 						break;
 					}
 					
@@ -228,13 +228,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 				if (isOnline()) {
 					switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable088);
+						sendCommand(frequency, TvModel9Codes.codeTable088);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable089);
+						sendCommand(frequency, TvModel9Codes.codeTable089);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable090);
+						sendCommand(frequency, TvModel9Codes.codeTable090);
 						break;
 					}
 					
@@ -249,13 +249,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 				if (isOnline()) {
 					switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable091);
+						sendCommand(frequency, TvModel9Codes.codeTable091);
 		    			break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable092);
+						sendCommand(frequency, TvModel9Codes.codeTable092);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable093);
+						sendCommand(frequency, TvModel9Codes.codeTable093);
 						break;
 					}
 		        
@@ -270,13 +270,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 				if (isOnline()) {
 					switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable094);
+						sendCommand(frequency, TvModel9Codes.codeTable094);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable095);
+						sendCommand(frequency, TvModel9Codes.codeTable095);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable096);
+						sendCommand(frequency, TvModel9Codes.codeTable096);
 						break;
 					}
 					
@@ -291,13 +291,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable124);
+						sendCommand(frequency, TvModel9Codes.codeTable124);
 		                break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable125);
+						sendCommand(frequency, TvModel9Codes.codeTable125);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable126);
+						sendCommand(frequency, TvModel9Codes.codeTable126);
 						break;
 					}
 		        
@@ -312,13 +312,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 					switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable097);
+						sendCommand(frequency, TvModel9Codes.codeTable097);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable098);
+						sendCommand(frequency, TvModel9Codes.codeTable098);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable099);
+						sendCommand(frequency, TvModel9Codes.codeTable099);
 						break;
 					}
 					
@@ -334,13 +334,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    		
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable100);
+						sendCommand(frequency, TvModel9Codes.codeTable100);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable101);
+						sendCommand(frequency, TvModel9Codes.codeTable101);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable102);
+						sendCommand(frequency, TvModel9Codes.codeTable102);
 						break;
 					}
 		        
@@ -356,13 +356,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 	        	
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable103);
+						sendCommand(frequency, TvModel9Codes.codeTable103);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable104);
+						sendCommand(frequency, TvModel9Codes.codeTable104);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable105);
+						sendCommand(frequency, TvModel9Codes.codeTable105);
 						break;
 					}
 		        
@@ -377,13 +377,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable106);
+						sendCommand(frequency, TvModel9Codes.codeTable106);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable107);
+						sendCommand(frequency, TvModel9Codes.codeTable107);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable108);
+						sendCommand(frequency, TvModel9Codes.codeTable108);
 						break;
 					}
 		        
@@ -398,13 +398,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable109);
+						sendCommand(frequency, TvModel9Codes.codeTable109);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable110);
+						sendCommand(frequency, TvModel9Codes.codeTable110);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable111);
+						sendCommand(frequency, TvModel9Codes.codeTable111);
 						break;
 					}
 		        
@@ -419,13 +419,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable112);
+						sendCommand(frequency, TvModel9Codes.codeTable112);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable113);
+						sendCommand(frequency, TvModel9Codes.codeTable113);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable114);
+						sendCommand(frequency, TvModel9Codes.codeTable114);
 						break;
 					}
 		        
@@ -440,13 +440,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable046);
+						sendCommand(frequency, TvModel9Codes.codeTable046);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable047);
+						sendCommand(frequency, TvModel9Codes.codeTable047);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable048);
+						sendCommand(frequency, TvModel9Codes.codeTable048);
 						break;
 					}
 		        
@@ -461,13 +461,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable082);
+						sendCommand(frequency, TvModel9Codes.codeTable082);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable083);
+						sendCommand(frequency, TvModel9Codes.codeTable083);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable084);
+						sendCommand(frequency, TvModel9Codes.codeTable084);
 						break;
 					}
 		        
@@ -482,13 +482,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable067);
+						sendCommand(frequency, TvModel9Codes.codeTable067);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable068);
+						sendCommand(frequency, TvModel9Codes.codeTable068);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable069);
+						sendCommand(frequency, TvModel9Codes.codeTable069);
 						break;
 					}
 		        
@@ -503,13 +503,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable028);
+						sendCommand(frequency, TvModel9Codes.codeTable028);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable029);
+						sendCommand(frequency, TvModel9Codes.codeTable029);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable030);
+						sendCommand(frequency, TvModel9Codes.codeTable030);
 						break;
 					}
 		        
@@ -524,13 +524,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable025);
+						sendCommand(frequency, TvModel9Codes.codeTable025);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable026);
+						sendCommand(frequency, TvModel9Codes.codeTable026);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable027);
+						sendCommand(frequency, TvModel9Codes.codeTable027);
 						break;
 					}
 		        
@@ -545,13 +545,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable115);
+						sendCommand(frequency, TvModel9Codes.codeTable115);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable116);
+						sendCommand(frequency, TvModel9Codes.codeTable116);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable117);
+						sendCommand(frequency, TvModel9Codes.codeTable117);
 						break;
 					}
 		        
@@ -566,13 +566,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable037);
+						sendCommand(frequency, TvModel9Codes.codeTable037);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable038);
+						sendCommand(frequency, TvModel9Codes.codeTable038);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable039);
+						sendCommand(frequency, TvModel9Codes.codeTable039);
 						break;
 					}
 		        
@@ -587,13 +587,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable043);
+						sendCommand(frequency, TvModel9Codes.codeTable043);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable044);
+						sendCommand(frequency, TvModel9Codes.codeTable044);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable045);
+						sendCommand(frequency, TvModel9Codes.codeTable045);
 						break;
 					}
 		        
@@ -608,13 +608,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable016);
+						sendCommand(frequency, TvModel9Codes.codeTable016);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable017);
+						sendCommand(frequency, TvModel9Codes.codeTable017);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable018);
+						sendCommand(frequency, TvModel9Codes.codeTable018);
 						break;
 					}
 		        
@@ -629,13 +629,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable085);
+						sendCommand(frequency, TvModel9Codes.codeTable085);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable086);
+						sendCommand(frequency, TvModel9Codes.codeTable086);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable087);
+						sendCommand(frequency, TvModel9Codes.codeTable087);
 						break;
 					}
 		        
@@ -650,13 +650,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable061);
+						sendCommand(frequency, TvModel9Codes.codeTable061);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable062);
+						sendCommand(frequency, TvModel9Codes.codeTable062);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable063);
+						sendCommand(frequency, TvModel9Codes.codeTable063);
 						break;
 					}
 		        
@@ -671,13 +671,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable010);
+						sendCommand(frequency, TvModel9Codes.codeTable010);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable011);
+						sendCommand(frequency, TvModel9Codes.codeTable011);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable012);
+						sendCommand(frequency, TvModel9Codes.codeTable012);
 						break;
 					}
 		        
@@ -692,13 +692,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable049);
+						sendCommand(frequency, TvModel9Codes.codeTable049);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable050);
+						sendCommand(frequency, TvModel9Codes.codeTable050);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable051);
+						sendCommand(frequency, TvModel9Codes.codeTable051);
 						break;
 					}
 		        
@@ -713,13 +713,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable034);
+						sendCommand(frequency, TvModel9Codes.codeTable034);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable035);
+						sendCommand(frequency, TvModel9Codes.codeTable035);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable036);
+						sendCommand(frequency, TvModel9Codes.codeTable036);
 						break;
 					}
 		        
@@ -734,13 +734,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable076);
+						sendCommand(frequency, TvModel9Codes.codeTable076);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable077);
+						sendCommand(frequency, TvModel9Codes.codeTable077);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable078);
+						sendCommand(frequency, TvModel9Codes.codeTable078);
 						break;
 					}
 		        
@@ -755,13 +755,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable052);
+						sendCommand(frequency, TvModel9Codes.codeTable052);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable053);
+						sendCommand(frequency, TvModel9Codes.codeTable053);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable054);
+						sendCommand(frequency, TvModel9Codes.codeTable054);
 						break;
 					}
 		        
@@ -776,13 +776,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		    	if (isOnline()) {
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable079);
+						sendCommand(frequency, TvModel9Codes.codeTable079);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable080);
+						sendCommand(frequency, TvModel9Codes.codeTable080);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable081);
+						sendCommand(frequency, TvModel9Codes.codeTable081);
 						break;
 					}
 		        
@@ -798,13 +798,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 	        	
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable058);
+						sendCommand(frequency, TvModel9Codes.codeTable058);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable059);
+						sendCommand(frequency, TvModel9Codes.codeTable059);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable060);
+						sendCommand(frequency, TvModel9Codes.codeTable060);
 						break;
 					}
 		        
@@ -820,13 +820,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 	        	
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable040);
+						sendCommand(frequency, TvModel9Codes.codeTable040);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable041);
+						sendCommand(frequency, TvModel9Codes.codeTable041);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable042);
+						sendCommand(frequency, TvModel9Codes.codeTable042);
 						break;
 					}
 		        
@@ -842,13 +842,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 	        	
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable007);
+						sendCommand(frequency, TvModel9Codes.codeTable007);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable008);
+						sendCommand(frequency, TvModel9Codes.codeTable008);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable009);
+						sendCommand(frequency, TvModel9Codes.codeTable009);
 						break;
 					}
 		        
@@ -864,13 +864,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 	        	
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable121);
+						sendCommand(frequency, TvModel9Codes.codeTable121);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable122);
+						sendCommand(frequency, TvModel9Codes.codeTable122);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable123);
+						sendCommand(frequency, TvModel9Codes.codeTable123);
 						break;
 					}
 		        
@@ -886,13 +886,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 	        	
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable013);
+						sendCommand(frequency, TvModel9Codes.codeTable013);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable014);
+						sendCommand(frequency, TvModel9Codes.codeTable014);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable015);
+						sendCommand(frequency, TvModel9Codes.codeTable015);
 						break;
 					}
 		        
@@ -908,13 +908,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 	        	
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable055);
+						sendCommand(frequency, TvModel9Codes.codeTable055);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable056);
+						sendCommand(frequency, TvModel9Codes.codeTable056);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable057);
+						sendCommand(frequency, TvModel9Codes.codeTable057);
 						break;
 					}
 		        
@@ -932,13 +932,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 	        	
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable043);
+						sendCommand(frequency, TvModel9Codes.codeTable043);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable044);
+						sendCommand(frequency, TvModel9Codes.codeTable044);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable045);
+						sendCommand(frequency, TvModel9Codes.codeTable045);
 						break;
 					}
 		        
@@ -954,13 +954,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 	        	
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable001);
+						sendCommand(frequency, TvModel9Codes.codeTable001);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable002);
+						sendCommand(frequency, TvModel9Codes.codeTable002);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable003);
+						sendCommand(frequency, TvModel9Codes.codeTable003);
 						break;
 					}
 		        
@@ -976,13 +976,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 	        	
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable004);
+						sendCommand(frequency, TvModel9Codes.codeTable004);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable005);
+						sendCommand(frequency, TvModel9Codes.codeTable005);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable006);
+						sendCommand(frequency, TvModel9Codes.codeTable006);
 						break;
 					}
 		        
@@ -998,13 +998,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 	        	
 		    		switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable073);
+						sendCommand(frequency, TvModel9Codes.codeTable073);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable074);
+						sendCommand(frequency, TvModel9Codes.codeTable074);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable075);
+						sendCommand(frequency, TvModel9Codes.codeTable075);
 						break;
 					}
 		        
@@ -1019,13 +1019,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 				if (isOnline()) {
 					switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable031);
+						sendCommand(frequency, TvModel9Codes.codeTable031);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable032);
+						sendCommand(frequency, TvModel9Codes.codeTable032);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable033);
+						sendCommand(frequency, TvModel9Codes.codeTable033);
 						break;
 					}
 					
@@ -1040,13 +1040,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 				if (isOnline()) {
 					switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable022);
+						sendCommand(frequency, TvModel9Codes.codeTable022);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable023);
+						sendCommand(frequency, TvModel9Codes.codeTable023);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable024);
+						sendCommand(frequency, TvModel9Codes.codeTable024);
 						break;
 					}
 					
@@ -1061,13 +1061,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 				if (isOnline()) {
 					switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable019);
+						sendCommand(frequency, TvModel9Codes.codeTable019);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable020);
+						sendCommand(frequency, TvModel9Codes.codeTable020);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable021);
+						sendCommand(frequency, TvModel9Codes.codeTable021);
 						break;
 					}
 					
@@ -1082,13 +1082,13 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 				if (isOnline()) {
 					switch (deviceType) {
 					case 0:
-						sendCommand(frequency, CodeTables.codeTable064);
+						sendCommand(frequency, TvModel9Codes.codeTable064);
 						break;
 					case 1:
-						sendCommand(frequency, CodeTables.codeTable065);
+						sendCommand(frequency, TvModel9Codes.codeTable065);
 						break;
 					case 2:
-						sendCommand(frequency, CodeTables.codeTable066);
+						sendCommand(frequency, TvModel9Codes.codeTable066);
 						break;
 					}
 					

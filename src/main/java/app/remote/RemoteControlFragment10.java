@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
-import app.tables2.MetricTables;
+import app.tables2.TvModel5Codes;
 import app.feedback.HapticFeedback;
 import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
@@ -176,13 +176,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2011Device0);
+                                sendCommand(frequency, TvModel5Codes.button2011Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2011Device1);
+                                sendCommand(frequency, TvModel5Codes.button2011Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2011Device2);
+                                sendCommand(frequency, TvModel5Codes.button2011Device2);
                                 break;
                             default:
                                 break;
@@ -196,13 +196,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2012Device0);
+                                sendCommand(frequency, TvModel5Codes.button2012Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2012Device1);
+                                sendCommand(frequency, TvModel5Codes.button2012Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2012Device2);
+                                sendCommand(frequency, TvModel5Codes.button2012Device2);
                                 break;
                             default:
                                 break;
@@ -215,13 +215,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2013Device0);
+                                sendCommand(frequency, TvModel5Codes.button2013Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2013Device1);
+                                sendCommand(frequency, TvModel5Codes.button2013Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2013Device2);
+                                sendCommand(frequency, TvModel5Codes.button2013Device2);
                                 break;
                             default:
                                 break;
@@ -234,13 +234,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2014Device0);
+                                sendCommand(frequency, TvModel5Codes.button2014Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2014Device1);
+                                sendCommand(frequency, TvModel5Codes.button2014Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2014Device2);
+                                sendCommand(frequency, TvModel5Codes.button2014Device2);
                                 break;
                             default:
                                 break;
@@ -253,13 +253,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2015Device0);
+                                sendCommand(frequency, TvModel5Codes.button2015Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2015Device1);
+                                sendCommand(frequency, TvModel5Codes.button2015Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2015Device2);
+                                sendCommand(frequency, TvModel5Codes.button2015Device2);
                                 break;
                             default:
                                 break;
@@ -272,13 +272,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2016Device0);
+                                sendCommand(frequency, TvModel5Codes.button2016Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2016Device1);
+                                sendCommand(frequency, TvModel5Codes.button2016Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2016Device2);
+                                sendCommand(frequency, TvModel5Codes.button2016Device2);
                                 break;
                             default:
                                 break;
@@ -291,13 +291,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2017Device0);
+                                sendCommand(frequency, TvModel5Codes.button2017Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2017Device1);
+                                sendCommand(frequency, TvModel5Codes.button2017Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2017Device2);
+                                sendCommand(frequency, TvModel5Codes.button2017Device2);
                                 break;
                             default:
                                 break;
@@ -310,13 +310,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2018Device0);
+                                sendCommand(frequency, TvModel5Codes.button2018Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2018Device1);
+                                sendCommand(frequency, TvModel5Codes.button2018Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2018Device2);
+                                sendCommand(frequency, TvModel5Codes.button2018Device2);
                                 break;
                             default:
                                 break;
@@ -329,13 +329,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2019Device0);
+                                sendCommand(frequency, TvModel5Codes.button2019Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2019Device1);
+                                sendCommand(frequency, TvModel5Codes.button2019Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2019Device2);
+                                sendCommand(frequency, TvModel5Codes.button2019Device2);
                                 break;
                             default:
                                 break;
@@ -348,13 +348,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2020Device0);
+                                sendCommand(frequency, TvModel5Codes.button2020Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2020Device1);
+                                sendCommand(frequency, TvModel5Codes.button2020Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2020Device2);
+                                sendCommand(frequency, TvModel5Codes.button2020Device2);
                                 break;
                             default:
                                 break;
@@ -367,13 +367,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2021Device0);
+                                sendCommand(frequency, TvModel5Codes.button2021Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2021Device1);
+                                sendCommand(frequency, TvModel5Codes.button2021Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2021Device2);
+                                sendCommand(frequency, TvModel5Codes.button2021Device2);
                                 break;
                             default:
                                 break;
@@ -386,13 +386,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2024Device0);
+                                sendCommand(frequency, TvModel5Codes.button2024Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2024Device1);
+                                sendCommand(frequency, TvModel5Codes.button2024Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2024Device2);
+                                sendCommand(frequency, TvModel5Codes.button2024Device2);
                                 break;
                             default:
                                 break;
@@ -405,13 +405,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2036Device0);
+                                sendCommand(frequency, TvModel5Codes.button2036Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2036Device1);
+                                sendCommand(frequency, TvModel5Codes.button2036Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2036Device2);
+                                sendCommand(frequency, TvModel5Codes.button2036Device2);
                                 break;
                             default:
                                 break;
@@ -424,13 +424,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2039Device0);
+                                sendCommand(frequency, TvModel5Codes.button2039Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2039Device1);
+                                sendCommand(frequency, TvModel5Codes.button2039Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2039Device2);
+                                sendCommand(frequency, TvModel5Codes.button2039Device2);
                                 break;
                             default:
                                 break;
@@ -443,13 +443,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2042Device0);
+                                sendCommand(frequency, TvModel5Codes.button2042Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2042Device1);
+                                sendCommand(frequency, TvModel5Codes.button2042Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2042Device2);
+                                sendCommand(frequency, TvModel5Codes.button2042Device2);
                                 break;
                             default:
                                 break;
@@ -462,13 +462,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2044Device0);
+                                sendCommand(frequency, TvModel5Codes.button2044Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2044Device1);
+                                sendCommand(frequency, TvModel5Codes.button2044Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2044Device2);
+                                sendCommand(frequency, TvModel5Codes.button2044Device2);
                                 break;
                             default:
                                 break;
@@ -481,13 +481,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2065Device0);
+                                sendCommand(frequency, TvModel5Codes.button2065Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2065Device1);
+                                sendCommand(frequency, TvModel5Codes.button2065Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2065Device2);
+                                sendCommand(frequency, TvModel5Codes.button2065Device2);
                                 break;
                             default:
                                 break;
@@ -500,13 +500,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2072Device0);
+                                sendCommand(frequency, TvModel5Codes.button2072Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2072Device1);
+                                sendCommand(frequency, TvModel5Codes.button2072Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2072Device2);
+                                sendCommand(frequency, TvModel5Codes.button2072Device2);
                                 break;
                             default:
                                 break;
@@ -519,13 +519,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2080Device0);
+                                sendCommand(frequency, TvModel5Codes.button2080Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2080Device1);
+                                sendCommand(frequency, TvModel5Codes.button2080Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2080Device2);
+                                sendCommand(frequency, TvModel5Codes.button2080Device2);
                                 break;
                             default:
                                 break;
@@ -538,13 +538,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2028Device0);
+                                sendCommand(frequency, TvModel5Codes.button2028Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2028Device1);
+                                sendCommand(frequency, TvModel5Codes.button2028Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2028Device2);
+                                sendCommand(frequency, TvModel5Codes.button2028Device2);
                                 break;
                             default:
                                 break;
@@ -557,13 +557,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2029Device0);
+                                sendCommand(frequency, TvModel5Codes.button2029Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2029Device1);
+                                sendCommand(frequency, TvModel5Codes.button2029Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2029Device2);
+                                sendCommand(frequency, TvModel5Codes.button2029Device2);
                                 break;
                             default:
                                 break;
@@ -576,13 +576,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2031Device0);
+                                sendCommand(frequency, TvModel5Codes.button2031Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2031Device1);
+                                sendCommand(frequency, TvModel5Codes.button2031Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2031Device2);
+                                sendCommand(frequency, TvModel5Codes.button2031Device2);
                                 break;
                             default:
                                 break;
@@ -595,13 +595,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2032Device0);
+                                sendCommand(frequency, TvModel5Codes.button2032Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2032Device1);
+                                sendCommand(frequency, TvModel5Codes.button2032Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2032Device2);
+                                sendCommand(frequency, TvModel5Codes.button2032Device2);
                                 break;
                             default:
                                 break;
@@ -614,13 +614,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2033Device0);
+                                sendCommand(frequency, TvModel5Codes.button2033Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2033Device1);
+                                sendCommand(frequency, TvModel5Codes.button2033Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2033Device2);
+                                sendCommand(frequency, TvModel5Codes.button2033Device2);
                                 break;
                             default:
                                 break;
@@ -633,13 +633,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2047Device0);
+                                sendCommand(frequency, TvModel5Codes.button2047Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2047Device1);
+                                sendCommand(frequency, TvModel5Codes.button2047Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2047Device2);
+                                sendCommand(frequency, TvModel5Codes.button2047Device2);
                                 break;
                             default:
                                 break;
@@ -652,13 +652,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2048Device0);
+                                sendCommand(frequency, TvModel5Codes.button2048Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2048Device1);
+                                sendCommand(frequency, TvModel5Codes.button2048Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2048Device2);
+                                sendCommand(frequency, TvModel5Codes.button2048Device2);
                                 break;
                             default:
                                 break;
@@ -672,13 +672,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2032Device0);
+                                sendCommand(frequency, TvModel5Codes.button2032Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2032Device1);
+                                sendCommand(frequency, TvModel5Codes.button2032Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2032Device2);
+                                sendCommand(frequency, TvModel5Codes.button2032Device2);
                                 break;
                             default:
                                 break;
@@ -691,13 +691,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2054Device0);
+                                sendCommand(frequency, TvModel5Codes.button2054Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2054Device1);
+                                sendCommand(frequency, TvModel5Codes.button2054Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2054Device2);
+                                sendCommand(frequency, TvModel5Codes.button2054Device2);
                                 break;
                             default:
                                 break;
@@ -710,13 +710,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2088Device0);
+                                sendCommand(frequency, TvModel5Codes.button2088Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2088Device1);
+                                sendCommand(frequency, TvModel5Codes.button2088Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2088Device2);
+                                sendCommand(frequency, TvModel5Codes.button2088Device2);
                                 break;
                             default:
                                 break;
@@ -729,13 +729,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2089Device0);
+                                sendCommand(frequency, TvModel5Codes.button2089Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2089Device1);
+                                sendCommand(frequency, TvModel5Codes.button2089Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2089Device2);
+                                sendCommand(frequency, TvModel5Codes.button2089Device2);
                                 break;
                             default:
                                 break;
@@ -748,13 +748,13 @@ public class RemoteControlFragment10 extends Fragment implements View.OnClickLis
                     if (canSend()) {
                         switch (deviceType) {
                             case 0:
-                                sendCommand(frequency, MetricTables.button2090Device0);
+                                sendCommand(frequency, TvModel5Codes.button2090Device0);
                                 break;
                             case 1:
-                                sendCommand(frequency, MetricTables.button2090Device1);
+                                sendCommand(frequency, TvModel5Codes.button2090Device1);
                                 break;
                             case 2:
-                                sendCommand(frequency, MetricTables.button2090Device2);
+                                sendCommand(frequency, TvModel5Codes.button2090Device2);
                                 break;
                             default:
                                 break;

@@ -21,18 +21,18 @@ import app.feedback.HapticFeedback;
 import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
 import app.tables.IntTables;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -526,13 +526,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(39857, TvModel2Codes.codeF0);
 										break;
 									case 3:
-										sendCommand(36044, BlockSizeTables.smallTable7);
+										sendCommand(36044, TvModel3Codes.smallTable7);
 										break;
 									case 4:
-										sendCommand(36044, FontWidthTables.widthTable49);
+										sendCommand(36044, TvModel4Codes.widthTable49);
 										break;
 									case 5:
-										sendCommand(38380, MetricTables.tableUpperZ);
+										sendCommand(38380, TvModel5Codes.tableUpperZ);
 										break;
 									case 6:
 										sendCommand(38028, TvModel6Codes.codeUpperQ);
@@ -544,13 +544,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(38028, TvModel8Codes.codeUpperW);
 										break;
 									case 9:
-										sendCommand(38028, CodeTables.codeTable055);
+										sendCommand(38028, TvModel9Codes.codeTable055);
 										break;
 									case 10:
-										sendCommand(38380, TimingTables.shortTable17);
+										sendCommand(38380, TvModel10Codes.shortTable17);
 										break;
 									case 11:
-										sendCommand(38028, LookupTables.slotTable49);
+										sendCommand(38028, TvModel11Codes.slotTable49);
 										break;
 								}
 								break;
@@ -568,13 +568,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(39857, TvModel2Codes.codeG0);
 										break;
 									case 3:
-										sendCommand(36044, BlockSizeTables.narrowTable7);
+										sendCommand(36044, TvModel3Codes.narrowTable7);
 										break;
 									case 4:
-										sendCommand(36044, FontWidthTables.widthTable50);
+										sendCommand(36044, TvModel4Codes.widthTable50);
 										break;
 									case 5:
-										sendCommand(38380, MetricTables.tableAltUpperA);
+										sendCommand(38380, TvModel5Codes.tableAltUpperA);
 										break;
 									case 6:
 										sendCommand(38028, TvModel6Codes.codeUpperR);
@@ -586,13 +586,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(38028, TvModel8Codes.codeUpperX);
 										break;
 									case 9:
-										sendCommand(38028, CodeTables.codeTable056);
+										sendCommand(38028, TvModel9Codes.codeTable056);
 										break;
 									case 10:
-										sendCommand(38380, TimingTables.mediumTable17);
+										sendCommand(38380, TvModel10Codes.mediumTable17);
 										break;
 									case 11:
-										sendCommand(38028, LookupTables.slotTable50);
+										sendCommand(38028, TvModel11Codes.slotTable50);
 										break;
 								}
 								break;
@@ -610,13 +610,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(39857, TvModel2Codes.codeH0);
 										break;
 									case 3:
-										sendCommand(36044, BlockSizeTables.wideTable7);
+										sendCommand(36044, TvModel3Codes.wideTable7);
 										break;
 									case 4:
-										sendCommand(36044, FontWidthTables.widthTable51);
+										sendCommand(36044, TvModel4Codes.widthTable51);
 										break;
 									case 5:
-										sendCommand(38380, MetricTables.tableAltUpperB);
+										sendCommand(38380, TvModel5Codes.tableAltUpperB);
 										break;
 									case 6:
 										sendCommand(38028, TvModel6Codes.codeUpperS);
@@ -628,13 +628,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(38028, TvModel8Codes.codeUpperY);
 										break;
 									case 9:
-										sendCommand(38028, CodeTables.codeTable057);
+										sendCommand(38028, TvModel9Codes.codeTable057);
 										break;
 									case 10:
-										sendCommand(38380, TimingTables.longTable17);
+										sendCommand(38380, TvModel10Codes.longTable17);
 										break;
 									case 11:
-										sendCommand(38028, LookupTables.slotTable51);
+										sendCommand(38028, TvModel11Codes.slotTable51);
 										break;
 								}
 								break;
@@ -675,13 +675,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(39857, TvModel2Codes.codeA);
 										break;
 									case 3:
-										sendCommand(36044, BlockSizeTables.smallTable1);
+										sendCommand(36044, TvModel3Codes.smallTable1);
 										break;
 									case 4:
-										sendCommand(36044, FontWidthTables.widthTable01);
+										sendCommand(36044, TvModel4Codes.widthTable01);
 										break;
 									case 5:
-										sendCommand(38380, MetricTables.tableLowerA);
+										sendCommand(38380, TvModel5Codes.tableLowerA);
 										break;
 									case 6:
 										sendCommand(38028, TvModel6Codes.codeA);
@@ -693,13 +693,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(38028, TvModel8Codes.codeA);
 										break;
 									case 9:
-										sendCommand(38028, CodeTables.codeTable001);
+										sendCommand(38028, TvModel9Codes.codeTable001);
 										break;
 									case 10:
-										sendCommand(38380, TimingTables.shortTable1);
+										sendCommand(38380, TvModel10Codes.shortTable1);
 										break;
 									case 11:
-										sendCommand(38028, LookupTables.slotTable1);
+										sendCommand(38028, TvModel11Codes.slotTable1);
 										break;
 								}
 								break;
@@ -717,13 +717,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(39857, TvModel2Codes.codeB);
 										break;
 									case 3:
-										sendCommand(36044, BlockSizeTables.narrowTable1);
+										sendCommand(36044, TvModel3Codes.narrowTable1);
 										break;
 									case 4:
-										sendCommand(36044, FontWidthTables.widthTable02);
+										sendCommand(36044, TvModel4Codes.widthTable02);
 										break;
 									case 5:
-										sendCommand(38380, MetricTables.tableLowerB);
+										sendCommand(38380, TvModel5Codes.tableLowerB);
 										break;
 									case 6:
 										sendCommand(38028, TvModel6Codes.codeB);
@@ -735,13 +735,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(38028, TvModel8Codes.codeB);
 										break;
 									case 9:
-										sendCommand(38028, CodeTables.codeTable002);
+										sendCommand(38028, TvModel9Codes.codeTable002);
 										break;
 									case 10:
-										sendCommand(38380, TimingTables.mediumTable1);
+										sendCommand(38380, TvModel10Codes.mediumTable1);
 										break;
 									case 11:
-										sendCommand(38028, LookupTables.slotTable2);
+										sendCommand(38028, TvModel11Codes.slotTable2);
 										break;
 								}
 								break;
@@ -759,13 +759,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(39857, TvModel2Codes.codeC);
 										break;
 									case 3:
-										sendCommand(36044, BlockSizeTables.wideTable1);
+										sendCommand(36044, TvModel3Codes.wideTable1);
 										break;
 									case 4:
-										sendCommand(36044, FontWidthTables.widthTable03);
+										sendCommand(36044, TvModel4Codes.widthTable03);
 										break;
 									case 5:
-										sendCommand(38380, MetricTables.tableLowerC);
+										sendCommand(38380, TvModel5Codes.tableLowerC);
 										break;
 									case 6:
 										sendCommand(38028, TvModel6Codes.codeC);
@@ -777,13 +777,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(38028, TvModel8Codes.codeC);
 										break;
 									case 9:
-										sendCommand(38028, CodeTables.codeTable003);
+										sendCommand(38028, TvModel9Codes.codeTable003);
 										break;
 									case 10:
-										sendCommand(38380, TimingTables.longTable1);
+										sendCommand(38380, TvModel10Codes.longTable1);
 										break;
 									case 11:
-										sendCommand(38028, LookupTables.slotTable3);
+										sendCommand(38028, TvModel11Codes.slotTable3);
 										break;
 								}
 								break;
@@ -920,10 +920,10 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 									Toast.makeText(getActivity().getApplicationContext(), R.string.model_no_code_toast, Toast.LENGTH_LONG).show();
 									break;
 								case 4:
-									sendCommand(36044, FontWidthTables.widthTable04);
+									sendCommand(36044, TvModel4Codes.widthTable04);
 									break;
 								case 5:
-									sendCommand(38380, MetricTables.tableLowerD);
+									sendCommand(38380, TvModel5Codes.tableLowerD);
 									break;
 								case 6:
 									sendCommand(38028, TvModel6Codes.codeD);
@@ -935,13 +935,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 									sendCommand(38028, TvModel8Codes.codeD);
 									break;
 								case 9:
-									sendCommand(38028, CodeTables.codeTable004);
+									sendCommand(38028, TvModel9Codes.codeTable004);
 									break;
 								case 10:
-									sendCommand(38380, TimingTables.shortTable2);
+									sendCommand(38380, TvModel10Codes.shortTable2);
 									break;
 								case 11:
-									sendCommand(38028, LookupTables.slotTable7);
+									sendCommand(38028, TvModel11Codes.slotTable7);
 									break;
 							}
 							break;
@@ -962,10 +962,10 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 									Toast.makeText(getActivity().getApplicationContext(), R.string.model_no_code_toast, Toast.LENGTH_LONG).show();
 									break;
 								case 4:
-									sendCommand(36044, FontWidthTables.widthTable05);
+									sendCommand(36044, TvModel4Codes.widthTable05);
 									break;
 								case 5:
-									sendCommand(38380, MetricTables.tableLowerE);
+									sendCommand(38380, TvModel5Codes.tableLowerE);
 									break;
 								case 6:
 									sendCommand(38028, TvModel6Codes.codeE);
@@ -977,13 +977,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 									sendCommand(38028, TvModel8Codes.codeE);
 									break;
 								case 9:
-									sendCommand(38028, CodeTables.codeTable005);
+									sendCommand(38028, TvModel9Codes.codeTable005);
 									break;
 								case 10:
-									sendCommand(38380, TimingTables.mediumTable2);
+									sendCommand(38380, TvModel10Codes.mediumTable2);
 									break;
 								case 11:
-									sendCommand(38028, LookupTables.slotTable8);
+									sendCommand(38028, TvModel11Codes.slotTable8);
 									break;
 							}
 							break;
@@ -1004,10 +1004,10 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 									Toast.makeText(getActivity().getApplicationContext(), R.string.model_no_code_toast, Toast.LENGTH_LONG).show();
 									break;
 								case 4:
-									sendCommand(36044, FontWidthTables.widthTable06);
+									sendCommand(36044, TvModel4Codes.widthTable06);
 									break;
 								case 5:
-									sendCommand(38380, MetricTables.tableLowerF);
+									sendCommand(38380, TvModel5Codes.tableLowerF);
 									break;
 								case 6:
 									sendCommand(38028, TvModel6Codes.codeF);
@@ -1019,13 +1019,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 									sendCommand(38028, TvModel8Codes.codeF);
 									break;
 								case 9:
-									sendCommand(38028, CodeTables.codeTable006);
+									sendCommand(38028, TvModel9Codes.codeTable006);
 									break;
 								case 10:
-									sendCommand(38380, TimingTables.longTable2);
+									sendCommand(38380, TvModel10Codes.longTable2);
 									break;
 								case 11:
-									sendCommand(38028, LookupTables.slotTable9);
+									sendCommand(38028, TvModel11Codes.slotTable9);
 									break;
 							}
 							break;
@@ -1079,13 +1079,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(39857, TvModel2Codes.codeS);
 										break;
 									case 3:
-										sendCommand(36044, BlockSizeTables.smallTable3);
+										sendCommand(36044, TvModel3Codes.smallTable3);
 										break;
 									case 4:
-										sendCommand(36044, FontWidthTables.widthTable16);
+										sendCommand(36044, TvModel4Codes.widthTable16);
 										break;
 									case 5:
-										sendCommand(38380, MetricTables.tableLowerV);
+										sendCommand(38380, TvModel5Codes.tableLowerV);
 										break;
 									case 6:
 										sendCommand(38028, TvModel6Codes.codeP);
@@ -1097,13 +1097,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(38028, TvModel8Codes.codeS);
 										break;
 									case 9:
-										sendCommand(38028, CodeTables.codeTable022);
+										sendCommand(38028, TvModel9Codes.codeTable022);
 										break;
 									case 10:
-										sendCommand(38380, TimingTables.shortTable7);
+										sendCommand(38380, TvModel10Codes.shortTable7);
 										break;
 									case 11:
-										sendCommand(38028, LookupTables.slotTable19);
+										sendCommand(38028, TvModel11Codes.slotTable19);
 										break;
 								}
 								break;
@@ -1121,13 +1121,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(39857, TvModel2Codes.codeT);
 										break;
 									case 3:
-										sendCommand(36044, BlockSizeTables.narrowTable3);
+										sendCommand(36044, TvModel3Codes.narrowTable3);
 										break;
 									case 4:
-										sendCommand(36044, FontWidthTables.widthTable17);
+										sendCommand(36044, TvModel4Codes.widthTable17);
 										break;
 									case 5:
-										sendCommand(38380, MetricTables.tableLowerW);
+										sendCommand(38380, TvModel5Codes.tableLowerW);
 										break;
 									case 6:
 										sendCommand(38028, TvModel6Codes.codeQ);
@@ -1139,13 +1139,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(38028, TvModel8Codes.codeT);
 										break;
 									case 9:
-										sendCommand(38028, CodeTables.codeTable023);
+										sendCommand(38028, TvModel9Codes.codeTable023);
 										break;
 									case 10:
-										sendCommand(38380, TimingTables.mediumTable7);
+										sendCommand(38380, TvModel10Codes.mediumTable7);
 										break;
 									case 11:
-										sendCommand(38028, LookupTables.slotTable20);
+										sendCommand(38028, TvModel11Codes.slotTable20);
 										break;
 								}
 								break;
@@ -1163,13 +1163,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(39857, TvModel2Codes.codeU);
 										break;
 									case 3:
-										sendCommand(36044, BlockSizeTables.wideTable3);
+										sendCommand(36044, TvModel3Codes.wideTable3);
 										break;
 									case 4:
-										sendCommand(36044, FontWidthTables.widthTable18);
+										sendCommand(36044, TvModel4Codes.widthTable18);
 										break;
 									case 5:
-										sendCommand(38380, MetricTables.tableLowerX);
+										sendCommand(38380, TvModel5Codes.tableLowerX);
 										break;
 									case 6:
 										sendCommand(38028, TvModel6Codes.codeR);
@@ -1181,13 +1181,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(38028, TvModel8Codes.codeU);
 										break;
 									case 9:
-										sendCommand(38028, CodeTables.codeTable024);
+										sendCommand(38028, TvModel9Codes.codeTable024);
 										break;
 									case 10:
-										sendCommand(38380, TimingTables.longTable7);
+										sendCommand(38380, TvModel10Codes.longTable7);
 										break;
 									case 11:
-										sendCommand(38028, LookupTables.slotTable21);
+										sendCommand(38028, TvModel11Codes.slotTable21);
 										break;
 								}
 								break;
@@ -1213,13 +1213,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(39857, TvModel2Codes.codeP);
 										break;
 									case 3:
-										sendCommand(36044, BlockSizeTables.smallTable2);
+										sendCommand(36044, TvModel3Codes.smallTable2);
 										break;
 									case 4:
-										sendCommand(36044, FontWidthTables.widthTable13);
+										sendCommand(36044, TvModel4Codes.widthTable13);
 										break;
 									case 5:
-										sendCommand(38380, MetricTables.tableLowerS);
+										sendCommand(38380, TvModel5Codes.tableLowerS);
 										break;
 									case 6:
 										sendCommand(38028, TvModel6Codes.codeM);
@@ -1231,13 +1231,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(38028, TvModel8Codes.codeP);
 										break;
 									case 9:
-										sendCommand(38028, CodeTables.codeTable019);
+										sendCommand(38028, TvModel9Codes.codeTable019);
 										break;
 									case 10:
-										sendCommand(38380, TimingTables.shortTable6);
+										sendCommand(38380, TvModel10Codes.shortTable6);
 										break;
 									case 11:
-										sendCommand(38028, LookupTables.slotTable16);
+										sendCommand(38028, TvModel11Codes.slotTable16);
 										break;
 								}
 								break;
@@ -1255,13 +1255,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(39857, TvModel2Codes.codeQ);
 										break;
 									case 3:
-										sendCommand(36044, BlockSizeTables.narrowTable2);
+										sendCommand(36044, TvModel3Codes.narrowTable2);
 										break;
 									case 4:
-										sendCommand(36044, FontWidthTables.widthTable14);
+										sendCommand(36044, TvModel4Codes.widthTable14);
 										break;
 									case 5:
-										sendCommand(38380, MetricTables.tableLowerT);
+										sendCommand(38380, TvModel5Codes.tableLowerT);
 										break;
 									case 6:
 										sendCommand(38028, TvModel6Codes.codeN);
@@ -1273,13 +1273,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(38028, TvModel8Codes.codeQ);
 										break;
 									case 9:
-										sendCommand(38028, CodeTables.codeTable020);
+										sendCommand(38028, TvModel9Codes.codeTable020);
 										break;
 									case 10:
-										sendCommand(38380, TimingTables.mediumTable6);
+										sendCommand(38380, TvModel10Codes.mediumTable6);
 										break;
 									case 11:
-										sendCommand(38028, LookupTables.slotTable17);
+										sendCommand(38028, TvModel11Codes.slotTable17);
 										break;
 								}
 								break;
@@ -1297,13 +1297,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(39857, TvModel2Codes.codeR);
 										break;
 									case 3:
-										sendCommand(36044, BlockSizeTables.wideTable2);
+										sendCommand(36044, TvModel3Codes.wideTable2);
 										break;
 									case 4:
-										sendCommand(36044, FontWidthTables.widthTable15);
+										sendCommand(36044, TvModel4Codes.widthTable15);
 										break;
 									case 5:
-										sendCommand(38380, MetricTables.tableLowerU);
+										sendCommand(38380, TvModel5Codes.tableLowerU);
 										break;
 									case 6:
 										sendCommand(38028, TvModel6Codes.codeO);
@@ -1315,13 +1315,13 @@ public class RemoteControlFragment2 extends Fragment implements View.OnClickList
 										sendCommand(38028, TvModel8Codes.codeR);
 										break;
 									case 9:
-										sendCommand(38028, CodeTables.codeTable021);
+										sendCommand(38028, TvModel9Codes.codeTable021);
 										break;
 									case 10:
-										sendCommand(38380, TimingTables.longTable6);
+										sendCommand(38380, TvModel10Codes.longTable6);
 										break;
 									case 11:
-										sendCommand(38028, LookupTables.slotTable18);
+										sendCommand(38028, TvModel11Codes.slotTable18);
 										break;
 								}
 								break;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
-import app.tables2.LookupTables;
+import app.tables2.TvModel11Codes;
 import app.feedback.HapticFeedback;
 import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
@@ -171,13 +171,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_DIGIT_0);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_DIGIT_0);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_DIGIT_0);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_DIGIT_0);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_DIGIT_0);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_DIGIT_0);
 								break;
 	                	}
 	                } else
@@ -187,13 +187,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_DIGIT_1);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_DIGIT_1);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_DIGIT_1);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_DIGIT_1);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_DIGIT_1);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_DIGIT_1);
 								break;
 	                	}
 	                } else
@@ -203,13 +203,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_DIGIT_2);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_DIGIT_2);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_DIGIT_2);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_DIGIT_2);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_DIGIT_2);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_DIGIT_2);
 								break;
 	                	}
 	                } else
@@ -219,13 +219,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_DIGIT_3);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_DIGIT_3);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_DIGIT_3);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_DIGIT_3);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_DIGIT_3);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_DIGIT_3);
 								break;
 	                	}
 	                } else
@@ -235,13 +235,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_DIGIT_4);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_DIGIT_4);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_DIGIT_4);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_DIGIT_4);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_DIGIT_4);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_DIGIT_4);
 								break;
 	                	}
 	                } else
@@ -251,13 +251,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_DIGIT_5);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_DIGIT_5);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_DIGIT_5);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_DIGIT_5);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_DIGIT_5);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_DIGIT_5);
 								break;
 	                	}
 	                } else
@@ -267,13 +267,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_DIGIT_6);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_DIGIT_6);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_DIGIT_6);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_DIGIT_6);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_DIGIT_6);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_DIGIT_6);
 								break;
 	                	}
 	                } else
@@ -283,13 +283,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_DIGIT_7);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_DIGIT_7);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_DIGIT_7);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_DIGIT_7);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_DIGIT_7);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_DIGIT_7);
 								break;
 	                	}
 	                } else
@@ -299,13 +299,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_DIGIT_8);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_DIGIT_8);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_DIGIT_8);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_DIGIT_8);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_DIGIT_8);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_DIGIT_8);
 								break;
 	                	}
 	                } else
@@ -315,13 +315,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_DIGIT_9);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_DIGIT_9);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_DIGIT_9);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_DIGIT_9);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_DIGIT_9);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_DIGIT_9);
 								break;
 	                	}
 	                } else
@@ -331,13 +331,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_DOWN);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_DOWN);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_DOWN);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_DOWN);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_DOWN);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_DOWN);
 								break;
 	                	}
 	                } else
@@ -347,13 +347,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_UP);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_UP);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_UP);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_UP);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_UP);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_UP);
 								break;
 	                	}
 	                } else
@@ -363,13 +363,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_MENU);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_MENU);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_MENU);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_MENU);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_MENU);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_MENU);
 								break;
 	                	}
 	                } else
@@ -379,13 +379,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_OK);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_OK);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_OK);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_OK);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_OK);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_OK);
 								break;
 	                	}
 	                } else
@@ -395,13 +395,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_DIGIT_10);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_DIGIT_10);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_DIGIT_10);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_DIGIT_10);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_DIGIT_10);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_DIGIT_10);
 								break;
 	                	}
 	                } else
@@ -411,13 +411,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_INPUT);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_INPUT);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_INPUT);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_INPUT);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_INPUT);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_INPUT);
 								break;
 	                	}
 	                } else
@@ -427,13 +427,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_BACK);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_BACK);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_BACK);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_BACK);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_BACK);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_BACK);
 								break;
 	                	}
 	                } else
@@ -443,13 +443,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_DIGIT_11);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_DIGIT_11);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_DIGIT_11);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_DIGIT_11);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_DIGIT_11);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_DIGIT_11);
 								break;
 	                	}
 	                } else
@@ -459,13 +459,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_VOL_UP);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_VOL_UP);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_VOL_UP);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_VOL_UP);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_VOL_UP);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_VOL_UP);
 								break;
 	                	}
 	                } else
@@ -476,13 +476,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_OK);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_OK);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_OK);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_OK);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_OK);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_OK);
 								break;
 	                	}
 	                } else
@@ -492,13 +492,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_CHANNEL_UP);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_CHANNEL_UP);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_CHANNEL_UP);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_CHANNEL_UP);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_CHANNEL_UP);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_CHANNEL_UP);
 								break;
 	                	}
 	                } else
@@ -508,13 +508,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_EXIT);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_EXIT);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_EXIT);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_EXIT);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_EXIT);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_EXIT);
 								break;
 	                	}
 	                } else
@@ -524,13 +524,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_RED);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_RED);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_RED);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_RED);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_RED);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_RED);
 								break;
 	                	}
 	                } else
@@ -540,13 +540,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_PLAY);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_PLAY);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_PLAY);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_PLAY);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_PLAY);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_PLAY);
 								break;
 	                	}
 	                	break;
@@ -557,13 +557,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_STOP);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_STOP);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_STOP);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_STOP);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_STOP);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_STOP);
 								break;
 	                	}
 	                } else
@@ -573,13 +573,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_POWER);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_POWER);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_POWER);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_POWER);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_POWER);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_POWER);
 								break;
 	                	}
 	                } else
@@ -589,13 +589,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_INFO);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_INFO);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_INFO);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_INFO);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_INFO);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_INFO);
 								break;
 	                	}
 	                } else
@@ -605,13 +605,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_LEFT);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_LEFT);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_LEFT);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_LEFT);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_LEFT);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_LEFT);
 								break;
 	                	}
 	                } else
@@ -621,13 +621,13 @@ public class RemoteControlFragment3 extends Fragment implements View.OnClickList
 	                if(checkConnectivity()){
 		                switch (deviceType) {
 							case 0:
-								sendCommand(frequency, LookupTables.DEVICE0_RIGHT);
+								sendCommand(frequency, TvModel11Codes.DEVICE0_RIGHT);
 								break;
 							case 1:
-								sendCommand(frequency, LookupTables.DEVICE1_RIGHT);
+								sendCommand(frequency, TvModel11Codes.DEVICE1_RIGHT);
 								break;
 							case 2:
-								sendCommand(frequency, LookupTables.DEVICE2_RIGHT);
+								sendCommand(frequency, TvModel11Codes.DEVICE2_RIGHT);
 								break;
 	                	}
 	                } else

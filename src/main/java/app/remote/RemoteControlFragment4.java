@@ -18,7 +18,7 @@ import com.remotecontrolsky.activity.MainActivity;
 import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
 import app.feedback.HapticFeedback;
-import app.tables2.FontWidthTables;
+import app.tables2.TvModel4Codes;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -174,11 +174,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 						// deviceType selects one of three tables per button; any value other than
 						// 0, 1 or 2 sends nothing and shows no error.
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable01);
+							case 0: transmit(frequency, TvModel4Codes.widthTable01);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable02);
+							case 1: transmit(frequency, TvModel4Codes.widthTable02);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable03);
+							case 2: transmit(frequency, TvModel4Codes.widthTable03);
 								break;
 							default: break;
 						}
@@ -189,11 +189,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command2:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable04);
+							case 0: transmit(frequency, TvModel4Codes.widthTable04);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable05);
+							case 1: transmit(frequency, TvModel4Codes.widthTable05);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable06);
+							case 2: transmit(frequency, TvModel4Codes.widthTable06);
 								break;
 							default: break;
 						}
@@ -204,11 +204,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command3:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable07);
+							case 0: transmit(frequency, TvModel4Codes.widthTable07);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable08);
+							case 1: transmit(frequency, TvModel4Codes.widthTable08);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable09);
+							case 2: transmit(frequency, TvModel4Codes.widthTable09);
 								break;
 							default: break;
 						}
@@ -219,11 +219,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command4:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable10);
+							case 0: transmit(frequency, TvModel4Codes.widthTable10);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable11);
+							case 1: transmit(frequency, TvModel4Codes.widthTable11);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable12);
+							case 2: transmit(frequency, TvModel4Codes.widthTable12);
 								break;
 							default: break;
 						}
@@ -234,11 +234,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command5:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable13);
+							case 0: transmit(frequency, TvModel4Codes.widthTable13);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable14);
+							case 1: transmit(frequency, TvModel4Codes.widthTable14);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable15);
+							case 2: transmit(frequency, TvModel4Codes.widthTable15);
 								break;
 							default: break;
 						}
@@ -249,11 +249,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command6:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable16);
+							case 0: transmit(frequency, TvModel4Codes.widthTable16);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable17);
+							case 1: transmit(frequency, TvModel4Codes.widthTable17);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable18);
+							case 2: transmit(frequency, TvModel4Codes.widthTable18);
 								break;
 							default: break;
 						}
@@ -264,11 +264,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command7:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable19);
+							case 0: transmit(frequency, TvModel4Codes.widthTable19);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable20);
+							case 1: transmit(frequency, TvModel4Codes.widthTable20);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable21);
+							case 2: transmit(frequency, TvModel4Codes.widthTable21);
 								break;
 							default: break;
 						}
@@ -279,11 +279,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command_volup:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable22);
+							case 0: transmit(frequency, TvModel4Codes.widthTable22);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable23);
+							case 1: transmit(frequency, TvModel4Codes.widthTable23);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable24);
+							case 2: transmit(frequency, TvModel4Codes.widthTable24);
 								break;
 							default: break;
 						}
@@ -294,11 +294,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command_chanup:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable25);
+							case 0: transmit(frequency, TvModel4Codes.widthTable25);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable26);
+							case 1: transmit(frequency, TvModel4Codes.widthTable26);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable27);
+							case 2: transmit(frequency, TvModel4Codes.widthTable27);
 								break;
 							default: break;
 						}
@@ -309,11 +309,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command_power:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable28);
+							case 0: transmit(frequency, TvModel4Codes.widthTable28);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable29);
+							case 1: transmit(frequency, TvModel4Codes.widthTable29);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable30);
+							case 2: transmit(frequency, TvModel4Codes.widthTable30);
 								break;
 							default: break;
 						}
@@ -324,11 +324,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command12:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable31);
+							case 0: transmit(frequency, TvModel4Codes.widthTable31);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable32);
+							case 1: transmit(frequency, TvModel4Codes.widthTable32);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable33);
+							case 2: transmit(frequency, TvModel4Codes.widthTable33);
 								break;
 							default: break;
 						}
@@ -339,11 +339,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command13:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable34);
+							case 0: transmit(frequency, TvModel4Codes.widthTable34);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable35);
+							case 1: transmit(frequency, TvModel4Codes.widthTable35);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable36);
+							case 2: transmit(frequency, TvModel4Codes.widthTable36);
 								break;
 							default: break;
 						}
@@ -354,11 +354,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command14:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable37);
+							case 0: transmit(frequency, TvModel4Codes.widthTable37);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable38);
+							case 1: transmit(frequency, TvModel4Codes.widthTable38);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable39);
+							case 2: transmit(frequency, TvModel4Codes.widthTable39);
 								break;
 							default: break;
 						}
@@ -370,11 +370,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command11:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable37);
+							case 0: transmit(frequency, TvModel4Codes.widthTable37);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable38);
+							case 1: transmit(frequency, TvModel4Codes.widthTable38);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable39);
+							case 2: transmit(frequency, TvModel4Codes.widthTable39);
 								break;
 							default: break;
 						}
@@ -385,11 +385,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command_voldown:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable40);
+							case 0: transmit(frequency, TvModel4Codes.widthTable40);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable41);
+							case 1: transmit(frequency, TvModel4Codes.widthTable41);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable42);
+							case 2: transmit(frequency, TvModel4Codes.widthTable42);
 								break;
 							default: break;
 						}
@@ -400,11 +400,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command15:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable43);
+							case 0: transmit(frequency, TvModel4Codes.widthTable43);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable44);
+							case 1: transmit(frequency, TvModel4Codes.widthTable44);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable45);
+							case 2: transmit(frequency, TvModel4Codes.widthTable45);
 								break;
 							default: break;
 						}
@@ -415,11 +415,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command16:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable46);
+							case 0: transmit(frequency, TvModel4Codes.widthTable46);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable47);
+							case 1: transmit(frequency, TvModel4Codes.widthTable47);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable48);
+							case 2: transmit(frequency, TvModel4Codes.widthTable48);
 								break;
 							default: break;
 						}
@@ -430,11 +430,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command_chandown:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable49);
+							case 0: transmit(frequency, TvModel4Codes.widthTable49);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable50);
+							case 1: transmit(frequency, TvModel4Codes.widthTable50);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable51);
+							case 2: transmit(frequency, TvModel4Codes.widthTable51);
 								break;
 							default: break;
 						}
@@ -445,11 +445,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command18:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable52);
+							case 0: transmit(frequency, TvModel4Codes.widthTable52);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable53);
+							case 1: transmit(frequency, TvModel4Codes.widthTable53);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable54);
+							case 2: transmit(frequency, TvModel4Codes.widthTable54);
 								break;
 							default: break;
 						}
@@ -460,11 +460,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command19:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable55);
+							case 0: transmit(frequency, TvModel4Codes.widthTable55);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable56);
+							case 1: transmit(frequency, TvModel4Codes.widthTable56);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable57);
+							case 2: transmit(frequency, TvModel4Codes.widthTable57);
 								break;
 							default: break;
 						}
@@ -475,11 +475,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command111:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable58);
+							case 0: transmit(frequency, TvModel4Codes.widthTable58);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable59);
+							case 1: transmit(frequency, TvModel4Codes.widthTable59);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable60);
+							case 2: transmit(frequency, TvModel4Codes.widthTable60);
 								break;
 							default: break;
 						}
@@ -490,11 +490,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command112:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable61);
+							case 0: transmit(frequency, TvModel4Codes.widthTable61);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable62);
+							case 1: transmit(frequency, TvModel4Codes.widthTable62);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable63);
+							case 2: transmit(frequency, TvModel4Codes.widthTable63);
 								break;
 							default: break;
 						}
@@ -505,11 +505,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command113:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable64);
+							case 0: transmit(frequency, TvModel4Codes.widthTable64);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable65);
+							case 1: transmit(frequency, TvModel4Codes.widthTable65);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable66);
+							case 2: transmit(frequency, TvModel4Codes.widthTable66);
 								break;
 							default: break;
 						}
@@ -520,11 +520,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command114:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable67);
+							case 0: transmit(frequency, TvModel4Codes.widthTable67);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable68);
+							case 1: transmit(frequency, TvModel4Codes.widthTable68);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable69);
+							case 2: transmit(frequency, TvModel4Codes.widthTable69);
 								break;
 							default: break;
 						}
@@ -535,11 +535,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command115:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable70);
+							case 0: transmit(frequency, TvModel4Codes.widthTable70);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable71);
+							case 1: transmit(frequency, TvModel4Codes.widthTable71);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable72);
+							case 2: transmit(frequency, TvModel4Codes.widthTable72);
 								break;
 							default: break;
 						}
@@ -550,11 +550,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command116:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable73);
+							case 0: transmit(frequency, TvModel4Codes.widthTable73);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable74);
+							case 1: transmit(frequency, TvModel4Codes.widthTable74);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable75);
+							case 2: transmit(frequency, TvModel4Codes.widthTable75);
 								break;
 							default: break;
 						}
@@ -566,11 +566,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command117:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable76);
+							case 0: transmit(frequency, TvModel4Codes.widthTable76);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable77);
+							case 1: transmit(frequency, TvModel4Codes.widthTable77);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable78);
+							case 2: transmit(frequency, TvModel4Codes.widthTable78);
 								break;
 							default: break;
 						}
@@ -581,11 +581,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command118:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable79);
+							case 0: transmit(frequency, TvModel4Codes.widthTable79);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable80);
+							case 1: transmit(frequency, TvModel4Codes.widthTable80);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable81);
+							case 2: transmit(frequency, TvModel4Codes.widthTable81);
 								break;
 							default: break;
 						}
@@ -596,11 +596,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command119:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable82);
+							case 0: transmit(frequency, TvModel4Codes.widthTable82);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable83);
+							case 1: transmit(frequency, TvModel4Codes.widthTable83);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable84);
+							case 2: transmit(frequency, TvModel4Codes.widthTable84);
 								break;
 							default: break;
 						}
@@ -612,11 +612,11 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 				case R.id.command1110:
 					if (canTransmit()) {
 						switch (deviceType) {
-							case 0: transmit(frequency, FontWidthTables.widthTable85);
+							case 0: transmit(frequency, TvModel4Codes.widthTable85);
 								break;
-							case 1: transmit(frequency, FontWidthTables.widthTable86);
+							case 1: transmit(frequency, TvModel4Codes.widthTable86);
 								break;
-							case 2: transmit(frequency, FontWidthTables.widthTable87);
+							case 2: transmit(frequency, TvModel4Codes.widthTable87);
 								break;
 							default: break;
 						}

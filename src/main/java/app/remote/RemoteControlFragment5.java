@@ -18,18 +18,18 @@ import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
 import app.tables.ScriptTables;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 import app.feedback.HapticFeedback;
 import app.emitter.EmitterType;
@@ -302,15 +302,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 3:
-                                        sendCommand(36044, BlockSizeTables.smallTable1);
+                                        sendCommand(36044, TvModel3Codes.smallTable1);
                                         break;
 
                                     case 4:
-                                        sendCommand(36044, FontWidthTables.widthTable01);
+                                        sendCommand(36044, TvModel4Codes.widthTable01);
                                         break;
 
                                     case 5:
-                                        sendCommand(38380, MetricTables.tableLowerA);
+                                        sendCommand(38380, TvModel5Codes.tableLowerA);
                                         break;
 
                                     case 6:
@@ -326,15 +326,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 9:
-                                        sendCommand(38028, CodeTables.codeTable001);
+                                        sendCommand(38028, TvModel9Codes.codeTable001);
                                         break;
 
                                     case 10:
-                                        sendCommand(38380, TimingTables.shortTable1);
+                                        sendCommand(38380, TvModel10Codes.shortTable1);
                                         break;
 
                                     case 11:
-                                        sendCommand(38028, LookupTables.slotTable1);
+                                        sendCommand(38028, TvModel11Codes.slotTable1);
                                         break;
 
                                     // Unknown model: nothing is sent and the user gets no message.
@@ -359,15 +359,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 3:
-                                        sendCommand(36044, BlockSizeTables.wideTable1);
+                                        sendCommand(36044, TvModel3Codes.wideTable1);
                                         break;
 
                                     case 4:
-                                        sendCommand(36044, FontWidthTables.widthTable02);
+                                        sendCommand(36044, TvModel4Codes.widthTable02);
                                         break;
 
                                     case 5:
-                                        sendCommand(38380, MetricTables.tableLowerB);
+                                        sendCommand(38380, TvModel5Codes.tableLowerB);
                                         break;
 
                                     case 6:
@@ -383,15 +383,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 9:
-                                        sendCommand(38028, CodeTables.codeTable002);
+                                        sendCommand(38028, TvModel9Codes.codeTable002);
                                         break;
 
                                     case 10:
-                                        sendCommand(38380, TimingTables.mediumTable1);
+                                        sendCommand(38380, TvModel10Codes.mediumTable1);
                                         break;
 
                                     case 11:
-                                        sendCommand(38028, LookupTables.slotTable2);
+                                        sendCommand(38028, TvModel11Codes.slotTable2);
                                         break;
 
                                     default:
@@ -415,15 +415,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 3:
-                                        sendCommand(36044, BlockSizeTables.narrowTable1);
+                                        sendCommand(36044, TvModel3Codes.narrowTable1);
                                         break;
 
                                     case 4:
-                                        sendCommand(36044, FontWidthTables.widthTable03);
+                                        sendCommand(36044, TvModel4Codes.widthTable03);
                                         break;
 
                                     case 5:
-                                        sendCommand(38380, MetricTables.tableLowerC);
+                                        sendCommand(38380, TvModel5Codes.tableLowerC);
                                         break;
 
                                     case 6:
@@ -439,15 +439,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 9:
-                                        sendCommand(38028, CodeTables.codeTable003);
+                                        sendCommand(38028, TvModel9Codes.codeTable003);
                                         break;
 
                                     case 10:
-                                        sendCommand(38380, TimingTables.longTable1);
+                                        sendCommand(38380, TvModel10Codes.longTable1);
                                         break;
 
                                     case 11:
-                                        sendCommand(38028, LookupTables.slotTable3);
+                                        sendCommand(38028, TvModel11Codes.slotTable3);
                                         break;
 
                                     default:
@@ -531,15 +531,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 3:
-                                        sendCommand(36044, BlockSizeTables.smallTable2);
+                                        sendCommand(36044, TvModel3Codes.smallTable2);
                                         break;
 
                                     case 4:
-                                        sendCommand(36044, FontWidthTables.widthTable13);
+                                        sendCommand(36044, TvModel4Codes.widthTable13);
                                         break;
 
                                     case 5:
-                                        sendCommand(38380, MetricTables.tableLowerS);
+                                        sendCommand(38380, TvModel5Codes.tableLowerS);
                                         break;
 
                                     case 6:
@@ -555,15 +555,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 9:
-                                        sendCommand(38028, CodeTables.codeTable019);
+                                        sendCommand(38028, TvModel9Codes.codeTable019);
                                         break;
 
                                     case 10:
-                                        sendCommand(38380, TimingTables.shortTable6);
+                                        sendCommand(38380, TvModel10Codes.shortTable6);
                                         break;
 
                                     case 11:
-                                        sendCommand(38028, LookupTables.slotTable16);
+                                        sendCommand(38028, TvModel11Codes.slotTable16);
                                         break;
 
                                     default:
@@ -587,15 +587,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 3:
-                                        sendCommand(36044, BlockSizeTables.wideTable2);
+                                        sendCommand(36044, TvModel3Codes.wideTable2);
                                         break;
 
                                     case 4:
-                                        sendCommand(36044, FontWidthTables.widthTable14);
+                                        sendCommand(36044, TvModel4Codes.widthTable14);
                                         break;
 
                                     case 5:
-                                        sendCommand(38380, MetricTables.tableLowerT);
+                                        sendCommand(38380, TvModel5Codes.tableLowerT);
                                         break;
 
                                     case 6:
@@ -611,15 +611,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 9:
-                                        sendCommand(38028, CodeTables.codeTable020);
+                                        sendCommand(38028, TvModel9Codes.codeTable020);
                                         break;
 
                                     case 10:
-                                        sendCommand(38380, TimingTables.mediumTable6);
+                                        sendCommand(38380, TvModel10Codes.mediumTable6);
                                         break;
 
                                     case 11:
-                                        sendCommand(38028, LookupTables.slotTable17);
+                                        sendCommand(38028, TvModel11Codes.slotTable17);
                                         break;
 
                                     default:
@@ -643,15 +643,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 3:
-                                        sendCommand(36044, BlockSizeTables.narrowTable2);
+                                        sendCommand(36044, TvModel3Codes.narrowTable2);
                                         break;
 
                                     case 4:
-                                        sendCommand(36044, FontWidthTables.widthTable15);
+                                        sendCommand(36044, TvModel4Codes.widthTable15);
                                         break;
 
                                     case 5:
-                                        sendCommand(38380, MetricTables.tableLowerU);
+                                        sendCommand(38380, TvModel5Codes.tableLowerU);
                                         break;
 
                                     case 6:
@@ -667,15 +667,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 9:
-                                        sendCommand(38028, CodeTables.codeTable021);
+                                        sendCommand(38028, TvModel9Codes.codeTable021);
                                         break;
 
                                     case 10:
-                                        sendCommand(38380, TimingTables.longTable6);
+                                        sendCommand(38380, TvModel10Codes.longTable6);
                                         break;
 
                                     case 11:
-                                        sendCommand(38028, LookupTables.slotTable18);
+                                        sendCommand(38028, TvModel11Codes.slotTable18);
                                         break;
 
                                     default:
@@ -743,15 +743,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 3:
-                                        sendCommand(36044, BlockSizeTables.smallTable3);
+                                        sendCommand(36044, TvModel3Codes.smallTable3);
                                         break;
 
                                     case 4:
-                                        sendCommand(36044, FontWidthTables.widthTable16);
+                                        sendCommand(36044, TvModel4Codes.widthTable16);
                                         break;
 
                                     case 5:
-                                        sendCommand(38380, MetricTables.tableLowerV);
+                                        sendCommand(38380, TvModel5Codes.tableLowerV);
                                         break;
 
                                     case 6:
@@ -767,15 +767,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 9:
-                                        sendCommand(38028, CodeTables.codeTable022);
+                                        sendCommand(38028, TvModel9Codes.codeTable022);
                                         break;
 
                                     case 10:
-                                        sendCommand(38380, TimingTables.shortTable7);
+                                        sendCommand(38380, TvModel10Codes.shortTable7);
                                         break;
 
                                     case 11:
-                                        sendCommand(38028, LookupTables.slotTable19);
+                                        sendCommand(38028, TvModel11Codes.slotTable19);
                                         break;
 
                                     default:
@@ -799,15 +799,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 3:
-                                        sendCommand(36044, BlockSizeTables.wideTable3);
+                                        sendCommand(36044, TvModel3Codes.wideTable3);
                                         break;
 
                                     case 4:
-                                        sendCommand(36044, FontWidthTables.widthTable17);
+                                        sendCommand(36044, TvModel4Codes.widthTable17);
                                         break;
 
                                     case 5:
-                                        sendCommand(38380, MetricTables.tableLowerW);
+                                        sendCommand(38380, TvModel5Codes.tableLowerW);
                                         break;
 
                                     case 6:
@@ -823,15 +823,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 9:
-                                        sendCommand(38028, CodeTables.codeTable023);
+                                        sendCommand(38028, TvModel9Codes.codeTable023);
                                         break;
 
                                     case 10:
-                                        sendCommand(38380, TimingTables.mediumTable7);
+                                        sendCommand(38380, TvModel10Codes.mediumTable7);
                                         break;
 
                                     case 11:
-                                        sendCommand(38028, LookupTables.slotTable20);
+                                        sendCommand(38028, TvModel11Codes.slotTable20);
                                         break;
 
                                     default:
@@ -855,15 +855,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 3:
-                                        sendCommand(36044, BlockSizeTables.narrowTable3);
+                                        sendCommand(36044, TvModel3Codes.narrowTable3);
                                         break;
 
                                     case 4:
-                                        sendCommand(36044, FontWidthTables.widthTable18);
+                                        sendCommand(36044, TvModel4Codes.widthTable18);
                                         break;
 
                                     case 5:
-                                        sendCommand(38380, MetricTables.tableLowerX);
+                                        sendCommand(38380, TvModel5Codes.tableLowerX);
                                         break;
 
                                     case 6:
@@ -879,15 +879,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 9:
-                                        sendCommand(38028, CodeTables.codeTable024);
+                                        sendCommand(38028, TvModel9Codes.codeTable024);
                                         break;
 
                                     case 10:
-                                        sendCommand(38380, TimingTables.longTable7);
+                                        sendCommand(38380, TvModel10Codes.longTable7);
                                         break;
 
                                     case 11:
-                                        sendCommand(38028, LookupTables.slotTable21);
+                                        sendCommand(38028, TvModel11Codes.slotTable21);
                                         break;
 
                                     default:
@@ -1370,15 +1370,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 3:
-                                        sendCommand(36044, BlockSizeTables.smallTable7);
+                                        sendCommand(36044, TvModel3Codes.smallTable7);
                                         break;
 
                                     case 4:
-                                        sendCommand(36044, FontWidthTables.widthTable49);
+                                        sendCommand(36044, TvModel4Codes.widthTable49);
                                         break;
 
                                     case 5:
-                                        sendCommand(38380, MetricTables.tableUpperZ);
+                                        sendCommand(38380, TvModel5Codes.tableUpperZ);
                                         break;
 
                                     case 6:
@@ -1394,15 +1394,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 9:
-                                        sendCommand(38028, CodeTables.codeTable055);
+                                        sendCommand(38028, TvModel9Codes.codeTable055);
                                         break;
 
                                     case 10:
-                                        sendCommand(38380, TimingTables.shortTable17);
+                                        sendCommand(38380, TvModel10Codes.shortTable17);
                                         break;
 
                                     case 11:
-                                        sendCommand(38028, LookupTables.slotTable49);
+                                        sendCommand(38028, TvModel11Codes.slotTable49);
                                         break;
 
                                     default:
@@ -1425,15 +1425,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 3:
-                                        sendCommand(36044, BlockSizeTables.wideTable7);
+                                        sendCommand(36044, TvModel3Codes.wideTable7);
                                         break;
 
                                     case 4:
-                                        sendCommand(36044, FontWidthTables.widthTable50);
+                                        sendCommand(36044, TvModel4Codes.widthTable50);
                                         break;
 
                                     case 5:
-                                        sendCommand(38380, MetricTables.tableAltLowerA);
+                                        sendCommand(38380, TvModel5Codes.tableAltLowerA);
                                         break;
 
                                     case 6:
@@ -1449,15 +1449,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 9:
-                                        sendCommand(38028, CodeTables.codeTable056);
+                                        sendCommand(38028, TvModel9Codes.codeTable056);
                                         break;
 
                                     case 10:
-                                        sendCommand(38380, TimingTables.mediumTable17);
+                                        sendCommand(38380, TvModel10Codes.mediumTable17);
                                         break;
 
                                     case 11:
-                                        sendCommand(38028, LookupTables.slotTable50);
+                                        sendCommand(38028, TvModel11Codes.slotTable50);
                                         break;
 
                                     default:
@@ -1480,15 +1480,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 3:
-                                        sendCommand(36044, BlockSizeTables.narrowTable7);
+                                        sendCommand(36044, TvModel3Codes.narrowTable7);
                                         break;
 
                                     case 4:
-                                        sendCommand(36044, FontWidthTables.widthTable51);
+                                        sendCommand(36044, TvModel4Codes.widthTable51);
                                         break;
 
                                     case 5:
-                                        sendCommand(38380, MetricTables.tableAltLowerB);
+                                        sendCommand(38380, TvModel5Codes.tableAltLowerB);
                                         break;
 
                                     case 6:
@@ -1504,15 +1504,15 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                                         break;
 
                                     case 9:
-                                        sendCommand(38028, CodeTables.codeTable057);
+                                        sendCommand(38028, TvModel9Codes.codeTable057);
                                         break;
 
                                     case 10:
-                                        sendCommand(38380, TimingTables.longTable17);
+                                        sendCommand(38380, TvModel10Codes.longTable17);
                                         break;
 
                                     case 11:
-                                        sendCommand(38028, LookupTables.slotTable51);
+                                        sendCommand(38028, TvModel11Codes.slotTable51);
                                         break;
 
                                     default:

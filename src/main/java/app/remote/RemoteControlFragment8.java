@@ -20,18 +20,18 @@ import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
 import app.feedback.HapticFeedback;
 import app.tables.ButtonCodes2;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -629,13 +629,13 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                                         sendCommand(39857, TvModel2Codes.mode0Codes);
                                         break;
                                     case 3:
-                                        sendCommand(36044, BlockSizeTables.mode0Codes);
+                                        sendCommand(36044, TvModel3Codes.mode0Codes);
                                         break;
                                     case 4:
-                                        sendCommand(36044, FontWidthTables.mode0Codes);
+                                        sendCommand(36044, TvModel4Codes.mode0Codes);
                                         break;
                                     case 5:
-                                        sendCommand(38380, MetricTables.mode0Codes);
+                                        sendCommand(38380, TvModel5Codes.mode0Codes);
                                         break;
                                     case 6:
                                         sendCommand(38028, TvModel6Codes.mode0Codes);
@@ -647,13 +647,13 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                                         sendCommand(38028, TvModel8Codes.mode0Codes);
                                         break;
                                     case 9:
-                                        sendCommand(38028, CodeTables.mode0Codes);
+                                        sendCommand(38028, TvModel9Codes.mode0Codes);
                                         break;
                                     case 10:
-                                        sendCommand(38380, TimingTables.mode0Codes);
+                                        sendCommand(38380, TvModel10Codes.mode0Codes);
                                         break;
                                     case 11:
-                                        sendCommand(38028, LookupTables.mode0Codes);
+                                        sendCommand(38028, TvModel11Codes.mode0Codes);
                                         break;
                                 }
                                 break;
@@ -671,13 +671,13 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                                         sendCommand(39857, TvModel2Codes.mode1Codes);
                                         break;
                                     case 3:
-                                        sendCommand(36044, BlockSizeTables.mode1Codes);
+                                        sendCommand(36044, TvModel3Codes.mode1Codes);
                                         break;
                                     case 4:
-                                        sendCommand(36044, FontWidthTables.mode1Codes);
+                                        sendCommand(36044, TvModel4Codes.mode1Codes);
                                         break;
                                     case 5:
-                                        sendCommand(38380, MetricTables.mode1Codes);
+                                        sendCommand(38380, TvModel5Codes.mode1Codes);
                                         break;
                                     case 6:
                                         sendCommand(38028, TvModel6Codes.mode1Codes);
@@ -689,13 +689,13 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                                         sendCommand(38028, TvModel8Codes.mode1Codes);
                                         break;
                                     case 9:
-                                        sendCommand(38028, CodeTables.mode1Codes);
+                                        sendCommand(38028, TvModel9Codes.mode1Codes);
                                         break;
                                     case 10:
-                                        sendCommand(38380, TimingTables.mode1Codes);
+                                        sendCommand(38380, TvModel10Codes.mode1Codes);
                                         break;
                                     case 11:
-                                        sendCommand(38028, LookupTables.mode1Codes);
+                                        sendCommand(38028, TvModel11Codes.mode1Codes);
                                         break;
                                 }
                                 break;
@@ -713,13 +713,13 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                                         sendCommand(39857, TvModel2Codes.mode2Codes);
                                         break;
                                     case 3:
-                                        sendCommand(36044, BlockSizeTables.mode2Codes);
+                                        sendCommand(36044, TvModel3Codes.mode2Codes);
                                         break;
                                     case 4:
-                                        sendCommand(36044, FontWidthTables.mode2Codes);
+                                        sendCommand(36044, TvModel4Codes.mode2Codes);
                                         break;
                                     case 5:
-                                        sendCommand(38380, MetricTables.mode2Codes);
+                                        sendCommand(38380, TvModel5Codes.mode2Codes);
                                         break;
                                     case 6:
                                         sendCommand(38028, TvModel6Codes.mode2Codes);
@@ -731,13 +731,13 @@ public class RemoteControlFragment8 extends Fragment implements View.OnClickList
                                         sendCommand(38028, TvModel8Codes.mode2Codes);
                                         break;
                                     case 9:
-                                        sendCommand(38028, CodeTables.mode2Codes);
+                                        sendCommand(38028, TvModel9Codes.mode2Codes);
                                         break;
                                     case 10:
-                                        sendCommand(38380, TimingTables.mode2Codes);
+                                        sendCommand(38380, TvModel10Codes.mode2Codes);
                                         break;
                                     case 11:
-                                        sendCommand(38028, LookupTables.mode2Codes);
+                                        sendCommand(38028, TvModel11Codes.mode2Codes);
                                         break;
                                 }
                                 break;

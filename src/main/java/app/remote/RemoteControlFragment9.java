@@ -22,18 +22,18 @@ import app.emitter.IrEmitter;
 import app.feedback.HapticFeedback;
 import app.tables.ExtraCodes;
 import app.tables.LookupTables3;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -848,13 +848,13 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                                         transmit(39857, TvModel2Codes.type0);
                                         break;
                                     case (3):
-                                        transmit(36044, BlockSizeTables.smallTable1);
+                                        transmit(36044, TvModel3Codes.smallTable1);
                                         break;
                                     case (4):
-                                        transmit(36044, FontWidthTables.widthTable01);
+                                        transmit(36044, TvModel4Codes.widthTable01);
                                         break;
                                     case (5):
-                                        transmit(38380, MetricTables.tableLowerA);
+                                        transmit(38380, TvModel5Codes.tableLowerA);
                                         break;
                                     case (6):
                                         transmit(38028, TvModel6Codes.type0);
@@ -866,13 +866,13 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                                         transmit(38028, TvModel8Codes.type0);
                                         break;
                                     case (9):
-                                        transmit(38028, CodeTables.codeTable001);
+                                        transmit(38028, TvModel9Codes.codeTable001);
                                         break;
                                     case (10):
-                                        transmit(38380, TimingTables.shortTable1);
+                                        transmit(38380, TvModel10Codes.shortTable1);
                                         break;                                    
                                     case (11):
-                                        transmit(38028, LookupTables.slotTable1);
+                                        transmit(38028, TvModel11Codes.slotTable1);
                                         break;                                     
                                 }
                                 break;
@@ -889,13 +889,13 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                                         transmit(39857, TvModel2Codes.type1);
                                         break;
                                     case (3):
-                                        transmit(36044, BlockSizeTables.wideTable1);
+                                        transmit(36044, TvModel3Codes.wideTable1);
                                         break;
                                     case (4):
-                                        transmit(36044, FontWidthTables.widthTable02);
+                                        transmit(36044, TvModel4Codes.widthTable02);
                                         break;
                                     case (5):
-                                        transmit(38380, MetricTables.tableLowerB);
+                                        transmit(38380, TvModel5Codes.tableLowerB);
                                         break; 
                                     case (6):
                                         transmit(38028, TvModel6Codes.type1);
@@ -907,13 +907,13 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                                         transmit(38028, TvModel8Codes.type1);
                                         break;
                                     case (9):
-                                        transmit(38028, CodeTables.codeTable002);
+                                        transmit(38028, TvModel9Codes.codeTable002);
                                         break;  
                                     case (10):
-                                        transmit(38380, TimingTables.mediumTable1);
+                                        transmit(38380, TvModel10Codes.mediumTable1);
                                         break;                                    
                                     case (11):
-                                        transmit(38028, LookupTables.slotTable2);
+                                        transmit(38028, TvModel11Codes.slotTable2);
                                         break;                                       
                                 }
                                 break;                    
@@ -930,13 +930,13 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                                         transmit(39857, TvModel2Codes.type2);
                                         break;
                                     case (3):
-                                        transmit(36044, BlockSizeTables.narrowTable1);
+                                        transmit(36044, TvModel3Codes.narrowTable1);
                                         break;
                                     case (4):
-                                        transmit(36044, FontWidthTables.widthTable03);
+                                        transmit(36044, TvModel4Codes.widthTable03);
                                         break;
                                     case (5):
-                                        transmit(38380, MetricTables.tableLowerC);
+                                        transmit(38380, TvModel5Codes.tableLowerC);
                                         break;                                    
                                     case (6):
                                         transmit(38028, TvModel6Codes.type2);
@@ -948,13 +948,13 @@ public class RemoteControlFragment9 extends Fragment implements View.OnClickList
                                         transmit(38028, TvModel8Codes.type2);
                                         break;
                                     case (9):
-                                        transmit(38028, CodeTables.codeTable003);
+                                        transmit(38028, TvModel9Codes.codeTable003);
                                         break;   
                                     case (10):
-                                        transmit(38380, TimingTables.longTable1);
+                                        transmit(38380, TvModel10Codes.longTable1);
                                         break;                                       
                                     case (11):
-                                        transmit(38028, LookupTables.slotTable3);                                 
+                                        transmit(38028, TvModel11Codes.slotTable3);                                 
                                         break;
                                 }
                                 break;                     

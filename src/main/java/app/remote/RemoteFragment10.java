@@ -18,18 +18,18 @@ import app.feedback.HapticFeedback;
 import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
 import app.tables.CodeTables;
-import app.tables2.BlockSizeTables;
-import app.tables2.ChannelTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
@@ -440,15 +440,15 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 									case 0 : sendCode(38380, TvModel0Codes.codeUpperZ); break;
 									case 1 : sendCode(38380, TvModel1Codes.codeUpperW); break;
 									case 2 : sendCode(39857, TvModel2Codes.codeAltLowerF); break;
-									case 3 : sendCode(36044, BlockSizeTables.smallTable7); break;
-									case 4 : sendCode(36044, FontWidthTables.widthTable49); break;
-									case 5 : sendCode(38380, MetricTables.tableUpperZ); break;
+									case 3 : sendCode(36044, TvModel3Codes.smallTable7); break;
+									case 4 : sendCode(36044, TvModel4Codes.widthTable49); break;
+									case 5 : sendCode(38380, TvModel5Codes.tableUpperZ); break;
 									case 6 : sendCode(38028, TvModel6Codes.codeUpperQ); break;
 									case 7 : sendCode(37010, TvModel7Codes.codeUpperZ); break;
 									case 8 : sendCode(38028, TvModel8Codes.codeUpperW); break;
-									case 9 : sendCode(38028, ChannelTables.channelTable055); break;
-									case 10 : sendCode(38380, TimingTables.shortTable17); break;
-									case 11 : sendCode(38028, LookupTables.listOfblocks49); break;
+									case 9 : sendCode(38028, TvModel9Codes.codeTable055); break;
+									case 10 : sendCode(38380, TvModel10Codes.shortTable17); break;
+									case 11 : sendCode(38028, TvModel11Codes.listOfblocks49); break;
 								}
 								break;
 								
@@ -458,15 +458,15 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 									case 0 : sendCode(38380, TvModel0Codes.codeAltLowerA); break;
 									case 1 : sendCode(38380, TvModel1Codes.codeUpperX); break;
 									case 2 : sendCode(39857, TvModel2Codes.codeAltLowerG); break;
-									case 3 : sendCode(36044, BlockSizeTables.wideTable7); break;
-									case 4 : sendCode(36044, FontWidthTables.widthTable50); break;
-									case 5 : sendCode(38380, MetricTables.tableAltLowerA); break;
+									case 3 : sendCode(36044, TvModel3Codes.wideTable7); break;
+									case 4 : sendCode(36044, TvModel4Codes.widthTable50); break;
+									case 5 : sendCode(38380, TvModel5Codes.tableAltLowerA); break;
 									case 6 : sendCode(38028, TvModel6Codes.codeUpperR); break;
 									case 7 : sendCode(37010, TvModel7Codes.codeAltLowerA); break;
 									case 8 : sendCode(38028, TvModel8Codes.codeUpperX); break;
-									case 9 : sendCode(38028, ChannelTables.channelTable056); break;
-									case 10 : sendCode(38380, TimingTables.mediumTable17); break;
-									case 11 : sendCode(38028, LookupTables.listOfblocks50); break;
+									case 9 : sendCode(38028, TvModel9Codes.codeTable056); break;
+									case 10 : sendCode(38380, TvModel10Codes.mediumTable17); break;
+									case 11 : sendCode(38028, TvModel11Codes.listOfblocks50); break;
 								}
 								break;
 					
@@ -476,15 +476,15 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 									case 0 : sendCode(38380, TvModel0Codes.codeAltLowerB); break;
 									case 1 : sendCode(38380, TvModel1Codes.codeUpperY); break;
 									case 2 : sendCode(39857, TvModel2Codes.codeAltLowerH); break;
-									case 3 : sendCode(36044, BlockSizeTables.narrowTable7); break;
-									case 4 : sendCode(36044, FontWidthTables.widthTable51); break;
-									case 5 : sendCode(38380, MetricTables.tableAltLowerB); break;
+									case 3 : sendCode(36044, TvModel3Codes.narrowTable7); break;
+									case 4 : sendCode(36044, TvModel4Codes.widthTable51); break;
+									case 5 : sendCode(38380, TvModel5Codes.tableAltLowerB); break;
 									case 6 : sendCode(38028, TvModel6Codes.codeUpperS); break;
 									case 7 : sendCode(37010, TvModel7Codes.codeAltLowerB); break;
 									case 8 : sendCode(38028, TvModel8Codes.codeUpperY); break;
-									case 9 : sendCode(38028, ChannelTables.channelTable057); break;
-									case 10 : sendCode(38380, TimingTables.longTable17); break;
-									case 11 : sendCode(38028, LookupTables.listOfblocks51); break;
+									case 9 : sendCode(38028, TvModel9Codes.codeTable057); break;
+									case 10 : sendCode(38380, TvModel10Codes.longTable17); break;
+									case 11 : sendCode(38028, TvModel11Codes.listOfblocks51); break;
 								}
 								break;
 						}
@@ -534,15 +534,15 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 									case 0 : sendCode(38380, TvModel0Codes.codeLowerA); break;
 									case 1 : sendCode(38380, TvModel1Codes.codeLowerA); break;
 									case 2 : sendCode(39857, TvModel2Codes.codeLowerA); break;
-									case 3 : sendCode(36044, BlockSizeTables.smallTable1); break;
-									case 4 : sendCode(36044, FontWidthTables.widthTable01); break;
-									case 5 : sendCode(38380, MetricTables.tableLowerA); break;
+									case 3 : sendCode(36044, TvModel3Codes.smallTable1); break;
+									case 4 : sendCode(36044, TvModel4Codes.widthTable01); break;
+									case 5 : sendCode(38380, TvModel5Codes.tableLowerA); break;
 									case 6 : sendCode(38028, TvModel6Codes.codeLowerA); break;
 									case 7 : sendCode(37010, TvModel7Codes.codeLowerA); break;
 									case 8 : sendCode(38028, TvModel8Codes.codeLowerA); break;
-									case 9 : sendCode(38028, ChannelTables.channelTable001); break;
-									case 10 : sendCode(38380, TimingTables.shortTable1); break;
-									case 11 : sendCode(38028, LookupTables.listOfblocks1); break;
+									case 9 : sendCode(38028, TvModel9Codes.codeTable001); break;
+									case 10 : sendCode(38380, TvModel10Codes.shortTable1); break;
+									case 11 : sendCode(38028, TvModel11Codes.listOfblocks1); break;
 								}
 								break;
 					
@@ -552,15 +552,15 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 									case 0 : sendCode(38380, TvModel0Codes.codeLowerB); break;
 									case 1 : sendCode(38380, TvModel1Codes.codeLowerB); break;
 									case 2 : sendCode(39857, TvModel2Codes.codeLowerB); break;
-									case 3 : sendCode(36044, BlockSizeTables.wideTable1); break;
-									case 4 : sendCode(36044, FontWidthTables.widthTable02); break;
-									case 5 : sendCode(38380, MetricTables.tableLowerB); break;
+									case 3 : sendCode(36044, TvModel3Codes.wideTable1); break;
+									case 4 : sendCode(36044, TvModel4Codes.widthTable02); break;
+									case 5 : sendCode(38380, TvModel5Codes.tableLowerB); break;
 									case 6 : sendCode(38028, TvModel6Codes.codeLowerB); break;
 									case 7 : sendCode(37010, TvModel7Codes.codeLowerB); break;
 									case 8 : sendCode(38028, TvModel8Codes.codeLowerB); break;
-									case 9 : sendCode(38028, ChannelTables.channelTable002); break;
-									case 10 : sendCode(38380, TimingTables.mediumTable1); break;
-									case 11 : sendCode(38028, LookupTables.listOfblocks2); break;
+									case 9 : sendCode(38028, TvModel9Codes.codeTable002); break;
+									case 10 : sendCode(38380, TvModel10Codes.mediumTable1); break;
+									case 11 : sendCode(38028, TvModel11Codes.listOfblocks2); break;
 								}
 								break;
 					
@@ -570,15 +570,15 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 									case 0 : sendCode(38380, TvModel0Codes.codeLowerC); break;
 									case 1 : sendCode(38380, TvModel1Codes.codeLowerC); break;
 									case 2 : sendCode(39857, TvModel2Codes.codeLowerC); break;
-									case 3 : sendCode(36044, BlockSizeTables.narrowTable1); break;
-									case 4 : sendCode(36044, FontWidthTables.widthTable03); break;
-									case 5 : sendCode(38380, MetricTables.tableLowerC); break;
+									case 3 : sendCode(36044, TvModel3Codes.narrowTable1); break;
+									case 4 : sendCode(36044, TvModel4Codes.widthTable03); break;
+									case 5 : sendCode(38380, TvModel5Codes.tableLowerC); break;
 									case 6 : sendCode(38028, TvModel6Codes.codeLowerC); break;
 									case 7 : sendCode(37010, TvModel7Codes.codeLowerC); break;
 									case 8 : sendCode(38028, TvModel8Codes.codeLowerC); break;
-									case 9 : sendCode(38028, ChannelTables.channelTable003); break;
-									case 10 : sendCode(38380, TimingTables.longTable1); break;
-									case 11 : sendCode(38028, LookupTables.listOfblocks3); break;
+									case 9 : sendCode(38028, TvModel9Codes.codeTable003); break;
+									case 10 : sendCode(38380, TvModel10Codes.longTable1); break;
+									case 11 : sendCode(38028, TvModel11Codes.listOfblocks3); break;
 								}
 								break;
 						}
@@ -644,14 +644,14 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 								case 2 : sendCode(39857, TvModel2Codes.codeLowerD); break;
 								// No code is sent here, only a message.
 								case 3 : Toast.makeText(getActivity().getApplicationContext(), R.string.nbcs_message1, Toast.LENGTH_LONG).show(); break;
-								case 4 : sendCode(36044, FontWidthTables.widthTable04); break;
-								case 5 : sendCode(38380, MetricTables.tableLowerD); break;
+								case 4 : sendCode(36044, TvModel4Codes.widthTable04); break;
+								case 5 : sendCode(38380, TvModel5Codes.tableLowerD); break;
 								case 6 : sendCode(38028, TvModel6Codes.codeLowerD); break;
 								case 7 : sendCode(37010, TvModel7Codes.codeLowerD); break;
 								case 8 : sendCode(38028, TvModel8Codes.codeLowerD); break;
-								case 9 : sendCode(38028, ChannelTables.channelTable004); break;
-								case 10 : sendCode(38380, TimingTables.shortTable2); break;
-								case 11 : sendCode(38028, LookupTables.listOfblocks7); break;
+								case 9 : sendCode(38028, TvModel9Codes.codeTable004); break;
+								case 10 : sendCode(38380, TvModel10Codes.shortTable2); break;
+								case 11 : sendCode(38028, TvModel11Codes.listOfblocks7); break;
 							}
 							break;
 				
@@ -662,14 +662,14 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 								case 1 : sendCode(38380, TvModel1Codes.codeLowerE); break;
 								case 2 : sendCode(39857, TvModel2Codes.codeLowerE); break;
 								case 3 : Toast.makeText(getActivity().getApplicationContext(), R.string.nbcs_message1, Toast.LENGTH_LONG).show(); break;
-								case 4 : sendCode(36044, FontWidthTables.widthTable05); break;
-								case 5 : sendCode(38380, MetricTables.tableLowerE); break;
+								case 4 : sendCode(36044, TvModel4Codes.widthTable05); break;
+								case 5 : sendCode(38380, TvModel5Codes.tableLowerE); break;
 								case 6 : sendCode(38028, TvModel6Codes.codeLowerE); break;
 								case 7 : sendCode(37010, TvModel7Codes.codeLowerE); break;
 								case 8 : sendCode(38028, TvModel8Codes.codeLowerE); break;
-								case 9 : sendCode(38028, ChannelTables.channelTable005); break;
-								case 10 : sendCode(38380, TimingTables.mediumTable2); break;
-								case 11 : sendCode(38028, LookupTables.listOfblocks8); break;
+								case 9 : sendCode(38028, TvModel9Codes.codeTable005); break;
+								case 10 : sendCode(38380, TvModel10Codes.mediumTable2); break;
+								case 11 : sendCode(38028, TvModel11Codes.listOfblocks8); break;
 							}
 							break;
 				
@@ -680,14 +680,14 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 								case 1 : sendCode(38380, TvModel1Codes.codeLowerF); break;
 								case 2 : sendCode(39857, TvModel2Codes.codeLowerF); break;
 								case 3 : Toast.makeText(getActivity().getApplicationContext(), R.string.nbcs_message1, Toast.LENGTH_LONG).show(); break;
-								case 4 : sendCode(36044, FontWidthTables.widthTable06); break;
-								case 5 : sendCode(38380, MetricTables.tableLowerF); break;
+								case 4 : sendCode(36044, TvModel4Codes.widthTable06); break;
+								case 5 : sendCode(38380, TvModel5Codes.tableLowerF); break;
 								case 6 : sendCode(38028, TvModel6Codes.codeLowerF); break;
 								case 7 : sendCode(37010, TvModel7Codes.codeLowerF); break;
 								case 8 : sendCode(38028, TvModel8Codes.codeLowerF); break;
-								case 9 : sendCode(38028, ChannelTables.channelTable006); break;
-								case 10 : sendCode(38380, TimingTables.longTable2); break;
-								case 11 : sendCode(38028, LookupTables.listOfblocks9); break;
+								case 9 : sendCode(38028, TvModel9Codes.codeTable006); break;
+								case 10 : sendCode(38380, TvModel10Codes.longTable2); break;
+								case 11 : sendCode(38028, TvModel11Codes.listOfblocks9); break;
 							}
 							break;
 					}
@@ -719,15 +719,15 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 									case 0 : sendCode(38380, TvModel0Codes.codeLowerV); break;
 									case 1 : sendCode(38380, TvModel1Codes.codeLowerS); break;
 									case 2 : sendCode(39857, TvModel2Codes.codeLowerS); break;
-									case 3 : sendCode(36044, BlockSizeTables.smallTable3); break;
-									case 4 : sendCode(36044, FontWidthTables.widthTable16); break;
-									case 5 : sendCode(38380, MetricTables.tableLowerV); break;
+									case 3 : sendCode(36044, TvModel3Codes.smallTable3); break;
+									case 4 : sendCode(36044, TvModel4Codes.widthTable16); break;
+									case 5 : sendCode(38380, TvModel5Codes.tableLowerV); break;
 									case 6 : sendCode(38028, TvModel6Codes.codeLowerP); break;
 									case 7 : sendCode(37010, TvModel7Codes.codeLowerV); break;
 									case 8 : sendCode(38028, TvModel8Codes.codeLowerS); break;
-									case 9 : sendCode(38028, ChannelTables.channelTable022); break;
-									case 10 : sendCode(38380, TimingTables.shortTable7); break;
-									case 11 : sendCode(38028, LookupTables.listOfblocks19); break;
+									case 9 : sendCode(38028, TvModel9Codes.codeTable022); break;
+									case 10 : sendCode(38380, TvModel10Codes.shortTable7); break;
+									case 11 : sendCode(38028, TvModel11Codes.listOfblocks19); break;
 								}
 								break;
 					
@@ -737,15 +737,15 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 									case 0 : sendCode(38380, TvModel0Codes.codeLowerW); break;
 									case 1 : sendCode(38380, TvModel1Codes.codeLowerT); break;
 									case 2 : sendCode(39857, TvModel2Codes.codeLowerT); break;
-									case 3 : sendCode(36044, BlockSizeTables.wideTable3); break;
-									case 4 : sendCode(36044, FontWidthTables.widthTable17); break;
-									case 5 : sendCode(38380, MetricTables.tableLowerW); break;
+									case 3 : sendCode(36044, TvModel3Codes.wideTable3); break;
+									case 4 : sendCode(36044, TvModel4Codes.widthTable17); break;
+									case 5 : sendCode(38380, TvModel5Codes.tableLowerW); break;
 									case 6 : sendCode(38028, TvModel6Codes.codeLowerQ); break;
 									case 7 : sendCode(37010, TvModel7Codes.codeLowerW); break;
 									case 8 : sendCode(38028, TvModel8Codes.codeLowerT); break;
-									case 9 : sendCode(38028, ChannelTables.channelTable023); break;
-									case 10 : sendCode(38380, TimingTables.mediumTable7); break;
-									case 11 : sendCode(38028, LookupTables.listOfblocks20); break;
+									case 9 : sendCode(38028, TvModel9Codes.codeTable023); break;
+									case 10 : sendCode(38380, TvModel10Codes.mediumTable7); break;
+									case 11 : sendCode(38028, TvModel11Codes.listOfblocks20); break;
 								}
 								break;
 					
@@ -755,15 +755,15 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 									case 0 : sendCode(38380, TvModel0Codes.codeLowerX); break;
 									case 1 : sendCode(38380, TvModel1Codes.codeLowerU); break;
 									case 2 : sendCode(39857, TvModel2Codes.codeLowerU); break;
-									case 3 : sendCode(36044, BlockSizeTables.narrowTable3); break;
-									case 4 : sendCode(36044, FontWidthTables.widthTable18); break;
-									case 5 : sendCode(38380, MetricTables.tableLowerX); break;
+									case 3 : sendCode(36044, TvModel3Codes.narrowTable3); break;
+									case 4 : sendCode(36044, TvModel4Codes.widthTable18); break;
+									case 5 : sendCode(38380, TvModel5Codes.tableLowerX); break;
 									case 6 : sendCode(38028, TvModel6Codes.codeLowerR); break;
 									case 7 : sendCode(37010, TvModel7Codes.codeLowerX); break;
 									case 8 : sendCode(38028, TvModel8Codes.codeLowerU); break;
-									case 9 : sendCode(38028, ChannelTables.channelTable024); break;
-									case 10 : sendCode(38380, TimingTables.longTable7); break;
-									case 11 : sendCode(38028, LookupTables.listOfblocks21); break;
+									case 9 : sendCode(38028, TvModel9Codes.codeTable024); break;
+									case 10 : sendCode(38380, TvModel10Codes.longTable7); break;
+									case 11 : sendCode(38028, TvModel11Codes.listOfblocks21); break;
 								}
 								break;
 						}
@@ -783,15 +783,15 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 									case 0 : sendCode(38380, TvModel0Codes.codeLowerS); break;
 									case 1 : sendCode(38380, TvModel1Codes.codeLowerP); break;
 									case 2 : sendCode(39857, TvModel2Codes.codeLowerP); break;
-									case 3 : sendCode(36044, BlockSizeTables.smallTable2); break;
-									case 4 : sendCode(36044, FontWidthTables.widthTable13); break;
-									case 5 : sendCode(38380, MetricTables.tableLowerS); break;
+									case 3 : sendCode(36044, TvModel3Codes.smallTable2); break;
+									case 4 : sendCode(36044, TvModel4Codes.widthTable13); break;
+									case 5 : sendCode(38380, TvModel5Codes.tableLowerS); break;
 									case 6 : sendCode(38028, TvModel6Codes.codeLowerM); break;
 									case 7 : sendCode(37010, TvModel7Codes.codeLowerS); break;
 									case 8 : sendCode(38028, TvModel8Codes.codeLowerP); break;
-									case 9 : sendCode(38028, ChannelTables.channelTable019); break;
-									case 10 : sendCode(38380, TimingTables.shortTable6); break;
-									case 11 : sendCode(38028, LookupTables.listOfblocks16); break;
+									case 9 : sendCode(38028, TvModel9Codes.codeTable019); break;
+									case 10 : sendCode(38380, TvModel10Codes.shortTable6); break;
+									case 11 : sendCode(38028, TvModel11Codes.listOfblocks16); break;
 								}
 								break;
 					
@@ -801,15 +801,15 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 									case 0 : sendCode(38380, TvModel0Codes.codeLowerT); break;
 									case 1 : sendCode(38380, TvModel1Codes.codeLowerQ); break;
 									case 2 : sendCode(39857, TvModel2Codes.codeLowerQ); break;
-									case 3 : sendCode(36044, BlockSizeTables.wideTable2); break;
-									case 4 : sendCode(36044, FontWidthTables.widthTable14); break;
-									case 5 : sendCode(38380, MetricTables.tableLowerT); break;
+									case 3 : sendCode(36044, TvModel3Codes.wideTable2); break;
+									case 4 : sendCode(36044, TvModel4Codes.widthTable14); break;
+									case 5 : sendCode(38380, TvModel5Codes.tableLowerT); break;
 									case 6 : sendCode(38028, TvModel6Codes.codeLowerN); break;
 									case 7 : sendCode(37010, TvModel7Codes.codeLowerT); break;
 									case 8 : sendCode(38028, TvModel8Codes.codeLowerQ); break;
-									case 9 : sendCode(38028, ChannelTables.channelTable020); break;
-									case 10 : sendCode(38380, TimingTables.mediumTable6); break;
-									case 11 : sendCode(38028, LookupTables.listOfblocks17); break;
+									case 9 : sendCode(38028, TvModel9Codes.codeTable020); break;
+									case 10 : sendCode(38380, TvModel10Codes.mediumTable6); break;
+									case 11 : sendCode(38028, TvModel11Codes.listOfblocks17); break;
 								}
 								break;
 					
@@ -819,15 +819,15 @@ public class RemoteFragment10 extends Fragment implements View.OnClickListener,
 									case 0 : sendCode(38380, TvModel0Codes.codeLowerU); break;
 									case 1 : sendCode(38380, TvModel1Codes.codeLowerR); break;
 									case 2 : sendCode(39857, TvModel2Codes.codeLowerR); break;
-									case 3 : sendCode(36044, BlockSizeTables.narrowTable2); break;
-									case 4 : sendCode(36044, FontWidthTables.widthTable15); break;
-									case 5 : sendCode(38380, MetricTables.tableLowerU); break;
+									case 3 : sendCode(36044, TvModel3Codes.narrowTable2); break;
+									case 4 : sendCode(36044, TvModel4Codes.widthTable15); break;
+									case 5 : sendCode(38380, TvModel5Codes.tableLowerU); break;
 									case 6 : sendCode(38028, TvModel6Codes.codeLowerO); break;
 									case 7 : sendCode(37010, TvModel7Codes.codeLowerU); break;
 									case 8 : sendCode(38028, TvModel8Codes.codeLowerR); break;
-									case 9 : sendCode(38028, ChannelTables.channelTable021); break;
-									case 10 : sendCode(38380, TimingTables.longTable6); break;
-									case 11 : sendCode(38028, LookupTables.listOfblocks18); break;
+									case 9 : sendCode(38028, TvModel9Codes.codeTable021); break;
+									case 10 : sendCode(38380, TvModel10Codes.longTable6); break;
+									case 11 : sendCode(38028, TvModel11Codes.listOfblocks18); break;
 								}
 								break;
 						}

@@ -23,7 +23,7 @@ import java.util.TimerTask;
 import app.feedback.HapticFeedback;
 import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
-import app.tables2.TimingTables;
+import app.tables2.TvModel10Codes;
 
 public class RemoteFragment11 extends Fragment implements View.OnClickListener, View.OnLongClickListener{
 
@@ -317,13 +317,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                         // button. Any other value sends nothing and shows no error.
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable2);
+                                transmit(frequency, TvModel10Codes.shortTable2);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable2);
+                                transmit(frequency, TvModel10Codes.mediumTable2);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable2);
+                                transmit(frequency, TvModel10Codes.longTable2);
                                 break;
                         }
                     }else{
@@ -338,13 +338,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable3);
+                                transmit(frequency, TvModel10Codes.shortTable3);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable3);
+                                transmit(frequency, TvModel10Codes.mediumTable3);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable3);
+                                transmit(frequency, TvModel10Codes.longTable3);
                                 break;
                         }
                     }else{
@@ -357,13 +357,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable4);
+                                transmit(frequency, TvModel10Codes.shortTable4);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable4);
+                                transmit(frequency, TvModel10Codes.mediumTable4);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable4);
+                                transmit(frequency, TvModel10Codes.longTable4);
                                 break;
                         }
                     }else{
@@ -375,13 +375,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable5);
+                                transmit(frequency, TvModel10Codes.shortTable5);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable5);
+                                transmit(frequency, TvModel10Codes.mediumTable5);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable5);
+                                transmit(frequency, TvModel10Codes.longTable5);
                                 break;
                         }
                     }else{
@@ -393,13 +393,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable6);
+                                transmit(frequency, TvModel10Codes.shortTable6);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable6);
+                                transmit(frequency, TvModel10Codes.mediumTable6);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable6);
+                                transmit(frequency, TvModel10Codes.longTable6);
                                 break;
                         }
                     }else{
@@ -411,13 +411,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable7);
+                                transmit(frequency, TvModel10Codes.shortTable7);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable7);
+                                transmit(frequency, TvModel10Codes.mediumTable7);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable7);
+                                transmit(frequency, TvModel10Codes.longTable7);
                                 break;
                         }
                     }else{
@@ -429,13 +429,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable8);
+                                transmit(frequency, TvModel10Codes.shortTable8);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable8);
+                                transmit(frequency, TvModel10Codes.mediumTable8);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable8);
+                                transmit(frequency, TvModel10Codes.longTable8);
                                 break;
                         }
                     }else{
@@ -447,13 +447,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable9);
+                                transmit(frequency, TvModel10Codes.shortTable9);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable9);
+                                transmit(frequency, TvModel10Codes.mediumTable9);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable9);
+                                transmit(frequency, TvModel10Codes.longTable9);
                                 break;
                         }
                     }else{
@@ -465,13 +465,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable10);
+                                transmit(frequency, TvModel10Codes.shortTable10);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable10);
+                                transmit(frequency, TvModel10Codes.mediumTable10);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable10);
+                                transmit(frequency, TvModel10Codes.longTable10);
                                 break;
                         }
                     }else{
@@ -483,13 +483,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable11);
+                                transmit(frequency, TvModel10Codes.shortTable11);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable11);
+                                transmit(frequency, TvModel10Codes.mediumTable11);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable11);
+                                transmit(frequency, TvModel10Codes.longTable11);
                                 break;
                         }
                     }else{
@@ -501,13 +501,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable12);
+                                transmit(frequency, TvModel10Codes.shortTable12);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable12);
+                                transmit(frequency, TvModel10Codes.mediumTable12);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable12);
+                                transmit(frequency, TvModel10Codes.longTable12);
                                 break;
                         }
                     }else{
@@ -519,13 +519,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable13);
+                                transmit(frequency, TvModel10Codes.shortTable13);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable13);
+                                transmit(frequency, TvModel10Codes.mediumTable13);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable13);
+                                transmit(frequency, TvModel10Codes.longTable13);
                                 break;
                         }
                     }else{
@@ -537,13 +537,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable14);
+                                transmit(frequency, TvModel10Codes.shortTable14);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable14);
+                                transmit(frequency, TvModel10Codes.mediumTable14);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable14);
+                                transmit(frequency, TvModel10Codes.longTable14);
                                 break;
                         }
                     }else{
@@ -555,13 +555,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable15);
+                                transmit(frequency, TvModel10Codes.shortTable15);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable15);
+                                transmit(frequency, TvModel10Codes.mediumTable15);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable15);
+                                transmit(frequency, TvModel10Codes.longTable15);
                                 break;
                         }
                     }else{
@@ -573,13 +573,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable16);
+                                transmit(frequency, TvModel10Codes.shortTable16);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable16);
+                                transmit(frequency, TvModel10Codes.mediumTable16);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable16);
+                                transmit(frequency, TvModel10Codes.longTable16);
                                 break;
                         }
                     }else{
@@ -592,13 +592,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable17);
+                                transmit(frequency, TvModel10Codes.shortTable17);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable17);
+                                transmit(frequency, TvModel10Codes.mediumTable17);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable17);
+                                transmit(frequency, TvModel10Codes.longTable17);
                                 break;
                         }
                     }else{
@@ -610,13 +610,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable18);
+                                transmit(frequency, TvModel10Codes.shortTable18);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable18);
+                                transmit(frequency, TvModel10Codes.mediumTable18);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable18);
+                                transmit(frequency, TvModel10Codes.longTable18);
                                 break;
                         }
                     }else{
@@ -628,14 +628,14 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable19);
+                                transmit(frequency, TvModel10Codes.shortTable19);
 
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable19);
+                                transmit(frequency, TvModel10Codes.mediumTable19);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable19);
+                                transmit(frequency, TvModel10Codes.longTable19);
                                 break;
                         }
                     }else{
@@ -647,13 +647,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable20);
+                                transmit(frequency, TvModel10Codes.shortTable20);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable20);
+                                transmit(frequency, TvModel10Codes.mediumTable20);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable20);
+                                transmit(frequency, TvModel10Codes.longTable20);
                                 break;
                         }
                     }else{
@@ -665,13 +665,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable21);
+                                transmit(frequency, TvModel10Codes.shortTable21);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable21);
+                                transmit(frequency, TvModel10Codes.mediumTable21);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable21);
+                                transmit(frequency, TvModel10Codes.longTable21);
                                 break;
                         }
                     }else{
@@ -683,13 +683,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable22);
+                                transmit(frequency, TvModel10Codes.shortTable22);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable22);
+                                transmit(frequency, TvModel10Codes.mediumTable22);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable22);
+                                transmit(frequency, TvModel10Codes.longTable22);
                                 break;
                         }
                     }else{
@@ -701,13 +701,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable23);
+                                transmit(frequency, TvModel10Codes.shortTable23);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable23);
+                                transmit(frequency, TvModel10Codes.mediumTable23);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable23);
+                                transmit(frequency, TvModel10Codes.longTable23);
                                 break;
                         }
                     }else{
@@ -719,13 +719,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable24);
+                                transmit(frequency, TvModel10Codes.shortTable24);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable24);
+                                transmit(frequency, TvModel10Codes.mediumTable24);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable24);
+                                transmit(frequency, TvModel10Codes.longTable24);
                                 break;
                         }
                     }else{
@@ -737,13 +737,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable25);
+                                transmit(frequency, TvModel10Codes.shortTable25);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable25);
+                                transmit(frequency, TvModel10Codes.mediumTable25);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable25);
+                                transmit(frequency, TvModel10Codes.longTable25);
                                 break;
                         }
                     }else{
@@ -755,13 +755,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable26);
+                                transmit(frequency, TvModel10Codes.shortTable26);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable26);
+                                transmit(frequency, TvModel10Codes.mediumTable26);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable26);
+                                transmit(frequency, TvModel10Codes.longTable26);
                                 break;
                         }
                     }else{
@@ -773,13 +773,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable27);
+                                transmit(frequency, TvModel10Codes.shortTable27);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable27);
+                                transmit(frequency, TvModel10Codes.mediumTable27);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable27);
+                                transmit(frequency, TvModel10Codes.longTable27);
                                 break;
                         }
                     }else{
@@ -791,13 +791,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable28);
+                                transmit(frequency, TvModel10Codes.shortTable28);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable28);
+                                transmit(frequency, TvModel10Codes.mediumTable28);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable28);
+                                transmit(frequency, TvModel10Codes.longTable28);
                                 break;
                         }
                     }else{
@@ -811,13 +811,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable);
+                                transmit(frequency, TvModel10Codes.shortTable);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable);
+                                transmit(frequency, TvModel10Codes.mediumTable);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable);
+                                transmit(frequency, TvModel10Codes.longTable);
                                 break;
                         }
                     }else{
@@ -831,13 +831,13 @@ public class RemoteFragment11 extends Fragment implements View.OnClickListener, 
                     if(canTransmit()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, TimingTables.shortTable14);
+                                transmit(frequency, TvModel10Codes.shortTable14);
                                 break;
                             case 1:
-                                transmit(frequency, TimingTables.mediumTable14);
+                                transmit(frequency, TvModel10Codes.mediumTable14);
                                 break;
                             case 2:
-                                transmit(frequency, TimingTables.longTable14);
+                                transmit(frequency, TvModel10Codes.longTable14);
                                 break;
                         }
                     }else{

@@ -18,18 +18,18 @@ import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
 import app.feedback.HapticFeedback;
 import app.tables.LookupTables;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.MetricTables;
-import app.tables2.SlotTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
 
@@ -567,13 +567,13 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                                         sendKey(39857, TvModel2Codes.type0);
                                         break;
                                     case 3:
-                                        sendKey(36044, BlockSizeTables.smallTable1);
+                                        sendKey(36044, TvModel3Codes.smallTable1);
                                         break;
                                     case 4:
-                                        sendKey(36044, FontWidthTables.widthTable01);
+                                        sendKey(36044, TvModel4Codes.widthTable01);
                                         break;
                                     case 5:
-                                        sendKey(38380, MetricTables.tableLowerA);
+                                        sendKey(38380, TvModel5Codes.tableLowerA);
                                         break;
                                     case 6:
                                         sendKey(38028, TvModel6Codes.type0);
@@ -585,13 +585,13 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                                         sendKey(38028, TvModel8Codes.type0);
                                         break;
                                     case 9:
-                                        sendKey(38028, CodeTables.codeTable001);
+                                        sendKey(38028, TvModel9Codes.codeTable001);
                                         break;
                                     case 10:
-                                        sendKey(38380, TimingTables.shortTable1);
+                                        sendKey(38380, TvModel10Codes.shortTable1);
                                         break;
                                     case 11:
-                                        sendKey(38028, SlotTables.slotTable1);
+                                        sendKey(38028, TvModel11Codes.slotTable1);
                                         break;
                                 }
                                 break;
@@ -609,13 +609,13 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                                         sendKey(39857, TvModel2Codes.type1);
                                         break;
                                     case 3:
-                                        sendKey(36044, BlockSizeTables.wideTable1);
+                                        sendKey(36044, TvModel3Codes.wideTable1);
                                         break;
                                     case 4:
-                                        sendKey(36044, FontWidthTables.widthTable02);
+                                        sendKey(36044, TvModel4Codes.widthTable02);
                                         break;
                                     case 5:
-                                        sendKey(38380, MetricTables.tableLowerB);
+                                        sendKey(38380, TvModel5Codes.tableLowerB);
                                         break;
                                     case 6:
                                         sendKey(38028, TvModel6Codes.type1);
@@ -627,13 +627,13 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                                         sendKey(38028, TvModel8Codes.type1);
                                         break;
                                     case 9:
-                                        sendKey(38028, CodeTables.codeTable002);
+                                        sendKey(38028, TvModel9Codes.codeTable002);
                                         break;
                                     case 10:
-                                        sendKey(38380, TimingTables.mediumTable1);
+                                        sendKey(38380, TvModel10Codes.mediumTable1);
                                         break;
                                     case 11:
-                                        sendKey(38028, SlotTables.slotTable2);
+                                        sendKey(38028, TvModel11Codes.slotTable2);
                                         break;
                                 }
                                 break;
@@ -651,13 +651,13 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                                         sendKey(39857, TvModel2Codes.type2);
                                         break;
                                     case 3:
-                                        sendKey(36044, BlockSizeTables.narrowTable1);
+                                        sendKey(36044, TvModel3Codes.narrowTable1);
                                         break;
                                     case 4:
-                                        sendKey(36044, FontWidthTables.widthTable03);
+                                        sendKey(36044, TvModel4Codes.widthTable03);
                                         break;
                                     case 5:
-                                        sendKey(38380, MetricTables.tableLowerC);
+                                        sendKey(38380, TvModel5Codes.tableLowerC);
                                         break;
                                     case 6:
                                         sendKey(38028, TvModel6Codes.type2);
@@ -669,13 +669,13 @@ public class RemoteFragment5 extends Fragment implements View.OnClickListener, V
                                         sendKey(38028, TvModel8Codes.type2);
                                         break;
                                     case 9:
-                                        sendKey(38028, CodeTables.codeTable003);
+                                        sendKey(38028, TvModel9Codes.codeTable003);
                                         break;
                                     case 10:
-                                        sendKey(38380, TimingTables.longTable1);
+                                        sendKey(38380, TvModel10Codes.longTable1);
                                         break;
                                     case 11:
-                                        sendKey(38028, SlotTables.slotTable3);
+                                        sendKey(38028, TvModel11Codes.slotTable3);
                                         break;
                                 }
                                 break;

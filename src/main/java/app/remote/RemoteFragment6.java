@@ -18,18 +18,18 @@ import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
 import app.feedback.HapticFeedback;
 import app.tables.ButtonCodes;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
@@ -470,16 +470,16 @@ View.OnLongClickListener {
                                 case 3:
                                     // Model 3 has no code for this button, so the user gets a
                                     // toast instead of a transmission. The other custom buttons
-                                    // use BlockSizeTables for model 3.
+                                    // use TvModel3Codes for model 3.
                                     Toast.makeText(getActivity().getApplicationContext(),
                                                    R.string.model_not_supported,
                                                    Toast.LENGTH_LONG).show();
                                     break;
                                 case 4:
-                                    sendCommand(36044, FontWidthTables.custom0cDevice0);
+                                    sendCommand(36044, TvModel4Codes.custom0cDevice0);
                                     break;
                                 case 5:
-                                    sendCommand(38380, MetricTables.custom0cDevice0);
+                                    sendCommand(38380, TvModel5Codes.custom0cDevice0);
                                     break;
                                 case 6:
                                     sendCommand(38028, TvModel6Codes.custom0cDevice0);
@@ -491,13 +491,13 @@ View.OnLongClickListener {
                                     sendCommand(38028, TvModel8Codes.custom0cDevice0);
                                     break;
                                 case 9:
-                                    sendCommand(38028, CodeTables.custom0cDevice0);
+                                    sendCommand(38028, TvModel9Codes.custom0cDevice0);
                                     break;
                                 case 10:
-                                    sendCommand(38380, TimingTables.custom0cDevice0);
+                                    sendCommand(38380, TvModel10Codes.custom0cDevice0);
                                     break;
                                 case 11:
-                                    sendCommand(38028, LookupTables.custom0cDevice0);
+                                    sendCommand(38028, TvModel11Codes.custom0cDevice0);
                                     break;
                             }
                             break;
@@ -519,10 +519,10 @@ View.OnLongClickListener {
                                                    Toast.LENGTH_LONG).show();
                                     break;
                                 case 4:
-                                    sendCommand(36044, FontWidthTables.custom0cDevice1);
+                                    sendCommand(36044, TvModel4Codes.custom0cDevice1);
                                     break;
                                 case 5:
-                                    sendCommand(38380, MetricTables.custom0cDevice1);
+                                    sendCommand(38380, TvModel5Codes.custom0cDevice1);
                                     break;
                                 case 6:
                                     sendCommand(38028, TvModel6Codes.custom0cDevice1);
@@ -534,13 +534,13 @@ View.OnLongClickListener {
                                     sendCommand(38028, TvModel8Codes.custom0cDevice1);
                                     break;
                                 case 9:
-                                    sendCommand(38028, CodeTables.custom0cDevice1);
+                                    sendCommand(38028, TvModel9Codes.custom0cDevice1);
                                     break;
                                 case 10:
-                                    sendCommand(38380, TimingTables.custom0cDevice1);
+                                    sendCommand(38380, TvModel10Codes.custom0cDevice1);
                                     break;
                                 case 11:
-                                    sendCommand(38028, LookupTables.custom0cDevice1);
+                                    sendCommand(38028, TvModel11Codes.custom0cDevice1);
                                     break;
                             }
                             break;
@@ -562,10 +562,10 @@ View.OnLongClickListener {
                                                    Toast.LENGTH_LONG).show();
                                     break;
                                 case 4:
-                                    sendCommand(36044, FontWidthTables.custom0cDevice2);
+                                    sendCommand(36044, TvModel4Codes.custom0cDevice2);
                                     break;
                                 case 5:
-                                    sendCommand(38380, MetricTables.custom0cDevice2);
+                                    sendCommand(38380, TvModel5Codes.custom0cDevice2);
                                     break;
                                 case 6:
                                     sendCommand(38028, TvModel6Codes.custom0cDevice2);
@@ -577,13 +577,13 @@ View.OnLongClickListener {
                                     sendCommand(38028, TvModel8Codes.custom0cDevice2);
                                     break;
                                 case 9:
-                                    sendCommand(38028, CodeTables.custom0cDevice2);
+                                    sendCommand(38028, TvModel9Codes.custom0cDevice2);
                                     break;
                                 case 10:
-                                    sendCommand(38380, TimingTables.custom0cDevice2);
+                                    sendCommand(38380, TvModel10Codes.custom0cDevice2);
                                     break;
                                 case 11:
-                                    sendCommand(38028, LookupTables.custom0cDevice2);
+                                    sendCommand(38028, TvModel11Codes.custom0cDevice2);
                                     break;
                             }
                             break;
@@ -728,7 +728,7 @@ View.OnLongClickListener {
                     }
 
                     // Same tv_model to frequency pairing as custom_0c, except that model 3 sends
-                    // BlockSizeTables at 36044.
+                    // TvModel3Codes at 36044.
                     switch(deviceType) {
                         case 0:
                             switch(Integer.parseInt(prefs.getString("tv_model", "0"))) {
@@ -742,13 +742,13 @@ View.OnLongClickListener {
                                     sendCommand(39857, TvModel2Codes.custom0c2Device0);
                                     break;
                                 case 3:
-                                    sendCommand(36044, BlockSizeTables.custom0c2Device0);
+                                    sendCommand(36044, TvModel3Codes.custom0c2Device0);
                                     break;
                                 case 4:
-                                    sendCommand(36044, FontWidthTables.custom0c2Device0);
+                                    sendCommand(36044, TvModel4Codes.custom0c2Device0);
                                     break;
                                 case 5:
-                                    sendCommand(38380, MetricTables.custom0c2Device0);
+                                    sendCommand(38380, TvModel5Codes.custom0c2Device0);
                                     break;
                                 case 6:
                                     sendCommand(38028, TvModel6Codes.custom0c2Device0);
@@ -760,13 +760,13 @@ View.OnLongClickListener {
                                     sendCommand(38028, TvModel8Codes.custom0c2Device0);
                                     break;
                                 case 9:
-                                    sendCommand(38028, CodeTables.custom0c2Device0);
+                                    sendCommand(38028, TvModel9Codes.custom0c2Device0);
                                     break;
                                 case 10:
-                                    sendCommand(38380, TimingTables.custom0c2Device0);
+                                    sendCommand(38380, TvModel10Codes.custom0c2Device0);
                                     break;
                                 case 11:
-                                    sendCommand(38028, LookupTables.custom0c2Device0);
+                                    sendCommand(38028, TvModel11Codes.custom0c2Device0);
                                     break;
                             }
                             break;
@@ -783,13 +783,13 @@ View.OnLongClickListener {
                                     sendCommand(39857, TvModel2Codes.custom0c2Device1);
                                     break;
                                 case 3:
-                                    sendCommand(36044, BlockSizeTables.custom0c2Device1);
+                                    sendCommand(36044, TvModel3Codes.custom0c2Device1);
                                     break;
                                 case 4:
-                                    sendCommand(36044, FontWidthTables.custom0c2Device1);
+                                    sendCommand(36044, TvModel4Codes.custom0c2Device1);
                                     break;
                                 case 5:
-                                    sendCommand(38380, MetricTables.custom0c2Device1);
+                                    sendCommand(38380, TvModel5Codes.custom0c2Device1);
                                     break;
                                 case 6:
                                     sendCommand(38028, TvModel6Codes.custom0c2Device1);
@@ -801,13 +801,13 @@ View.OnLongClickListener {
                                     sendCommand(38028, TvModel8Codes.custom0c2Device1);
                                     break;
                                 case 9:
-                                    sendCommand(38028, CodeTables.custom0c2Device1);
+                                    sendCommand(38028, TvModel9Codes.custom0c2Device1);
                                     break;
                                 case 10:
-                                    sendCommand(38380, TimingTables.custom0c2Device1);
+                                    sendCommand(38380, TvModel10Codes.custom0c2Device1);
                                     break;
                                 case 11:
-                                    sendCommand(38028, LookupTables.custom0c2Device1);
+                                    sendCommand(38028, TvModel11Codes.custom0c2Device1);
                                     break;
                             }
                             break;
@@ -824,13 +824,13 @@ View.OnLongClickListener {
                                     sendCommand(39857, TvModel2Codes.custom0c2Device2);
                                     break;
                                 case 3:
-                                    sendCommand(36044, BlockSizeTables.custom0c2Device2);
+                                    sendCommand(36044, TvModel3Codes.custom0c2Device2);
                                     break;
                                 case 4:
-                                    sendCommand(36044, FontWidthTables.custom0c2Device2);
+                                    sendCommand(36044, TvModel4Codes.custom0c2Device2);
                                     break;
                                 case 5:
-                                    sendCommand(38380, MetricTables.custom0c2Device2);
+                                    sendCommand(38380, TvModel5Codes.custom0c2Device2);
                                     break;
                                 case 6:
                                     sendCommand(38028, TvModel6Codes.custom0c2Device2);
@@ -842,13 +842,13 @@ View.OnLongClickListener {
                                     sendCommand(38028, TvModel8Codes.custom0c2Device2);
                                     break;
                                 case 9:
-                                    sendCommand(38028, CodeTables.custom0c2Device2);
+                                    sendCommand(38028, TvModel9Codes.custom0c2Device2);
                                     break;
                                 case 10:
-                                    sendCommand(38380, TimingTables.custom0c2Device2);
+                                    sendCommand(38380, TvModel10Codes.custom0c2Device2);
                                     break;
                                 case 11:
-                                    sendCommand(38028, LookupTables.custom0c2Device2);
+                                    sendCommand(38028, TvModel11Codes.custom0c2Device2);
                                     break;
                             }
                             break;
@@ -891,13 +891,13 @@ View.OnLongClickListener {
                                     sendCommand(39857, TvModel2Codes.custom0bDevice0);
                                     break;
                                 case 3:
-                                    sendCommand(36044, BlockSizeTables.custom0bDevice0);
+                                    sendCommand(36044, TvModel3Codes.custom0bDevice0);
                                     break;
                                 case 4:
-                                    sendCommand(36044, FontWidthTables.custom0bDevice0);
+                                    sendCommand(36044, TvModel4Codes.custom0bDevice0);
                                     break;
                                 case 5:
-                                    sendCommand(38380, MetricTables.custom0bDevice0);
+                                    sendCommand(38380, TvModel5Codes.custom0bDevice0);
                                     break;
                                 case 6:
                                     sendCommand(38028, TvModel6Codes.custom0bDevice0);
@@ -909,13 +909,13 @@ View.OnLongClickListener {
                                     sendCommand(38028, TvModel8Codes.custom0bDevice0);
                                     break;
                                 case 9:
-                                    sendCommand(38028, CodeTables.custom0bDevice0);
+                                    sendCommand(38028, TvModel9Codes.custom0bDevice0);
                                     break;
                                 case 10:
-                                    sendCommand(38380, TimingTables.custom0bDevice0);
+                                    sendCommand(38380, TvModel10Codes.custom0bDevice0);
                                     break;
                                 case 11:
-                                    sendCommand(38028, LookupTables.custom0bDevice0);
+                                    sendCommand(38028, TvModel11Codes.custom0bDevice0);
                                     break;
                             }
                             break;
@@ -932,13 +932,13 @@ View.OnLongClickListener {
                                     sendCommand(39857, TvModel2Codes.custom0bDevice1);
                                     break;
                                 case 3:
-                                    sendCommand(36044, BlockSizeTables.custom0bDevice1);
+                                    sendCommand(36044, TvModel3Codes.custom0bDevice1);
                                     break;
                                 case 4:
-                                    sendCommand(36044, FontWidthTables.custom0bDevice1);
+                                    sendCommand(36044, TvModel4Codes.custom0bDevice1);
                                     break;
                                 case 5:
-                                    sendCommand(38380, MetricTables.custom0bDevice1);
+                                    sendCommand(38380, TvModel5Codes.custom0bDevice1);
                                     break;
                                 case 6:
                                     sendCommand(38028, TvModel6Codes.custom0bDevice1);
@@ -950,13 +950,13 @@ View.OnLongClickListener {
                                     sendCommand(38028, TvModel8Codes.custom0bDevice1);
                                     break;
                                 case 9:
-                                    sendCommand(38028, CodeTables.custom0bDevice1);
+                                    sendCommand(38028, TvModel9Codes.custom0bDevice1);
                                     break;
                                 case 10:
-                                    sendCommand(38380, TimingTables.custom0bDevice1);
+                                    sendCommand(38380, TvModel10Codes.custom0bDevice1);
                                     break;
                                 case 11:
-                                    sendCommand(38028, LookupTables.custom0bDevice1);
+                                    sendCommand(38028, TvModel11Codes.custom0bDevice1);
                                     break;
                             }
                             break;
@@ -973,13 +973,13 @@ View.OnLongClickListener {
                                     sendCommand(39857, TvModel2Codes.custom0bDevice2);
                                     break;
                                 case 3:
-                                    sendCommand(36044, BlockSizeTables.custom0bDevice2);
+                                    sendCommand(36044, TvModel3Codes.custom0bDevice2);
                                     break;
                                 case 4:
-                                    sendCommand(36044, FontWidthTables.custom0bDevice2);
+                                    sendCommand(36044, TvModel4Codes.custom0bDevice2);
                                     break;
                                 case 5:
-                                    sendCommand(38380, MetricTables.custom0bDevice2);
+                                    sendCommand(38380, TvModel5Codes.custom0bDevice2);
                                     break;
                                 case 6:
                                     sendCommand(38028, TvModel6Codes.custom0bDevice2);
@@ -991,13 +991,13 @@ View.OnLongClickListener {
                                     sendCommand(38028, TvModel8Codes.custom0bDevice2);
                                     break;
                                 case 9:
-                                    sendCommand(38028, CodeTables.custom0bDevice2);
+                                    sendCommand(38028, TvModel9Codes.custom0bDevice2);
                                     break;
                                 case 10:
-                                    sendCommand(38380, TimingTables.custom0bDevice2);
+                                    sendCommand(38380, TvModel10Codes.custom0bDevice2);
                                     break;
                                 case 11:
-                                    sendCommand(38028, LookupTables.custom0bDevice2);
+                                    sendCommand(38028, TvModel11Codes.custom0bDevice2);
                                     break;
                             }
                             break;
@@ -1040,13 +1040,13 @@ View.OnLongClickListener {
                                     sendCommand(39857, TvModel2Codes.custom0b2Device0);
                                     break;
                                 case 3:
-                                    sendCommand(36044, BlockSizeTables.custom0b2Device0);
+                                    sendCommand(36044, TvModel3Codes.custom0b2Device0);
                                     break;
                                 case 4:
-                                    sendCommand(36044, FontWidthTables.custom0b2Device0);
+                                    sendCommand(36044, TvModel4Codes.custom0b2Device0);
                                     break;
                                 case 5:
-                                    sendCommand(38380, MetricTables.custom0b2Device0);
+                                    sendCommand(38380, TvModel5Codes.custom0b2Device0);
                                     break;
                                 case 6:
                                     sendCommand(38028, TvModel6Codes.custom0b2Device0);
@@ -1058,13 +1058,13 @@ View.OnLongClickListener {
                                     sendCommand(38028, TvModel8Codes.custom0b2Device0);
                                     break;
                                 case 9:
-                                    sendCommand(38028, CodeTables.custom0b2Device0);
+                                    sendCommand(38028, TvModel9Codes.custom0b2Device0);
                                     break;
                                 case 10:
-                                    sendCommand(38380, TimingTables.custom0b2Device0);
+                                    sendCommand(38380, TvModel10Codes.custom0b2Device0);
                                     break;
                                 case 11:
-                                    sendCommand(38028, LookupTables.custom0b2Device0);
+                                    sendCommand(38028, TvModel11Codes.custom0b2Device0);
                                     break;
                             }
                             break;
@@ -1081,13 +1081,13 @@ View.OnLongClickListener {
                                     sendCommand(39857, TvModel2Codes.custom0b2Device1);
                                     break;
                                 case 3:
-                                    sendCommand(36044, BlockSizeTables.custom0b2Device1);
+                                    sendCommand(36044, TvModel3Codes.custom0b2Device1);
                                     break;
                                 case 4:
-                                    sendCommand(36044, FontWidthTables.custom0b2Device1);
+                                    sendCommand(36044, TvModel4Codes.custom0b2Device1);
                                     break;
                                 case 5:
-                                    sendCommand(38380, MetricTables.custom0b2Device1);
+                                    sendCommand(38380, TvModel5Codes.custom0b2Device1);
                                     break;
                                 case 6:
                                     sendCommand(38028, TvModel6Codes.custom0b2Device1);
@@ -1099,13 +1099,13 @@ View.OnLongClickListener {
                                     sendCommand(38028, TvModel8Codes.custom0b2Device1);
                                     break;
                                 case 9:
-                                    sendCommand(38028, CodeTables.custom0b2Device1);
+                                    sendCommand(38028, TvModel9Codes.custom0b2Device1);
                                     break;
                                 case 10:
-                                    sendCommand(38380, TimingTables.custom0b2Device1);
+                                    sendCommand(38380, TvModel10Codes.custom0b2Device1);
                                     break;
                                 case 11:
-                                    sendCommand(38028, LookupTables.custom0b2Device1);
+                                    sendCommand(38028, TvModel11Codes.custom0b2Device1);
                                     break;
                             }
                             break;
@@ -1122,13 +1122,13 @@ View.OnLongClickListener {
                                     sendCommand(39857, TvModel2Codes.custom0b2Device2);
                                     break;
                                 case 3:
-                                    sendCommand(36044, BlockSizeTables.custom0b2Device2);
+                                    sendCommand(36044, TvModel3Codes.custom0b2Device2);
                                     break;
                                 case 4:
-                                    sendCommand(36044, FontWidthTables.custom0b2Device2);
+                                    sendCommand(36044, TvModel4Codes.custom0b2Device2);
                                     break;
                                 case 5:
-                                    sendCommand(38380, MetricTables.custom0b2Device2);
+                                    sendCommand(38380, TvModel5Codes.custom0b2Device2);
                                     break;
                                 case 6:
                                     sendCommand(38028, TvModel6Codes.custom0b2Device2);
@@ -1140,13 +1140,13 @@ View.OnLongClickListener {
                                     sendCommand(38028, TvModel8Codes.custom0b2Device2);
                                     break;
                                 case 9:
-                                    sendCommand(38028, CodeTables.custom0b2Device2);
+                                    sendCommand(38028, TvModel9Codes.custom0b2Device2);
                                     break;
                                 case 10:
-                                    sendCommand(38380, TimingTables.custom0b2Device2);
+                                    sendCommand(38380, TvModel10Codes.custom0b2Device2);
                                     break;
                                 case 11:
-                                    sendCommand(38028, LookupTables.custom0b2Device2);
+                                    sendCommand(38028, TvModel11Codes.custom0b2Device2);
                                     break;
                             }
                             break;
@@ -1175,13 +1175,13 @@ View.OnLongClickListener {
                                     sendCommand(39857, TvModel2Codes.custom0d2Device0);
                                     break;
                                 case 3:
-                                    sendCommand(36044, BlockSizeTables.custom0d2Device0);
+                                    sendCommand(36044, TvModel3Codes.custom0d2Device0);
                                     break;
                                 case 4:
-                                    sendCommand(36044, FontWidthTables.custom0d2Device0);
+                                    sendCommand(36044, TvModel4Codes.custom0d2Device0);
                                     break;
                                 case 5:
-                                    sendCommand(38380, MetricTables.custom0d2Device0);
+                                    sendCommand(38380, TvModel5Codes.custom0d2Device0);
                                     break;
                                 case 6:
                                     sendCommand(38028, TvModel6Codes.custom0d2Device0);
@@ -1193,13 +1193,13 @@ View.OnLongClickListener {
                                     sendCommand(38028, TvModel8Codes.custom0d2Device0);
                                     break;
                                 case 9:
-                                    sendCommand(38028, CodeTables.custom0d2Device0);
+                                    sendCommand(38028, TvModel9Codes.custom0d2Device0);
                                     break;
                                 case 10:
-                                    sendCommand(38380, TimingTables.custom0d2Device0);
+                                    sendCommand(38380, TvModel10Codes.custom0d2Device0);
                                     break;
                                 case 11:
-                                    sendCommand(38028, LookupTables.custom0d2Device0);
+                                    sendCommand(38028, TvModel11Codes.custom0d2Device0);
                                     break;
                             }
                             break;
@@ -1216,13 +1216,13 @@ View.OnLongClickListener {
                                     sendCommand(39857, TvModel2Codes.custom0d2Device1);
                                     break;
                                 case 3:
-                                    sendCommand(36044, BlockSizeTables.custom0d2Device1);
+                                    sendCommand(36044, TvModel3Codes.custom0d2Device1);
                                     break;
                                 case 4:
-                                    sendCommand(36044, FontWidthTables.custom0d2Device1);
+                                    sendCommand(36044, TvModel4Codes.custom0d2Device1);
                                     break;
                                 case 5:
-                                    sendCommand(38380, MetricTables.custom0d2Device1);
+                                    sendCommand(38380, TvModel5Codes.custom0d2Device1);
                                     break;
                                 case 6:
                                     sendCommand(38028, TvModel6Codes.custom0d2Device1);
@@ -1234,13 +1234,13 @@ View.OnLongClickListener {
                                     sendCommand(38028, TvModel8Codes.custom0d2Device1);
                                     break;
                                 case 9:
-                                    sendCommand(38028, CodeTables.custom0d2Device1);
+                                    sendCommand(38028, TvModel9Codes.custom0d2Device1);
                                     break;
                                 case 10:
-                                    sendCommand(38380, TimingTables.custom0d2Device1);
+                                    sendCommand(38380, TvModel10Codes.custom0d2Device1);
                                     break;
                                 case 11:
-                                    sendCommand(38028, LookupTables.custom0d2Device1);
+                                    sendCommand(38028, TvModel11Codes.custom0d2Device1);
                                     break;
                             }
                             break;
@@ -1257,13 +1257,13 @@ View.OnLongClickListener {
                                     sendCommand(39857, TvModel2Codes.custom0d2Device2);
                                     break;
                                 case 3:
-                                    sendCommand(36044, BlockSizeTables.custom0d2Device2);
+                                    sendCommand(36044, TvModel3Codes.custom0d2Device2);
                                     break;
                                 case 4:
-                                    sendCommand(36044, FontWidthTables.custom0d2Device2);
+                                    sendCommand(36044, TvModel4Codes.custom0d2Device2);
                                     break;
                                 case 5:
-                                    sendCommand(38380, MetricTables.custom0d2Device2);
+                                    sendCommand(38380, TvModel5Codes.custom0d2Device2);
                                     break;
                                 case 6:
                                     sendCommand(38028, TvModel6Codes.custom0d2Device2);
@@ -1275,13 +1275,13 @@ View.OnLongClickListener {
                                     sendCommand(38028, TvModel8Codes.custom0d2Device2);
                                     break;
                                 case 9:
-                                    sendCommand(38028, CodeTables.custom0d2Device2);
+                                    sendCommand(38028, TvModel9Codes.custom0d2Device2);
                                     break;
                                 case 10:
-                                    sendCommand(38380, TimingTables.custom0d2Device2);
+                                    sendCommand(38380, TvModel10Codes.custom0d2Device2);
                                     break;
                                 case 11:
-                                    sendCommand(38028, LookupTables.custom0d2Device2);
+                                    sendCommand(38028, TvModel11Codes.custom0d2Device2);
                                     break;
                             }
                             break;

@@ -19,18 +19,18 @@ import app.feedback.HapticFeedback;
 import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
 import app.tables.FrameSizeTables;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 import com.remotecontrolsky.R;
 import com.remotecontrolsky.activity.MainActivity;
@@ -911,19 +911,19 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 3:
                                     {
-                                        // Model 3 takes its tvsat command from BlockSizeTables,
+                                        // Model 3 takes its tvsat command from TvModel3Codes,
                                         // not from FrameSizeTables.
-                                        sendCommand(0x8ccc, BlockSizeTables.tvSatDevice0);
+                                        sendCommand(0x8ccc, TvModel3Codes.tvSatDevice0);
                                         break;
                                     }
                                     case 4:
                                     {
-                                        sendCommand(0x8ccc, FontWidthTables.tvSatDevice0);
+                                        sendCommand(0x8ccc, TvModel4Codes.tvSatDevice0);
                                         break;
                                     }
                                     case 5:
                                     {
-                                        sendCommand(0x95ec, MetricTables.tvSatDevice0);
+                                        sendCommand(0x95ec, TvModel5Codes.tvSatDevice0);
                                         break;
                                     }
                                     case 6:
@@ -943,17 +943,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 9:
                                     {
-                                        sendCommand(0x948c, CodeTables.tvSatDevice0);
+                                        sendCommand(0x948c, TvModel9Codes.tvSatDevice0);
                                         break;
                                     }
                                     case 10:
                                     {
-                                        sendCommand(0x95ec, TimingTables.tvSatDevice0);
+                                        sendCommand(0x95ec, TvModel10Codes.tvSatDevice0);
                                         break;
                                     }
                                     case 11:
                                     {
-                                        sendCommand(0x948c, LookupTables.tvSatDevice0);
+                                        sendCommand(0x948c, TvModel11Codes.tvSatDevice0);
                                         break;
                                     }
                                 }
@@ -984,17 +984,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 3:
                                     {
-                                        sendCommand(0x8ccc, BlockSizeTables.tvSatDevice1);
+                                        sendCommand(0x8ccc, TvModel3Codes.tvSatDevice1);
                                         break;
                                     }
                                     case 4:
                                     {
-                                        sendCommand(0x8ccc, FontWidthTables.tvSatDevice1);
+                                        sendCommand(0x8ccc, TvModel4Codes.tvSatDevice1);
                                         break;
                                     }
                                     case 5:
                                     {
-                                        sendCommand(0x95ec, MetricTables.tvSatDevice1);
+                                        sendCommand(0x95ec, TvModel5Codes.tvSatDevice1);
                                         break;
                                     }
                                     case 6:
@@ -1014,17 +1014,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 9:
                                     {
-                                        sendCommand(0x948c, CodeTables.tvSatDevice1);
+                                        sendCommand(0x948c, TvModel9Codes.tvSatDevice1);
                                         break;
                                     }
                                     case 10:
                                     {
-                                        sendCommand(0x95ec, TimingTables.tvSatDevice1);
+                                        sendCommand(0x95ec, TvModel10Codes.tvSatDevice1);
                                         break;
                                     }
                                     case 11:
                                     {
-                                        sendCommand(0x948c, LookupTables.tvSatDevice1);
+                                        sendCommand(0x948c, TvModel11Codes.tvSatDevice1);
                                         break;
                                     }
                                 }
@@ -1055,17 +1055,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 3:
                                     {
-                                        sendCommand(0x8ccc, BlockSizeTables.tvSatDevice2);
+                                        sendCommand(0x8ccc, TvModel3Codes.tvSatDevice2);
                                         break;
                                     }
                                     case 4:
                                     {
-                                        sendCommand(0x8ccc, FontWidthTables.tvSatDevice2);
+                                        sendCommand(0x8ccc, TvModel4Codes.tvSatDevice2);
                                         break;
                                     }
                                     case 5:
                                     {
-                                        sendCommand(0x95ec, MetricTables.tvSatDevice2);
+                                        sendCommand(0x95ec, TvModel5Codes.tvSatDevice2);
                                         break;
                                     }
                                     case 6:
@@ -1085,17 +1085,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 9:
                                     {
-                                        sendCommand(0x948c, CodeTables.tvSatDevice2);
+                                        sendCommand(0x948c, TvModel9Codes.tvSatDevice2);
                                         break;
                                     }
                                     case 10:
                                     {
-                                        sendCommand(0x95ec, TimingTables.tvSatDevice2);
+                                        sendCommand(0x95ec, TvModel10Codes.tvSatDevice2);
                                         break;
                                     }
                                     case 11:
                                     {
-                                        sendCommand(0x948c, LookupTables.tvSatDevice2);
+                                        sendCommand(0x948c, TvModel11Codes.tvSatDevice2);
                                         break;
                                     }
                                 }
@@ -1171,17 +1171,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 3:
                                     {
-                                        sendCommand(0x8ccc, BlockSizeTables.channelUpDevice0);
+                                        sendCommand(0x8ccc, TvModel3Codes.channelUpDevice0);
                                         break;
                                     }
                                     case 4:
                                     {
-                                        sendCommand(0x8ccc, FontWidthTables.channelUpDevice0);
+                                        sendCommand(0x8ccc, TvModel4Codes.channelUpDevice0);
                                         break;
                                     }
                                     case 5:
                                     {
-                                        sendCommand(0x95ec, MetricTables.channelUpDevice0);
+                                        sendCommand(0x95ec, TvModel5Codes.channelUpDevice0);
                                         break;
                                     }
                                     case 6:
@@ -1201,17 +1201,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 9:
                                     {
-                                        sendCommand(0x948c, CodeTables.channelUpDevice0);
+                                        sendCommand(0x948c, TvModel9Codes.channelUpDevice0);
                                         break;
                                     }
                                     case 10:
                                     {
-                                        sendCommand(0x95ec, TimingTables.channelUpDevice0);
+                                        sendCommand(0x95ec, TvModel10Codes.channelUpDevice0);
                                         break;
                                     }
                                     case 11:
                                     {
-                                        sendCommand(0x948c, LookupTables.channelUpDevice0);
+                                        sendCommand(0x948c, TvModel11Codes.channelUpDevice0);
                                         break;
                                     }
                                 }
@@ -1242,17 +1242,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 3:
                                     {
-                                        sendCommand(0x8ccc, BlockSizeTables.channelUpDevice1);
+                                        sendCommand(0x8ccc, TvModel3Codes.channelUpDevice1);
                                         break;
                                     }
                                     case 4:
                                     {
-                                        sendCommand(0x8ccc, FontWidthTables.channelUpDevice1);
+                                        sendCommand(0x8ccc, TvModel4Codes.channelUpDevice1);
                                         break;
                                     }
                                     case 5:
                                     {
-                                        sendCommand(0x95ec, MetricTables.channelUpDevice1);
+                                        sendCommand(0x95ec, TvModel5Codes.channelUpDevice1);
                                         break;
                                     }
                                     case 6:
@@ -1272,17 +1272,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 9:
                                     {
-                                        sendCommand(0x948c, CodeTables.channelUpDevice1);
+                                        sendCommand(0x948c, TvModel9Codes.channelUpDevice1);
                                         break;
                                     }
                                     case 10:
                                     {
-                                        sendCommand(0x95ec, TimingTables.channelUpDevice1);
+                                        sendCommand(0x95ec, TvModel10Codes.channelUpDevice1);
                                         break;
                                     }
                                     case 11:
                                     {
-                                        sendCommand(0x948c, LookupTables.channelUpDevice1);
+                                        sendCommand(0x948c, TvModel11Codes.channelUpDevice1);
                                         break;
                                     }
                                 }
@@ -1313,17 +1313,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 3:
                                     {
-                                        sendCommand(0x8ccc, BlockSizeTables.channelUpDevice2);
+                                        sendCommand(0x8ccc, TvModel3Codes.channelUpDevice2);
                                         break;
                                     }
                                     case 4:
                                     {
-                                        sendCommand(0x8ccc, FontWidthTables.channelUpDevice2);
+                                        sendCommand(0x8ccc, TvModel4Codes.channelUpDevice2);
                                         break;
                                     }
                                     case 5:
                                     {
-                                        sendCommand(0x95ec, MetricTables.channelUpDevice2);
+                                        sendCommand(0x95ec, TvModel5Codes.channelUpDevice2);
                                         break;
                                     }
                                     case 6:
@@ -1343,17 +1343,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 9:
                                     {
-                                        sendCommand(0x948c, CodeTables.channelUpDevice2);
+                                        sendCommand(0x948c, TvModel9Codes.channelUpDevice2);
                                         break;
                                     }
                                     case 10:
                                     {
-                                        sendCommand(0x95ec, TimingTables.channelUpDevice2);
+                                        sendCommand(0x95ec, TvModel10Codes.channelUpDevice2);
                                         break;
                                     }
                                     case 11:
                                     {
-                                        sendCommand(0x948c, LookupTables.channelUpDevice2);
+                                        sendCommand(0x948c, TvModel11Codes.channelUpDevice2);
                                         break;
                                     }
                                 }
@@ -1566,12 +1566,12 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                 }
                                 case 4:
                                 {
-                                    sendCommand(0x8ccc, FontWidthTables.muteDevice0);
+                                    sendCommand(0x8ccc, TvModel4Codes.muteDevice0);
                                     break;
                                 }
                                 case 5:
                                 {
-                                    sendCommand(0x95ec, MetricTables.muteDevice0);
+                                    sendCommand(0x95ec, TvModel5Codes.muteDevice0);
                                     break;
                                 }
                                 case 6:
@@ -1591,17 +1591,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                 }
                                 case 9:
                                 {
-                                    sendCommand(0x948c, CodeTables.muteDevice0);
+                                    sendCommand(0x948c, TvModel9Codes.muteDevice0);
                                     break;
                                 }
                                 case 10:
                                 {
-                                    sendCommand(0x95ec, TimingTables.muteDevice0);
+                                    sendCommand(0x95ec, TvModel10Codes.muteDevice0);
                                     break;
                                 }
                                 case 11:
                                 {
-                                    sendCommand(0x948c, LookupTables.muteDevice0);
+                                    sendCommand(0x948c, TvModel11Codes.muteDevice0);
                                     break;
                                 }
                             }
@@ -1639,12 +1639,12 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                 }
                                 case 4:
                                 {
-                                    sendCommand(0x8ccc, FontWidthTables.muteDevice1);
+                                    sendCommand(0x8ccc, TvModel4Codes.muteDevice1);
                                     break;
                                 }
                                 case 5:
                                 {
-                                    sendCommand(0x95ec, MetricTables.muteDevice1);
+                                    sendCommand(0x95ec, TvModel5Codes.muteDevice1);
                                     break;
                                 }
                                 case 6:
@@ -1664,17 +1664,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                 }
                                 case 9:
                                 {
-                                    sendCommand(0x948c, CodeTables.muteDevice1);
+                                    sendCommand(0x948c, TvModel9Codes.muteDevice1);
                                     break;
                                 }
                                 case 10:
                                 {
-                                    sendCommand(0x95ec, TimingTables.muteDevice1);
+                                    sendCommand(0x95ec, TvModel10Codes.muteDevice1);
                                     break;
                                 }
                                 case 11:
                                 {
-                                    sendCommand(0x948c, LookupTables.muteDevice1);
+                                    sendCommand(0x948c, TvModel11Codes.muteDevice1);
                                     break;
                                 }
                             }
@@ -1712,12 +1712,12 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                 }
                                 case 4:
                                 {
-                                    sendCommand(0x8ccc, FontWidthTables.muteDevice2);
+                                    sendCommand(0x8ccc, TvModel4Codes.muteDevice2);
                                     break;
                                 }
                                 case 5:
                                 {
-                                    sendCommand(0x95ec, MetricTables.muteDevice2);
+                                    sendCommand(0x95ec, TvModel5Codes.muteDevice2);
                                     break;
                                 }
                                 case 6:
@@ -1737,17 +1737,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                 }
                                 case 9:
                                 {
-                                    sendCommand(0x948c, CodeTables.muteDevice2);
+                                    sendCommand(0x948c, TvModel9Codes.muteDevice2);
                                     break;
                                 }
                                 case 10:
                                 {
-                                    sendCommand(0x95ec, TimingTables.muteDevice2);
+                                    sendCommand(0x95ec, TvModel10Codes.muteDevice2);
                                     break;
                                 }
                                 case 11:
                                 {
-                                    sendCommand(0x948c, LookupTables.muteDevice2);
+                                    sendCommand(0x948c, TvModel11Codes.muteDevice2);
                                     break;
                                 }
                             }
@@ -1834,17 +1834,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 3:
                                     {
-                                        sendCommand(0x8ccc, BlockSizeTables.greenDevice0);
+                                        sendCommand(0x8ccc, TvModel3Codes.greenDevice0);
                                         break;
                                     }
                                     case 4:
                                     {
-                                        sendCommand(0x8ccc, FontWidthTables.greenDevice0);
+                                        sendCommand(0x8ccc, TvModel4Codes.greenDevice0);
                                         break;
                                     }
                                     case 5:
                                     {
-                                        sendCommand(0x95ec, MetricTables.greenDevice0);
+                                        sendCommand(0x95ec, TvModel5Codes.greenDevice0);
                                         break;
                                     }
                                     case 6:
@@ -1864,17 +1864,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 9:
                                     {
-                                        sendCommand(0x948c, CodeTables.greenDevice0);
+                                        sendCommand(0x948c, TvModel9Codes.greenDevice0);
                                         break;
                                     }
                                     case 10:
                                     {
-                                        sendCommand(0x95ec, TimingTables.greenDevice0);
+                                        sendCommand(0x95ec, TvModel10Codes.greenDevice0);
                                         break;
                                     }
                                     case 11:
                                     {
-                                        sendCommand(0x948c, LookupTables.greenDevice0);
+                                        sendCommand(0x948c, TvModel11Codes.greenDevice0);
                                         break;
                                     }
                                 }
@@ -1905,17 +1905,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 3:
                                     {
-                                        sendCommand(0x8ccc, BlockSizeTables.greenDevice1);
+                                        sendCommand(0x8ccc, TvModel3Codes.greenDevice1);
                                         break;
                                     }
                                     case 4:
                                     {
-                                        sendCommand(0x8ccc, FontWidthTables.greenDevice1);
+                                        sendCommand(0x8ccc, TvModel4Codes.greenDevice1);
                                         break;
                                     }
                                     case 5:
                                     {
-                                        sendCommand(0x95ec, MetricTables.greenDevice1);
+                                        sendCommand(0x95ec, TvModel5Codes.greenDevice1);
                                         break;
                                     }
                                     case 6:
@@ -1935,17 +1935,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 9:
                                     {
-                                        sendCommand(0x948c, CodeTables.greenDevice1);
+                                        sendCommand(0x948c, TvModel9Codes.greenDevice1);
                                         break;
                                     }
                                     case 10:
                                     {
-                                        sendCommand(0x95ec, TimingTables.greenDevice1);
+                                        sendCommand(0x95ec, TvModel10Codes.greenDevice1);
                                         break;
                                     }
                                     case 11:
                                     {
-                                        sendCommand(0x948c, LookupTables.greenDevice1);
+                                        sendCommand(0x948c, TvModel11Codes.greenDevice1);
                                         break;
                                     }
                                 }
@@ -1976,17 +1976,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 3:
                                     {
-                                        sendCommand(0x8ccc, BlockSizeTables.greenDevice2);
+                                        sendCommand(0x8ccc, TvModel3Codes.greenDevice2);
                                         break;
                                     }
                                     case 4:
                                     {
-                                        sendCommand(0x8ccc, FontWidthTables.greenDevice2);
+                                        sendCommand(0x8ccc, TvModel4Codes.greenDevice2);
                                         break;
                                     }
                                     case 5:
                                     {
-                                        sendCommand(0x95ec, MetricTables.greenDevice2);
+                                        sendCommand(0x95ec, TvModel5Codes.greenDevice2);
                                         break;
                                     }
                                     case 6:
@@ -2006,17 +2006,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 9:
                                     {
-                                        sendCommand(0x948c, CodeTables.greenDevice2);
+                                        sendCommand(0x948c, TvModel9Codes.greenDevice2);
                                         break;
                                     }
                                     case 10:
                                     {
-                                        sendCommand(0x95ec, TimingTables.greenDevice2);
+                                        sendCommand(0x95ec, TvModel10Codes.greenDevice2);
                                         break;
                                     }
                                     case 11:
                                     {
-                                        sendCommand(0x948c, LookupTables.greenDevice2);
+                                        sendCommand(0x948c, TvModel11Codes.greenDevice2);
                                         break;
                                     }
                                 }
@@ -2067,17 +2067,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 3:
                                     {
-                                        sendCommand(0x8ccc, BlockSizeTables.redDevice0);
+                                        sendCommand(0x8ccc, TvModel3Codes.redDevice0);
                                         break;
                                     }
                                     case 4:
                                     {
-                                        sendCommand(0x8ccc, FontWidthTables.redDevice0);
+                                        sendCommand(0x8ccc, TvModel4Codes.redDevice0);
                                         break;
                                     }
                                     case 5:
                                     {
-                                        sendCommand(0x95ec, MetricTables.redDevice0);
+                                        sendCommand(0x95ec, TvModel5Codes.redDevice0);
                                         break;
                                     }
                                     case 6:
@@ -2097,17 +2097,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 9:
                                     {
-                                        sendCommand(0x948c, CodeTables.redDevice0);
+                                        sendCommand(0x948c, TvModel9Codes.redDevice0);
                                         break;
                                     }
                                     case 10:
                                     {
-                                        sendCommand(0x95ec, TimingTables.redDevice0);
+                                        sendCommand(0x95ec, TvModel10Codes.redDevice0);
                                         break;
                                     }
                                     case 11:
                                     {
-                                        sendCommand(0x948c, LookupTables.redDevice0);
+                                        sendCommand(0x948c, TvModel11Codes.redDevice0);
                                         break;
                                     }
                                 }
@@ -2138,17 +2138,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 3:
                                     {
-                                        sendCommand(0x8ccc, BlockSizeTables.redDevice1);
+                                        sendCommand(0x8ccc, TvModel3Codes.redDevice1);
                                         break;
                                     }
                                     case 4:
                                     {
-                                        sendCommand(0x8ccc, FontWidthTables.redDevice1);
+                                        sendCommand(0x8ccc, TvModel4Codes.redDevice1);
                                         break;
                                     }
                                     case 5:
                                     {
-                                        sendCommand(0x95ec, MetricTables.redDevice1);
+                                        sendCommand(0x95ec, TvModel5Codes.redDevice1);
                                         break;
                                     }
                                     case 6:
@@ -2168,17 +2168,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 9:
                                     {
-                                        sendCommand(0x948c, CodeTables.redDevice1);
+                                        sendCommand(0x948c, TvModel9Codes.redDevice1);
                                         break;
                                     }
                                     case 10:
                                     {
-                                        sendCommand(0x95ec, TimingTables.redDevice1);
+                                        sendCommand(0x95ec, TvModel10Codes.redDevice1);
                                         break;
                                     }
                                     case 11:
                                     {
-                                        sendCommand(0x948c, LookupTables.redDevice1);
+                                        sendCommand(0x948c, TvModel11Codes.redDevice1);
                                         break;
                                     }
                                 }
@@ -2209,17 +2209,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 3:
                                     {
-                                        sendCommand(0x8ccc, BlockSizeTables.redDevice2);
+                                        sendCommand(0x8ccc, TvModel3Codes.redDevice2);
                                         break;
                                     }
                                     case 4:
                                     {
-                                        sendCommand(0x8ccc, FontWidthTables.redDevice2);
+                                        sendCommand(0x8ccc, TvModel4Codes.redDevice2);
                                         break;
                                     }
                                     case 5:
                                     {
-                                        sendCommand(0x95ec, MetricTables.redDevice2);
+                                        sendCommand(0x95ec, TvModel5Codes.redDevice2);
                                         break;
                                     }
                                     case 6:
@@ -2239,17 +2239,17 @@ public class RemoteFragment7 extends Fragment implements View.OnClickListener, V
                                     }
                                     case 9:
                                     {
-                                        sendCommand(0x948c, CodeTables.redDevice2);
+                                        sendCommand(0x948c, TvModel9Codes.redDevice2);
                                         break;
                                     }
                                     case 10:
                                     {
-                                        sendCommand(0x95ec, TimingTables.redDevice2);
+                                        sendCommand(0x95ec, TvModel10Codes.redDevice2);
                                         break;
                                     }
                                     case 11:
                                     {
-                                        sendCommand(0x948c, LookupTables.redDevice2);
+                                        sendCommand(0x948c, TvModel11Codes.redDevice2);
                                         break;
                                     }
                                 }

@@ -21,18 +21,18 @@ import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
 import app.feedback.HapticFeedback;
 import app.tables.RemoteKeys;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -1261,21 +1261,21 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
                                     case 3:
 
                                         sendCommand(36044,
-                                                    BlockSizeTables.SCREEN_SHARE_0);
+                                                    TvModel3Codes.SCREEN_SHARE_0);
 
                                         break;
 
                                     case 4:
 
                                         sendCommand(36044,
-                                                    FontWidthTables.SCREEN_SHARE_0);
+                                                    TvModel4Codes.SCREEN_SHARE_0);
 
                                         break;
 
                                     case 5:
 
                                         sendCommand(38380,
-                                                    MetricTables.SCREEN_SHARE_0);
+                                                    TvModel5Codes.SCREEN_SHARE_0);
 
                                         break;
 
@@ -1303,21 +1303,21 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
                                     case 9:
 
                                         sendCommand(38028,
-                                                    CodeTables.SCREEN_SHARE_0);
+                                                    TvModel9Codes.SCREEN_SHARE_0);
 
                                         break;
 
                                     case 10:
 
                                         sendCommand(38380,
-                                                    TimingTables.SCREEN_SHARE_0);
+                                                    TvModel10Codes.SCREEN_SHARE_0);
 
                                         break;
 
                                     case 11:
 
                                         sendCommand(38028,
-                                                    LookupTables.SCREEN_SHARE_0);
+                                                    TvModel11Codes.SCREEN_SHARE_0);
 
                                         break;
 
@@ -1353,21 +1353,21 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
                                     case 3:
 
                                         sendCommand(36044,
-                                                    BlockSizeTables.SCREEN_SHARE_1);
+                                                    TvModel3Codes.SCREEN_SHARE_1);
 
                                         break;
 
                                     case 4:
 
                                         sendCommand(36044,
-                                                    FontWidthTables.SCREEN_SHARE_1);
+                                                    TvModel4Codes.SCREEN_SHARE_1);
 
                                         break;
 
                                     case 5:
 
                                         sendCommand(38380,
-                                                    MetricTables.SCREEN_SHARE_1);
+                                                    TvModel5Codes.SCREEN_SHARE_1);
 
                                         break;
 
@@ -1395,21 +1395,21 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
                                     case 9:
 
                                         sendCommand(38028,
-                                                    CodeTables.SCREEN_SHARE_1);
+                                                    TvModel9Codes.SCREEN_SHARE_1);
 
                                         break;
 
                                     case 10:
 
                                         sendCommand(38380,
-                                                    TimingTables.SCREEN_SHARE_1);
+                                                    TvModel10Codes.SCREEN_SHARE_1);
 
                                         break;
 
                                     case 11:
 
                                         sendCommand(38028,
-                                                    LookupTables.SCREEN_SHARE_1);
+                                                    TvModel11Codes.SCREEN_SHARE_1);
 
                                         break;
 
@@ -1445,21 +1445,21 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
                                     case 3:
 
                                         sendCommand(36044,
-                                                    BlockSizeTables.SCREEN_SHARE_2);
+                                                    TvModel3Codes.SCREEN_SHARE_2);
 
                                         break;
 
                                     case 4:
 
                                         sendCommand(36044,
-                                                    FontWidthTables.SCREEN_SHARE_2);
+                                                    TvModel4Codes.SCREEN_SHARE_2);
 
                                         break;
 
                                     case 5:
 
                                         sendCommand(38380,
-                                                    MetricTables.SCREEN_SHARE_2);
+                                                    TvModel5Codes.SCREEN_SHARE_2);
 
                                         break;
 
@@ -1487,21 +1487,21 @@ public class RemoteFragment9 extends Fragment implements View.OnClickListener, V
                                     case 9:
 
                                         sendCommand(38028,
-                                                    CodeTables.SCREEN_SHARE_2);
+                                                    TvModel9Codes.SCREEN_SHARE_2);
 
                                         break;
 
                                     case 10:
 
                                         sendCommand(38380,
-                                                    TimingTables.SCREEN_SHARE_2);
+                                                    TvModel10Codes.SCREEN_SHARE_2);
 
                                         break;
 
                                     case 11:
 
                                         sendCommand(38028,
-                                                    LookupTables.SCREEN_SHARE_2);
+                                                    TvModel11Codes.SCREEN_SHARE_2);
 
                                         break;
 

@@ -20,7 +20,7 @@ import com.remotecontrolsky.activity.MainActivity;
 import app.emitter.EmitterType;
 import app.emitter.IrEmitter;
 import app.feedback.HapticFeedback;
-import app.tables2.BlockSizeTables;
+import app.tables2.TvModel3Codes;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -196,13 +196,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.muteSmall);
+                                transmit(frequency, TvModel3Codes.muteSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.muteWide);
+                                transmit(frequency, TvModel3Codes.muteWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.muteNarrow);
+                                transmit(frequency, TvModel3Codes.muteNarrow);
                                 break;
                         }
                         // This break leaves the outer switch. The inner break only leaves the
@@ -219,13 +219,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.guideSmall);
+                                transmit(frequency, TvModel3Codes.guideSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.guideWide);
+                                transmit(frequency, TvModel3Codes.guideWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.guideNarrow);
+                                transmit(frequency, TvModel3Codes.guideNarrow);
                                 break;
                         }
                         break;
@@ -247,13 +247,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.homeSmall);
+                                transmit(frequency, TvModel3Codes.homeSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.homeWide);
+                                transmit(frequency, TvModel3Codes.homeWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.homeNarrow);
+                                transmit(frequency, TvModel3Codes.homeNarrow);
                                 break;
                         }
                         break;
@@ -268,13 +268,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.chevronUpSmall);
+                                transmit(frequency, TvModel3Codes.chevronUpSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.chevronUpWide);
+                                transmit(frequency, TvModel3Codes.chevronUpWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.chevronUpNarrow);
+                                transmit(frequency, TvModel3Codes.chevronUpNarrow);
                                 break;
                         }
                         break;
@@ -289,13 +289,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.chevronLeftSmall);
+                                transmit(frequency, TvModel3Codes.chevronLeftSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.chevronLeftWide);
+                                transmit(frequency, TvModel3Codes.chevronLeftWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.chevronLeftNarrow);
+                                transmit(frequency, TvModel3Codes.chevronLeftNarrow);
                                 break;
                         }
                         break;
@@ -310,13 +310,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.centerSmall);
+                                transmit(frequency, TvModel3Codes.centerSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.centerWide);
+                                transmit(frequency, TvModel3Codes.centerWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.centerNarrow);
+                                transmit(frequency, TvModel3Codes.centerNarrow);
                                 break;
                         }
                         break;
@@ -331,13 +331,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.chevronRightSmall);
+                                transmit(frequency, TvModel3Codes.chevronRightSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.chevronRightWide);
+                                transmit(frequency, TvModel3Codes.chevronRightWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.chevronRightNarrow);
+                                transmit(frequency, TvModel3Codes.chevronRightNarrow);
                                 break;
                         }
                         break;
@@ -352,13 +352,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.chevronDownSmall);
+                                transmit(frequency, TvModel3Codes.chevronDownSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.chevronDownWide);
+                                transmit(frequency, TvModel3Codes.chevronDownWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.chevronDownNarrow);
+                                transmit(frequency, TvModel3Codes.chevronDownNarrow);
                                 break;
                         }
                         break;
@@ -373,13 +373,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.plusSmall);
+                                transmit(frequency, TvModel3Codes.plusSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.plusWide);
+                                transmit(frequency, TvModel3Codes.plusWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.plusNarrow);
+                                transmit(frequency, TvModel3Codes.plusNarrow);
                                 break;
                         }
                         break;
@@ -394,13 +394,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.minusSmall);
+                                transmit(frequency, TvModel3Codes.minusSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.minusWide);
+                                transmit(frequency, TvModel3Codes.minusWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.minusNarrow);
+                                transmit(frequency, TvModel3Codes.minusNarrow);
                                 break;
                         }
                         break;
@@ -415,13 +415,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.onDemandSmall);
+                                transmit(frequency, TvModel3Codes.onDemandSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.onDemandWide);
+                                transmit(frequency, TvModel3Codes.onDemandWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.onDemandNarrow);
+                                transmit(frequency, TvModel3Codes.onDemandNarrow);
                                 break;
                         }
                         break;
@@ -436,13 +436,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.keypadOneSmall);
+                                transmit(frequency, TvModel3Codes.keypadOneSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.keypadOneWide);
+                                transmit(frequency, TvModel3Codes.keypadOneWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.keypadOneNarrow);
+                                transmit(frequency, TvModel3Codes.keypadOneNarrow);
                                 break;
                         }
                         break;
@@ -457,13 +457,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.keypadTwoSmall);
+                                transmit(frequency, TvModel3Codes.keypadTwoSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.keypadTwoWide);
+                                transmit(frequency, TvModel3Codes.keypadTwoWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.keypadTwoNarrow);
+                                transmit(frequency, TvModel3Codes.keypadTwoNarrow);
                                 break;
                         }
                         break;
@@ -478,13 +478,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.keypadThreeSmall);
+                                transmit(frequency, TvModel3Codes.keypadThreeSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.keypadThreeWide);
+                                transmit(frequency, TvModel3Codes.keypadThreeWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.keypadThreeNarrow);
+                                transmit(frequency, TvModel3Codes.keypadThreeNarrow);
                                 break;
                         }
                         break;
@@ -499,13 +499,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.keypadFourSmall);
+                                transmit(frequency, TvModel3Codes.keypadFourSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.keypadFourWide);
+                                transmit(frequency, TvModel3Codes.keypadFourWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.keypadFourNarrow);
+                                transmit(frequency, TvModel3Codes.keypadFourNarrow);
                                 break;
                         }
                         break;
@@ -520,13 +520,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.keypadFiveSmall);
+                                transmit(frequency, TvModel3Codes.keypadFiveSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.keypadFiveWide);
+                                transmit(frequency, TvModel3Codes.keypadFiveWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.keypadFiveNarrow);
+                                transmit(frequency, TvModel3Codes.keypadFiveNarrow);
                                 break;
                         }
                         break;
@@ -541,13 +541,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.keypadSixSmall);
+                                transmit(frequency, TvModel3Codes.keypadSixSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.keypadSixWide);
+                                transmit(frequency, TvModel3Codes.keypadSixWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.keypadSixNarrow);
+                                transmit(frequency, TvModel3Codes.keypadSixNarrow);
                                 break;
                         }
                         break;
@@ -562,13 +562,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.keypadSevenSmall);
+                                transmit(frequency, TvModel3Codes.keypadSevenSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.keypadSevenWide);
+                                transmit(frequency, TvModel3Codes.keypadSevenWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.keypadSevenNarrow);
+                                transmit(frequency, TvModel3Codes.keypadSevenNarrow);
                                 break;
                         }
                         break;
@@ -583,13 +583,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.keypadEightSmall);
+                                transmit(frequency, TvModel3Codes.keypadEightSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.keypadEightWide);
+                                transmit(frequency, TvModel3Codes.keypadEightWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.keypadEightNarrow);
+                                transmit(frequency, TvModel3Codes.keypadEightNarrow);
                                 break;
                         }
                         break;
@@ -604,13 +604,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.keypadNineSmall);
+                                transmit(frequency, TvModel3Codes.keypadNineSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.keypadNineWide);
+                                transmit(frequency, TvModel3Codes.keypadNineWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.keypadNineNarrow);
+                                transmit(frequency, TvModel3Codes.keypadNineNarrow);
                                 break;
                         }
                         break;
@@ -625,13 +625,13 @@ public class RemotePadFragment extends Fragment implements View.OnClickListener,
                     if (isConnectionReady()) {
                         switch (deviceType) {
                             case 0:
-                                transmit(frequency, BlockSizeTables.keypadZeroSmall);
+                                transmit(frequency, TvModel3Codes.keypadZeroSmall);
                                 break;
                             case 1:
-                                transmit(frequency, BlockSizeTables.keypadZeroWide);
+                                transmit(frequency, TvModel3Codes.keypadZeroWide);
                                 break;
                             case 2:
-                                transmit(frequency, BlockSizeTables.keypadZeroNarrow);
+                                transmit(frequency, TvModel3Codes.keypadZeroNarrow);
                                 break;
                         }
                         break;

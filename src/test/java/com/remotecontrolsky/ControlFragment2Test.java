@@ -19,18 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.tables.DataTables;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControlFragment2Test {
@@ -60,9 +60,9 @@ public class ControlFragment2Test {
 
     @Test
     public void tvKeySendsTheStoredModelsPatternAtItsCarrier() {
-        int[][] patterns = {TvModel0Codes.code19, TvModel1Codes.code16, TvModel2Codes.code16, BlockSizeTables.smallTable2,
-                FontWidthTables.widthTable13, MetricTables.tableLowerS, TvModel6Codes.code13, TvModel7Codes.code19,
-                TvModel8Codes.code16, CodeTables.codeTable019, TimingTables.shortTable6, LookupTables.slotTable16};
+        int[][] patterns = {TvModel0Codes.code19, TvModel1Codes.code16, TvModel2Codes.code16, TvModel3Codes.smallTable2,
+                TvModel4Codes.widthTable13, TvModel5Codes.tableLowerS, TvModel6Codes.code13, TvModel7Codes.code19,
+                TvModel8Codes.code16, TvModel9Codes.codeTable019, TvModel10Codes.shortTable6, TvModel11Codes.slotTable16};
         MainActivity activity = open(TITLE);
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();

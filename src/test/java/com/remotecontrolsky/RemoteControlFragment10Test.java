@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.tables2.MetricTables;
+import app.tables2.TvModel5Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlFragment10Test {
@@ -30,12 +30,12 @@ public class RemoteControlFragment10Test {
         // R.id.key_2053 sends the codes of R.id.key_2032.
         int[] keys = {R.id.key_2054, R.id.key_2090, R.id.key_2011, R.id.key_2053};
         int[][][] patterns = {
-                {MetricTables.button2054Device0, MetricTables.button2090Device0, MetricTables.button2011Device0,
-                        MetricTables.button2032Device0},
-                {MetricTables.button2054Device1, MetricTables.button2090Device1, MetricTables.button2011Device1,
-                        MetricTables.button2032Device1},
-                {MetricTables.button2054Device2, MetricTables.button2090Device2, MetricTables.button2011Device2,
-                        MetricTables.button2032Device2}};
+                {TvModel5Codes.button2054Device0, TvModel5Codes.button2090Device0, TvModel5Codes.button2011Device0,
+                        TvModel5Codes.button2032Device0},
+                {TvModel5Codes.button2054Device1, TvModel5Codes.button2090Device1, TvModel5Codes.button2011Device1,
+                        TvModel5Codes.button2032Device1},
+                {TvModel5Codes.button2054Device2, TvModel5Codes.button2090Device2, TvModel5Codes.button2011Device2,
+                        TvModel5Codes.button2032Device2}};
         checkKeys(TITLE, keys, patterns, 38380);
     }
 
@@ -49,6 +49,6 @@ public class RemoteControlFragment10Test {
         MainActivity activity = open(TITLE);
         assertTrue(activity.findViewById(R.id.key_2029).performLongClick());
         assertEquals(1, sent().size());
-        assertArrayEquals(MetricTables.button2029Device0, sent().get(0).pattern);
+        assertArrayEquals(TvModel5Codes.button2029Device0, sent().get(0).pattern);
     }
 }

@@ -19,17 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.tables.IntTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlFragment2Test {
@@ -61,8 +61,8 @@ public class RemoteControlFragment2Test {
     @Test
     public void tvKeySendsTheStoredModelsPatternAndModel3GetsAToast() {
         int[][] patterns = {TvModel0Codes.codeD, TvModel1Codes.codeD, TvModel2Codes.codeD, null,
-                FontWidthTables.widthTable04, MetricTables.tableLowerD, TvModel6Codes.codeD, TvModel7Codes.codeD,
-                TvModel8Codes.codeD, CodeTables.codeTable004, TimingTables.shortTable2, LookupTables.slotTable7};
+                TvModel4Codes.widthTable04, TvModel5Codes.tableLowerD, TvModel6Codes.codeD, TvModel7Codes.codeD,
+                TvModel8Codes.codeD, TvModel9Codes.codeTable004, TvModel10Codes.shortTable2, TvModel11Codes.slotTable7};
         MainActivity activity = open(TITLE);
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.tables2.LookupTables;
+import app.tables2.TvModel11Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlFragment3Test {
@@ -31,12 +31,12 @@ public class RemoteControlFragment3Test {
     public void eachKeySendsItsPatternForTheDeviceType() {
         int[] keys = {R.id.RC3_power, R.id.RC3_vol_up, R.id.RC3_digit_1, R.id.RC3_play, R.id.RC3_stop, R.id.RC3_green};
         int[][][] patterns = {
-                {LookupTables.DEVICE0_POWER, LookupTables.DEVICE0_VOL_UP, LookupTables.DEVICE0_DIGIT_1,
-                        LookupTables.DEVICE0_PLAY, LookupTables.DEVICE0_STOP, LookupTables.DEVICE0_OK},
-                {LookupTables.DEVICE1_POWER, LookupTables.DEVICE1_VOL_UP, LookupTables.DEVICE1_DIGIT_1,
-                        LookupTables.DEVICE1_PLAY, LookupTables.DEVICE1_STOP, LookupTables.DEVICE1_OK},
-                {LookupTables.DEVICE2_POWER, LookupTables.DEVICE2_VOL_UP, LookupTables.DEVICE2_DIGIT_1,
-                        LookupTables.DEVICE2_PLAY, LookupTables.DEVICE2_STOP, LookupTables.DEVICE2_OK}};
+                {TvModel11Codes.DEVICE0_POWER, TvModel11Codes.DEVICE0_VOL_UP, TvModel11Codes.DEVICE0_DIGIT_1,
+                        TvModel11Codes.DEVICE0_PLAY, TvModel11Codes.DEVICE0_STOP, TvModel11Codes.DEVICE0_OK},
+                {TvModel11Codes.DEVICE1_POWER, TvModel11Codes.DEVICE1_VOL_UP, TvModel11Codes.DEVICE1_DIGIT_1,
+                        TvModel11Codes.DEVICE1_PLAY, TvModel11Codes.DEVICE1_STOP, TvModel11Codes.DEVICE1_OK},
+                {TvModel11Codes.DEVICE2_POWER, TvModel11Codes.DEVICE2_VOL_UP, TvModel11Codes.DEVICE2_DIGIT_1,
+                        TvModel11Codes.DEVICE2_PLAY, TvModel11Codes.DEVICE2_STOP, TvModel11Codes.DEVICE2_OK}};
         checkKeys(TITLE, keys, patterns, 38028);
     }
 
@@ -55,7 +55,7 @@ public class RemoteControlFragment3Test {
         MainActivity activity = open(TITLE);
         assertTrue(activity.findViewById(R.id.RC3_up).performLongClick());
         assertEquals(1, sent().size());
-        assertArrayEquals(LookupTables.DEVICE0_UP, sent().get(0).pattern);
+        assertArrayEquals(TvModel11Codes.DEVICE0_UP, sent().get(0).pattern);
     }
 
     @Test

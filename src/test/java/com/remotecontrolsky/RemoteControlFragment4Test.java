@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.tables2.FontWidthTables;
+import app.tables2.TvModel4Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlFragment4Test {
@@ -30,12 +30,12 @@ public class RemoteControlFragment4Test {
         // command11 sends the codes of command14.
         int[] keys = {R.id.command_power, R.id.command_volup, R.id.command1, R.id.command11, R.id.command1110};
         int[][][] patterns = {
-                {FontWidthTables.widthTable28, FontWidthTables.widthTable22, FontWidthTables.widthTable01,
-                        FontWidthTables.widthTable37, FontWidthTables.widthTable85},
-                {FontWidthTables.widthTable29, FontWidthTables.widthTable23, FontWidthTables.widthTable02,
-                        FontWidthTables.widthTable38, FontWidthTables.widthTable86},
-                {FontWidthTables.widthTable30, FontWidthTables.widthTable24, FontWidthTables.widthTable03,
-                        FontWidthTables.widthTable39, FontWidthTables.widthTable87}};
+                {TvModel4Codes.widthTable28, TvModel4Codes.widthTable22, TvModel4Codes.widthTable01,
+                        TvModel4Codes.widthTable37, TvModel4Codes.widthTable85},
+                {TvModel4Codes.widthTable29, TvModel4Codes.widthTable23, TvModel4Codes.widthTable02,
+                        TvModel4Codes.widthTable38, TvModel4Codes.widthTable86},
+                {TvModel4Codes.widthTable30, TvModel4Codes.widthTable24, TvModel4Codes.widthTable03,
+                        TvModel4Codes.widthTable39, TvModel4Codes.widthTable87}};
         checkKeys(TITLE, keys, patterns, 36044);
     }
 
@@ -49,6 +49,6 @@ public class RemoteControlFragment4Test {
         MainActivity activity = open(TITLE);
         assertTrue(activity.findViewById(R.id.command5).performLongClick());
         assertEquals(1, sent().size());
-        assertArrayEquals(FontWidthTables.widthTable13, sent().get(0).pattern);
+        assertArrayEquals(TvModel4Codes.widthTable13, sent().get(0).pattern);
     }
 }

@@ -19,18 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.tables.ScriptTables;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlFragment5Test {
@@ -66,10 +66,10 @@ public class RemoteControlFragment5Test {
     @Test
     public void tvKeySendsTheStoredModelsPatternAtItsCarrier() {
         int[][] patterns = {TvModel0Codes.button2131362090Type0, TvModel1Codes.button2131362090Type0,
-                TvModel2Codes.button2131362090Type0, BlockSizeTables.smallTable2, FontWidthTables.widthTable13,
-                MetricTables.tableLowerS, TvModel6Codes.button2131362090Type0, TvModel7Codes.button2131362090Type0,
-                TvModel8Codes.button2131362090Type0, CodeTables.codeTable019, TimingTables.shortTable6,
-                LookupTables.slotTable16};
+                TvModel2Codes.button2131362090Type0, TvModel3Codes.smallTable2, TvModel4Codes.widthTable13,
+                TvModel5Codes.tableLowerS, TvModel6Codes.button2131362090Type0, TvModel7Codes.button2131362090Type0,
+                TvModel8Codes.button2131362090Type0, TvModel9Codes.codeTable019, TvModel10Codes.shortTable6,
+                TvModel11Codes.slotTable16};
         MainActivity activity = open(TITLE);
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();

@@ -19,18 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.tables.ButtonCodes2;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlFragment8Test {
@@ -61,9 +61,9 @@ public class RemoteControlFragment8Test {
     @Test
     public void tvKeySendsTheStoredModelsPatternAtItsCarrier() {
         int[][] patterns = {TvModel0Codes.mode0Codes, TvModel1Codes.mode0Codes, TvModel2Codes.mode0Codes,
-                BlockSizeTables.mode0Codes, FontWidthTables.mode0Codes, MetricTables.mode0Codes, TvModel6Codes.mode0Codes,
-                TvModel7Codes.mode0Codes, TvModel8Codes.mode0Codes, CodeTables.mode0Codes, TimingTables.mode0Codes,
-                LookupTables.mode0Codes};
+                TvModel3Codes.mode0Codes, TvModel4Codes.mode0Codes, TvModel5Codes.mode0Codes, TvModel6Codes.mode0Codes,
+                TvModel7Codes.mode0Codes, TvModel8Codes.mode0Codes, TvModel9Codes.mode0Codes, TvModel10Codes.mode0Codes,
+                TvModel11Codes.mode0Codes};
         MainActivity activity = open(TITLE);
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();

@@ -19,18 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.tables.ExtraCodes;
 import app.tables.LookupTables3;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlFragment9Test {
@@ -67,15 +67,15 @@ public class RemoteControlFragment9Test {
     @Test
     public void tvKeySendsTheStoredModelsTableAtItsCarrier() {
         int[][][] patterns = {
-                {TvModel0Codes.type0, TvModel1Codes.type0, TvModel2Codes.type0, BlockSizeTables.smallTable1,
-                        FontWidthTables.widthTable01, MetricTables.tableLowerA, TvModel6Codes.type0, TvModel7Codes.type0,
-                        TvModel8Codes.type0, CodeTables.codeTable001, TimingTables.shortTable1, LookupTables.slotTable1},
-                {TvModel0Codes.type1, TvModel1Codes.type1, TvModel2Codes.type1, BlockSizeTables.wideTable1,
-                        FontWidthTables.widthTable02, MetricTables.tableLowerB, TvModel6Codes.type1, TvModel7Codes.type1,
-                        TvModel8Codes.type1, CodeTables.codeTable002, TimingTables.mediumTable1, LookupTables.slotTable2},
-                {TvModel0Codes.type2, TvModel1Codes.type2, TvModel2Codes.type2, BlockSizeTables.narrowTable1,
-                        FontWidthTables.widthTable03, MetricTables.tableLowerC, TvModel6Codes.type2, TvModel7Codes.type2,
-                        TvModel8Codes.type2, CodeTables.codeTable003, TimingTables.longTable1, LookupTables.slotTable3}};
+                {TvModel0Codes.type0, TvModel1Codes.type0, TvModel2Codes.type0, TvModel3Codes.smallTable1,
+                        TvModel4Codes.widthTable01, TvModel5Codes.tableLowerA, TvModel6Codes.type0, TvModel7Codes.type0,
+                        TvModel8Codes.type0, TvModel9Codes.codeTable001, TvModel10Codes.shortTable1, TvModel11Codes.slotTable1},
+                {TvModel0Codes.type1, TvModel1Codes.type1, TvModel2Codes.type1, TvModel3Codes.wideTable1,
+                        TvModel4Codes.widthTable02, TvModel5Codes.tableLowerB, TvModel6Codes.type1, TvModel7Codes.type1,
+                        TvModel8Codes.type1, TvModel9Codes.codeTable002, TvModel10Codes.mediumTable1, TvModel11Codes.slotTable2},
+                {TvModel0Codes.type2, TvModel1Codes.type2, TvModel2Codes.type2, TvModel3Codes.narrowTable1,
+                        TvModel4Codes.widthTable03, TvModel5Codes.tableLowerC, TvModel6Codes.type2, TvModel7Codes.type2,
+                        TvModel8Codes.type2, TvModel9Codes.codeTable003, TvModel10Codes.longTable1, TvModel11Codes.slotTable3}};
         for (int type = 0; type < 3; type++) {
             MainActivity activity = openAs(TITLE, type);
             for (int model = 0; model < 12; model++) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.tables2.CodeTables;
+import app.tables2.TvModel9Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlFragmentTest {
@@ -28,9 +28,9 @@ public class RemoteControlFragmentTest {
     public void keysSendTheirPatternForEachDeviceType() {
         int[] keys = {R.id.key_2054, R.id.key_2080, R.id.key_2011, R.id.btnBackward};
         int[][][] patterns = {
-                {CodeTables.codeTable001, CodeTables.codeTable004, CodeTables.codeTable118, CodeTables.codeTable082},
-                {CodeTables.codeTable002, CodeTables.codeTable005, CodeTables.codeTable119, CodeTables.codeTable083},
-                {CodeTables.codeTable003, CodeTables.codeTable006, CodeTables.codeTable120, CodeTables.codeTable084}};
+                {TvModel9Codes.codeTable001, TvModel9Codes.codeTable004, TvModel9Codes.codeTable118, TvModel9Codes.codeTable082},
+                {TvModel9Codes.codeTable002, TvModel9Codes.codeTable005, TvModel9Codes.codeTable119, TvModel9Codes.codeTable083},
+                {TvModel9Codes.codeTable003, TvModel9Codes.codeTable006, TvModel9Codes.codeTable120, TvModel9Codes.codeTable084}};
         checkKeys(TITLE, keys, patterns, CARRIER);
     }
 
@@ -50,8 +50,8 @@ public class RemoteControlFragmentTest {
         for (int key : new int[] {R.id.key_2090, R.id.key_2089, R.id.key_2029, R.id.key_2028}) {
             activity.findViewById(key).performLongClick();
         }
-        assertSentAll(CARRIER, CodeTables.codeTable020, CodeTables.codeTable023, CodeTables.codeTable026,
-                CodeTables.codeTable029);
+        assertSentAll(CARRIER, TvModel9Codes.codeTable020, TvModel9Codes.codeTable023, TvModel9Codes.codeTable026,
+                TvModel9Codes.codeTable029);
     }
 
     @Test
@@ -59,6 +59,6 @@ public class RemoteControlFragmentTest {
         MainActivity activity = openAs(TITLE, 2);
         press(activity, R.id.key_2032);
         press(activity, R.id.key_2053);
-        assertSentAll(CARRIER, CodeTables.codeTable045, CodeTables.codeTable045);
+        assertSentAll(CARRIER, TvModel9Codes.codeTable045, TvModel9Codes.codeTable045);
     }
 }

@@ -17,18 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.tables.CodeTables;
-import app.tables2.BlockSizeTables;
-import app.tables2.ChannelTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFragment10Test {
@@ -70,9 +70,9 @@ public class RemoteFragment10Test {
             press(activity, R.id.buttonForward);
         }
         assertSentAll(MODEL_CARRIERS, TvModel0Codes.codeLowerW, TvModel1Codes.codeLowerT, TvModel2Codes.codeLowerT,
-                BlockSizeTables.wideTable3, FontWidthTables.widthTable17, MetricTables.tableLowerW,
+                TvModel3Codes.wideTable3, TvModel4Codes.widthTable17, TvModel5Codes.tableLowerW,
                 TvModel6Codes.codeLowerQ, TvModel7Codes.codeLowerW, TvModel8Codes.codeLowerT,
-                ChannelTables.channelTable023, TimingTables.mediumTable7, LookupTables.listOfblocks20);
+                TvModel9Codes.codeTable023, TvModel10Codes.mediumTable7, TvModel11Codes.listOfblocks20);
     }
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.tables2.TimingTables;
+import app.tables2.TvModel10Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFragment11Test {
@@ -28,9 +28,9 @@ public class RemoteFragment11Test {
     public void keysSendTheirPatternForEachDeviceType() {
         int[] keys = {R.id.input_btn, R.id.digit0_btn, R.id.power_btn, R.id.m3_down_btn};
         int[][][] patterns = {
-                {TimingTables.shortTable, TimingTables.shortTable2, TimingTables.shortTable19, TimingTables.shortTable27},
-                {TimingTables.mediumTable, TimingTables.mediumTable2, TimingTables.mediumTable19, TimingTables.mediumTable27},
-                {TimingTables.longTable, TimingTables.longTable2, TimingTables.longTable19, TimingTables.longTable27}};
+                {TvModel10Codes.shortTable, TvModel10Codes.shortTable2, TvModel10Codes.shortTable19, TvModel10Codes.shortTable27},
+                {TvModel10Codes.mediumTable, TvModel10Codes.mediumTable2, TvModel10Codes.mediumTable19, TvModel10Codes.mediumTable27},
+                {TvModel10Codes.longTable, TvModel10Codes.longTable2, TvModel10Codes.longTable19, TvModel10Codes.longTable27}};
         checkKeys(TITLE, keys, patterns, CARRIER);
     }
 
@@ -50,8 +50,8 @@ public class RemoteFragment11Test {
         for (int key : new int[] {R.id.digit4_btn, R.id.digit5_btn, R.id.digit6_btn, R.id.digit7_btn}) {
             activity.findViewById(key).performLongClick();
         }
-        assertSentAll(CARRIER, TimingTables.mediumTable6, TimingTables.mediumTable7, TimingTables.mediumTable8,
-                TimingTables.mediumTable9);
+        assertSentAll(CARRIER, TvModel10Codes.mediumTable6, TvModel10Codes.mediumTable7, TvModel10Codes.mediumTable8,
+                TvModel10Codes.mediumTable9);
     }
 
     @Test
@@ -59,6 +59,6 @@ public class RemoteFragment11Test {
         MainActivity activity = openAs(TITLE, 2);
         press(activity, R.id.chup_btn);
         press(activity, R.id.chup2_btn);
-        assertSentAll(CARRIER, TimingTables.longTable14, TimingTables.longTable14);
+        assertSentAll(CARRIER, TvModel10Codes.longTable14, TvModel10Codes.longTable14);
     }
 }

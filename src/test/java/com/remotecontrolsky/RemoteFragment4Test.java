@@ -18,18 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.tables.CodecTables;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFragment4Test {
@@ -62,17 +62,17 @@ public class RemoteFragment4Test {
     public void tvKeySendsTheStoredModelsTableAtItsCarrier() {
         int[][][] patterns = {
                 {TvModel0Codes.codeTable001, TvModel1Codes.codeTable001, TvModel2Codes.codeTable001,
-                        BlockSizeTables.smallTable1, FontWidthTables.widthTable01, MetricTables.tableLowerA,
+                        TvModel3Codes.smallTable1, TvModel4Codes.widthTable01, TvModel5Codes.tableLowerA,
                         TvModel6Codes.codeTable001, TvModel7Codes.codeTable001, TvModel8Codes.codeTable001,
-                        CodeTables.codeTable001, TimingTables.shortTable1, LookupTables.slotTable1},
+                        TvModel9Codes.codeTable001, TvModel10Codes.shortTable1, TvModel11Codes.slotTable1},
                 {TvModel0Codes.codeTable002, TvModel1Codes.codeTable002, TvModel2Codes.codeTable002,
-                        BlockSizeTables.wideTable1, FontWidthTables.widthTable02, MetricTables.tableLowerB,
+                        TvModel3Codes.wideTable1, TvModel4Codes.widthTable02, TvModel5Codes.tableLowerB,
                         TvModel6Codes.codeTable002, TvModel7Codes.codeTable002, TvModel8Codes.codeTable002,
-                        CodeTables.codeTable002, TimingTables.mediumTable1, LookupTables.slotTable2},
+                        TvModel9Codes.codeTable002, TvModel10Codes.mediumTable1, TvModel11Codes.slotTable2},
                 {TvModel0Codes.codeTable003, TvModel1Codes.codeTable003, TvModel2Codes.codeTable003,
-                        BlockSizeTables.narrowTable1, FontWidthTables.widthTable03, MetricTables.tableLowerC,
+                        TvModel3Codes.narrowTable1, TvModel4Codes.widthTable03, TvModel5Codes.tableLowerC,
                         TvModel6Codes.codeTable003, TvModel7Codes.codeTable003, TvModel8Codes.codeTable003,
-                        CodeTables.codeTable003, TimingTables.longTable1, LookupTables.slotTable3}};
+                        TvModel9Codes.codeTable003, TvModel10Codes.longTable1, TvModel11Codes.slotTable3}};
         for (int type = 0; type < 3; type++) {
             MainActivity activity = openAs(TITLE, type);
             for (int model = 0; model < 12; model++) {

@@ -19,18 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.tables.ButtonCodes;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFragment6Test {
@@ -64,17 +64,17 @@ public class RemoteFragment6Test {
     public void tvKeySendsTheStoredModelsTableAndModelThreeShowsTheToast() {
         int[][][] patterns = {
                 {TvModel0Codes.custom0cDevice0, TvModel1Codes.custom0cDevice0, TvModel2Codes.custom0cDevice0, null,
-                        FontWidthTables.custom0cDevice0, MetricTables.custom0cDevice0, TvModel6Codes.custom0cDevice0,
-                        TvModel7Codes.custom0cDevice0, TvModel8Codes.custom0cDevice0, CodeTables.custom0cDevice0,
-                        TimingTables.custom0cDevice0, LookupTables.custom0cDevice0},
+                        TvModel4Codes.custom0cDevice0, TvModel5Codes.custom0cDevice0, TvModel6Codes.custom0cDevice0,
+                        TvModel7Codes.custom0cDevice0, TvModel8Codes.custom0cDevice0, TvModel9Codes.custom0cDevice0,
+                        TvModel10Codes.custom0cDevice0, TvModel11Codes.custom0cDevice0},
                 {TvModel0Codes.custom0cDevice1, TvModel1Codes.custom0cDevice1, TvModel2Codes.custom0cDevice1, null,
-                        FontWidthTables.custom0cDevice1, MetricTables.custom0cDevice1, TvModel6Codes.custom0cDevice1,
-                        TvModel7Codes.custom0cDevice1, TvModel8Codes.custom0cDevice1, CodeTables.custom0cDevice1,
-                        TimingTables.custom0cDevice1, LookupTables.custom0cDevice1},
+                        TvModel4Codes.custom0cDevice1, TvModel5Codes.custom0cDevice1, TvModel6Codes.custom0cDevice1,
+                        TvModel7Codes.custom0cDevice1, TvModel8Codes.custom0cDevice1, TvModel9Codes.custom0cDevice1,
+                        TvModel10Codes.custom0cDevice1, TvModel11Codes.custom0cDevice1},
                 {TvModel0Codes.custom0cDevice2, TvModel1Codes.custom0cDevice2, TvModel2Codes.custom0cDevice2, null,
-                        FontWidthTables.custom0cDevice2, MetricTables.custom0cDevice2, TvModel6Codes.custom0cDevice2,
-                        TvModel7Codes.custom0cDevice2, TvModel8Codes.custom0cDevice2, CodeTables.custom0cDevice2,
-                        TimingTables.custom0cDevice2, LookupTables.custom0cDevice2}};
+                        TvModel4Codes.custom0cDevice2, TvModel5Codes.custom0cDevice2, TvModel6Codes.custom0cDevice2,
+                        TvModel7Codes.custom0cDevice2, TvModel8Codes.custom0cDevice2, TvModel9Codes.custom0cDevice2,
+                        TvModel10Codes.custom0cDevice2, TvModel11Codes.custom0cDevice2}};
         MainActivity activity = null;
         for (int type = 0; type < 3; type++) {
             activity = openAs(TITLE, type);
@@ -93,7 +93,7 @@ public class RemoteFragment6Test {
         // The other custom keys send the model 3 table.
         Remotes.prefs().edit().putString("tv_model", "3").commit();
         press(activity, R.id.but_panasonic_custom_0b);
-        assertSent(11, 36044, BlockSizeTables.custom0bDevice2);
+        assertSent(11, 36044, TvModel3Codes.custom0bDevice2);
     }
 
     @Test

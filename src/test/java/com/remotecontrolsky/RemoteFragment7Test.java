@@ -17,18 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.tables.FrameSizeTables;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFragment7Test {
@@ -71,9 +71,9 @@ public class RemoteFragment7Test {
             press(activity, R.id.button_red);
         }
         assertSentAll(MODEL_CARRIERS, TvModel0Codes.redDevice1, TvModel1Codes.redDevice1, TvModel2Codes.redDevice1,
-                BlockSizeTables.redDevice1, FontWidthTables.redDevice1, MetricTables.redDevice1,
-                TvModel6Codes.redDevice1, TvModel7Codes.redDevice1, TvModel8Codes.redDevice1, CodeTables.redDevice1,
-                TimingTables.redDevice1, LookupTables.redDevice1);
+                TvModel3Codes.redDevice1, TvModel4Codes.redDevice1, TvModel5Codes.redDevice1,
+                TvModel6Codes.redDevice1, TvModel7Codes.redDevice1, TvModel8Codes.redDevice1, TvModel9Codes.redDevice1,
+                TvModel10Codes.redDevice1, TvModel11Codes.redDevice1);
     }
 
     @Test

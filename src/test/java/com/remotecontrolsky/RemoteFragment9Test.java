@@ -16,18 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.tables.RemoteKeys;
-import app.tables2.BlockSizeTables;
-import app.tables2.CodeTables;
-import app.tables2.FontWidthTables;
-import app.tables2.LookupTables;
-import app.tables2.MetricTables;
-import app.tables2.TimingTables;
 import app.tables2.TvModel0Codes;
 import app.tables2.TvModel1Codes;
 import app.tables2.TvModel2Codes;
+import app.tables2.TvModel3Codes;
+import app.tables2.TvModel4Codes;
+import app.tables2.TvModel5Codes;
 import app.tables2.TvModel6Codes;
 import app.tables2.TvModel7Codes;
 import app.tables2.TvModel8Codes;
+import app.tables2.TvModel9Codes;
+import app.tables2.TvModel10Codes;
+import app.tables2.TvModel11Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFragment9Test {
@@ -62,9 +62,9 @@ public class RemoteFragment9Test {
             press(activity, R.id.ScreenShare);
         }
         int[][] patterns = {TvModel0Codes.SCREEN_SHARE_2, TvModel1Codes.SCREEN_SHARE_2, TvModel2Codes.SCREEN_SHARE_2,
-                BlockSizeTables.SCREEN_SHARE_2, FontWidthTables.SCREEN_SHARE_2, MetricTables.SCREEN_SHARE_2,
+                TvModel3Codes.SCREEN_SHARE_2, TvModel4Codes.SCREEN_SHARE_2, TvModel5Codes.SCREEN_SHARE_2,
                 TvModel6Codes.SCREEN_SHARE_2, TvModel7Codes.SCREEN_SHARE_2, TvModel8Codes.SCREEN_SHARE_2,
-                CodeTables.SCREEN_SHARE_2, TimingTables.SCREEN_SHARE_2, LookupTables.SCREEN_SHARE_2};
+                TvModel9Codes.SCREEN_SHARE_2, TvModel10Codes.SCREEN_SHARE_2, TvModel11Codes.SCREEN_SHARE_2};
         assertSentAll(MODEL_CARRIERS, patterns);
     }
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.tables2.BlockSizeTables;
+import app.tables2.TvModel3Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemotePadFragmentTest {
@@ -31,12 +31,12 @@ public class RemotePadFragmentTest {
     public void eachKeySendsItsPatternForTheDeviceType() {
         int[] keys = {R.id.mute, R.id.center_button, R.id.keypad_zero, R.id.plus};
         int[][][] patterns = {
-                {BlockSizeTables.muteSmall, BlockSizeTables.centerSmall, BlockSizeTables.keypadZeroSmall,
-                        BlockSizeTables.plusSmall},
-                {BlockSizeTables.muteWide, BlockSizeTables.centerWide, BlockSizeTables.keypadZeroWide,
-                        BlockSizeTables.plusWide},
-                {BlockSizeTables.muteNarrow, BlockSizeTables.centerNarrow, BlockSizeTables.keypadZeroNarrow,
-                        BlockSizeTables.plusNarrow}};
+                {TvModel3Codes.muteSmall, TvModel3Codes.centerSmall, TvModel3Codes.keypadZeroSmall,
+                        TvModel3Codes.plusSmall},
+                {TvModel3Codes.muteWide, TvModel3Codes.centerWide, TvModel3Codes.keypadZeroWide,
+                        TvModel3Codes.plusWide},
+                {TvModel3Codes.muteNarrow, TvModel3Codes.centerNarrow, TvModel3Codes.keypadZeroNarrow,
+                        TvModel3Codes.plusNarrow}};
         checkKeys(TITLE, keys, patterns, 36044);
     }
 
@@ -59,6 +59,6 @@ public class RemotePadFragmentTest {
         MainActivity activity = open(TITLE);
         assertTrue(activity.findViewById(R.id.chevron_up).performLongClick());
         assertEquals(1, sent().size());
-        assertArrayEquals(BlockSizeTables.chevronUpSmall, sent().get(0).pattern);
+        assertArrayEquals(TvModel3Codes.chevronUpSmall, sent().get(0).pattern);
     }
 }
