@@ -14,23 +14,23 @@ import service.ServiceOptions;
  */
 public final class ContextServiceFactory implements Factory {
     private final Provider contextProvider;
-    private final Provider firstProvider;
-    private final Provider secondProvider;
-    private final Provider thirdProvider;
+    private final Provider optionsProvider;
+    private final Provider sessionProvider;
+    private final Provider callbacksProvider;
 
     /**
      * Provider order must match the parameters: Context, ServiceOptions, Session, then
      * ServiceCallbacks.
      */
-    public ContextServiceFactory(Provider contextProvider, Provider firstProvider, Provider secondProvider, Provider thirdProvider) {
+    public ContextServiceFactory(Provider contextProvider, Provider optionsProvider, Provider sessionProvider, Provider callbacksProvider) {
         this.contextProvider = contextProvider;
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
-        this.thirdProvider = thirdProvider;
+        this.optionsProvider = optionsProvider;
+        this.sessionProvider = sessionProvider;
+        this.callbacksProvider = callbacksProvider;
     }
 
-    public static ContextServiceFactory create(Provider contextProvider, Provider firstProvider, Provider secondProvider, Provider thirdProvider) {
-        return new ContextServiceFactory(contextProvider, firstProvider, secondProvider, thirdProvider);
+    public static ContextServiceFactory create(Provider contextProvider, Provider optionsProvider, Provider sessionProvider, Provider callbacksProvider) {
+        return new ContextServiceFactory(contextProvider, optionsProvider, sessionProvider, callbacksProvider);
     }
 
     public static ContextService newInstance(Context context, ServiceOptions options, Session session, ServiceCallbacks callbacks) {
@@ -39,6 +39,6 @@ public final class ContextServiceFactory implements Factory {
 
     @Override
     public ContextService get() {
-        return newInstance((Context) contextProvider.get(), (ServiceOptions) firstProvider.get(), (Session) secondProvider.get(), (ServiceCallbacks) thirdProvider.get());
+        return newInstance((Context) contextProvider.get(), (ServiceOptions) optionsProvider.get(), (Session) sessionProvider.get(), (ServiceCallbacks) callbacksProvider.get());
     }
 }

@@ -11,18 +11,18 @@ import javax.inject.Provider;
  */
 public final class ContextStoreFactory implements Factory {
     private final Provider contextProvider;
-    private final Provider storeProvider;
+    private final Provider registryProvider;
 
     /**
      * The first provider must yield a Context, the second a ViewIdRegistry.
      */
-    public ContextStoreFactory(Provider contextProvider, Provider storeProvider) {
+    public ContextStoreFactory(Provider contextProvider, Provider registryProvider) {
         this.contextProvider = contextProvider;
-        this.storeProvider = storeProvider;
+        this.registryProvider = registryProvider;
     }
 
-    public static ContextStoreFactory create(Provider contextProvider, Provider storeProvider) {
-        return new ContextStoreFactory(contextProvider, storeProvider);
+    public static ContextStoreFactory create(Provider contextProvider, Provider registryProvider) {
+        return new ContextStoreFactory(contextProvider, registryProvider);
     }
 
     public static ContextStore newInstance(Context context, ViewIdRegistry registry) {
@@ -31,6 +31,6 @@ public final class ContextStoreFactory implements Factory {
 
     @Override
     public ContextStore get() {
-        return newInstance((Context) contextProvider.get(), (ViewIdRegistry) storeProvider.get());
+        return newInstance((Context) contextProvider.get(), (ViewIdRegistry) registryProvider.get());
     }
 }

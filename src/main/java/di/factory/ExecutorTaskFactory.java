@@ -12,19 +12,19 @@ import javax.inject.Provider;
  * Builds an ExecutorTask from two providers.
  */
 public final class ExecutorTaskFactory implements Factory {
-    private final Provider firstProvider;
-    private final Provider secondProvider;
+    private final Provider taskSourceProvider;
+    private final Provider executorProvider;
 
     /**
      * The first provider must yield a TaskSource, the second an ExecutorService.
      */
-    public ExecutorTaskFactory(Provider firstProvider, Provider secondProvider) {
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
+    public ExecutorTaskFactory(Provider taskSourceProvider, Provider executorProvider) {
+        this.taskSourceProvider = taskSourceProvider;
+        this.executorProvider = executorProvider;
     }
 
-    public static ExecutorTaskFactory create(Provider firstProvider, Provider secondProvider) {
-        return new ExecutorTaskFactory(firstProvider, secondProvider);
+    public static ExecutorTaskFactory create(Provider taskSourceProvider, Provider executorProvider) {
+        return new ExecutorTaskFactory(taskSourceProvider, executorProvider);
     }
 
     public static ExecutorTask newInstance(TaskSource taskSource, ExecutorService executor) {
@@ -33,6 +33,6 @@ public final class ExecutorTaskFactory implements Factory {
 
     @Override
     public ExecutorTask get() {
-        return newInstance((TaskSource) firstProvider.get(), (ExecutorService) secondProvider.get());
+        return newInstance((TaskSource) taskSourceProvider.get(), (ExecutorService) executorProvider.get());
     }
 }

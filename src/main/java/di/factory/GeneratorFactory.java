@@ -8,19 +8,19 @@ import javax.inject.Provider;
  * Builds a Generator from two providers.
  */
 public final class GeneratorFactory implements Factory {
-    private final Provider firstProvider;
-    private final Provider secondProvider;
+    private final Provider contextServiceProvider;
+    private final Provider configProvider;
 
     /**
      * The first provider must yield a ContextService, the second a GeneratorConfig.
      */
-    public GeneratorFactory(Provider firstProvider, Provider secondProvider) {
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
+    public GeneratorFactory(Provider contextServiceProvider, Provider configProvider) {
+        this.contextServiceProvider = contextServiceProvider;
+        this.configProvider = configProvider;
     }
 
-    public static GeneratorFactory create(Provider firstProvider, Provider secondProvider) {
-        return new GeneratorFactory(firstProvider, secondProvider);
+    public static GeneratorFactory create(Provider contextServiceProvider, Provider configProvider) {
+        return new GeneratorFactory(contextServiceProvider, configProvider);
     }
 
     public static Generator newInstance(ContextService contextService, GeneratorConfig config) {
@@ -29,6 +29,6 @@ public final class GeneratorFactory implements Factory {
 
     @Override
     public Generator get() {
-        return newInstance((ContextService) firstProvider.get(), (GeneratorConfig) secondProvider.get());
+        return newInstance((ContextService) contextServiceProvider.get(), (GeneratorConfig) configProvider.get());
     }
 }

@@ -8,19 +8,19 @@ import javax.inject.Provider;
  * Builds a Resolver from two providers.
  */
 public final class ResolverFactory implements Factory {
-    private final Provider firstProvider;
-    private final Provider secondProvider;
+    private final Provider supportProvider;
+    private final Provider updaterProvider;
 
     /**
      * The first provider must yield a ResolverSupport, the second an Updater.
      */
-    public ResolverFactory(Provider firstProvider, Provider secondProvider) {
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
+    public ResolverFactory(Provider supportProvider, Provider updaterProvider) {
+        this.supportProvider = supportProvider;
+        this.updaterProvider = updaterProvider;
     }
 
-    public static ResolverFactory create(Provider firstProvider, Provider secondProvider) {
-        return new ResolverFactory(firstProvider, secondProvider);
+    public static ResolverFactory create(Provider supportProvider, Provider updaterProvider) {
+        return new ResolverFactory(supportProvider, updaterProvider);
     }
 
     public static Resolver newInstance(ResolverSupport support, Updater updater) {
@@ -29,6 +29,6 @@ public final class ResolverFactory implements Factory {
 
     @Override
     public Resolver get() {
-        return newInstance((ResolverSupport) firstProvider.get(), (Updater) secondProvider.get());
+        return newInstance((ResolverSupport) supportProvider.get(), (Updater) updaterProvider.get());
     }
 }

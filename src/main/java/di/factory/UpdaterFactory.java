@@ -14,24 +14,24 @@ import updates.UpdateCallback;
  * Builds an Updater from four providers.
  */
 public final class UpdaterFactory implements Factory {
-    private final Provider firstProvider;
-    private final Provider secondProvider;
-    private final Provider thirdProvider;
-    private final Provider fourthProvider;
+    private final Provider sourceProvider;
+    private final Provider targetProvider;
+    private final Provider optionsProvider;
+    private final Provider callbackProvider;
 
     /**
      * Provider order must match the parameters: UpdateSource, UpdateTarget, UpdateOptions, then
      * UpdateCallback.
      */
-    public UpdaterFactory(Provider firstProvider, Provider secondProvider, Provider thirdProvider, Provider fourthProvider) {
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
-        this.thirdProvider = thirdProvider;
-        this.fourthProvider = fourthProvider;
+    public UpdaterFactory(Provider sourceProvider, Provider targetProvider, Provider optionsProvider, Provider callbackProvider) {
+        this.sourceProvider = sourceProvider;
+        this.targetProvider = targetProvider;
+        this.optionsProvider = optionsProvider;
+        this.callbackProvider = callbackProvider;
     }
 
-    public static UpdaterFactory create(Provider firstProvider, Provider secondProvider, Provider thirdProvider, Provider fourthProvider) {
-        return new UpdaterFactory(firstProvider, secondProvider, thirdProvider, fourthProvider);
+    public static UpdaterFactory create(Provider sourceProvider, Provider targetProvider, Provider optionsProvider, Provider callbackProvider) {
+        return new UpdaterFactory(sourceProvider, targetProvider, optionsProvider, callbackProvider);
     }
 
     public static Updater newInstance(UpdateSource source, UpdateTarget target, UpdateOptions options, UpdateCallback callback) {
@@ -40,6 +40,6 @@ public final class UpdaterFactory implements Factory {
 
     @Override
     public Updater get() {
-        return newInstance((UpdateSource) firstProvider.get(), (UpdateTarget) secondProvider.get(), (UpdateOptions) thirdProvider.get(), (UpdateCallback) fourthProvider.get());
+        return newInstance((UpdateSource) sourceProvider.get(), (UpdateTarget) targetProvider.get(), (UpdateOptions) optionsProvider.get(), (UpdateCallback) callbackProvider.get());
     }
 }

@@ -15,12 +15,11 @@ public final class ViewIdRegistry {
     public final int getViewId(String key) {
         // A null key gets -1 and is not stored.
         if (key == null) return -1;
-        Map map = this.idMap;
-        Object value = map.get(key);
+        Object value = idMap.get(key);
         // Ids are created once and never removed, so a key keeps its id.
         if (value == null) {
             int viewId = ViewCompat.generateViewId();
-            map.put(key, viewId);
+            idMap.put(key, viewId);
             value = viewId;
         }
         return ((Number) value).intValue();
