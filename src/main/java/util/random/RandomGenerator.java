@@ -8,7 +8,6 @@ public class RandomGenerator {
     private long state;
 
     public RandomGenerator(final long seed) {
-        System.nanoTime();
         this.state = seed;
     }
 
