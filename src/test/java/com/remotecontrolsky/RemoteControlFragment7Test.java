@@ -68,7 +68,7 @@ public class RemoteControlFragment7Test {
     }
 
     @Test
-    public void key2131362053SendsTheCodesOf2131362032() {
+    public void key2053SendsTheCodesOfKey2032() {
         MainActivity activity = openAs(TITLE, 2);
         press(activity, R.id.key_2032);
         press(activity, R.id.key_2053);

@@ -49,7 +49,7 @@ public class RemoteFragment3Test {
     }
 
     @Test
-    public void offline2131362054ShowsOneToastAndStops() {
+    public void offlineKey2054ShowsOneToastAndStops() {
         MainActivity activity = openAs(TITLE, 0);
         Remotes.goOffline();
         press(activity, R.id.key_2054);
@@ -68,7 +68,7 @@ public class RemoteFragment3Test {
     }
 
     @Test
-    public void key2131362053SendsTheCodesOf2131362032() {
+    public void key2053SendsTheCodesOfKey2032() {
         MainActivity activity = openAs(TITLE, 2);
         press(activity, R.id.key_2032);
         press(activity, R.id.key_2053);
