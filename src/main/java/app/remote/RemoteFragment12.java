@@ -236,7 +236,7 @@ public class RemoteFragment12 extends Fragment implements View.OnClickListener, 
                                 try {
                                     // The command pings once ("-c 1"). Exit value 0 means a reply
                                     // arrived, and any other value counts as a failure.
-                                    Process ping = runtime.exec("/system/bin/ping -" + "c 1 8.8.8.8");
+                                    Process ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                     int exitVal = ping.waitFor();
                                     ping.destroy();
 
@@ -244,7 +244,7 @@ public class RemoteFragment12 extends Fragment implements View.OnClickListener, 
                                     // accepted, so one lost packet does not count as no
                                     // connection.
                                     if (exitVal != 0) {
-                                        ping = runtime.exec("/system/bin/ping -" + "c 1 8.8.8.8");
+                                        ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                                         exitVal = ping.waitFor();
                                         ping.destroy();
                                     }

@@ -102,11 +102,11 @@ public class RemoteFragment4 extends Fragment implements View.OnClickListener, V
 									// Runs one ICMP echo through the system ping binary and waits
 									// for it to exit. Exit value 0 means a reply arrived. On
 									// failure it tries exactly once more before giving up.
-									Process ping = runtime.exec("/system/bin/ping -c " + 1 + " " + "8.8.8.8");
+									Process ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
 									int mExitValue = ping.waitFor();
 									ping.destroy();
 									if (mExitValue != 0) {
-										ping = runtime.exec("/system/bin/ping -c " + 1 + " " + "8.8.8.8");
+										ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
 										mExitValue = ping.waitFor();
 										ping.destroy();
 									}
