@@ -1,6 +1,7 @@
 package app.remote;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class ControlFragment2 extends Fragment
         if (pdUser == null) {
 
             ConnectivityManager connectionManager = (ConnectivityManager)
-                    getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
+                    getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
             /*
                After a successful ping, now and then clear the result so

@@ -1,6 +1,7 @@
 package app.remote;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class RemoteControlFragment4 extends Fragment implements View.OnClickList
 			return true;
 		} else {
 
-			ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
+			ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			if (pingSucceeded) {
 				// r is an integer from 1 to 19, so roughly one call in 19 clears pingSucceeded and
