@@ -239,7 +239,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
         // every press.
         if(activity.emitterDetected) {
             switch (v.getId()) {
-                case R.id.button2131362054:
+                case R.id.key_2054:
                     // deviceType is expected to be 0, 1 or 2. Any other value sends nothing for
                     // these buttons and shows no message.
                     switch (deviceType) {
@@ -257,7 +257,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362084:
+                case R.id.key_2084:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable34);
@@ -276,7 +276,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                 // Network-gated button. Its code table depends on both deviceType and the stored
                 // "tv_model". When checkNetwork fails, nothing is sent and a warning toast is
                 // shown instead.
-                case R.id.button2131362055:
+                case R.id.key_2055:
                     //Check if network connection is available
                     if (checkNetwork()) {
                         switch (deviceType) {
@@ -462,7 +462,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362039:
+                case R.id.key_2039:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable2);
@@ -478,7 +478,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362045:
+                case R.id.key_2045:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable3);
@@ -494,7 +494,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362033:
+                case R.id.key_2033:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable4);
@@ -512,7 +512,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
 
                 // Network-gated like the others. The tv_model to frequency pairing is the same in
                 // every gated button; only the table differs.
-                case R.id.button2131362090:
+                case R.id.key_2090:
                     //Check if network connection is available
                     if (checkNetwork()) {
                         switch (deviceType) {
@@ -690,7 +690,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362028:
+                case R.id.key_2028:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable6);
@@ -706,7 +706,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362029:
+                case R.id.key_2029:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable5);
@@ -724,7 +724,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
 
                 // Network-gated. It also gets a long-click listener in onCreateView, so a long
                 // press runs this same path once.
-                case R.id.button2131362089:
+                case R.id.key_2089:
                     //Check if network connection is available
                     if (checkNetwork()) {
                         switch (deviceType) {
@@ -902,7 +902,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362088:
+                case R.id.key_2088:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable7);
@@ -918,7 +918,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362044:
+                case R.id.key_2044:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable8);
@@ -934,7 +934,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362031:
+                case R.id.key_2031:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable9);
@@ -950,7 +950,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362072:
+                case R.id.key_2072:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable10);
@@ -966,7 +966,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362032:
+                case R.id.key_2032:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable11);
@@ -982,7 +982,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362077:
+                case R.id.key_2077:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable33);
@@ -998,7 +998,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362047:
+                case R.id.key_2047:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable12);
@@ -1014,7 +1014,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362042:
+                case R.id.key_2042:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable13);
@@ -1030,7 +1030,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362068:
+                case R.id.key_2068:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable14);
@@ -1046,7 +1046,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362038:
+                case R.id.key_2038:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable15);
@@ -1062,7 +1062,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362091:
+                case R.id.key_2091:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable16);
@@ -1078,7 +1078,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362026:
+                case R.id.key_2026:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable17);
@@ -1094,7 +1094,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362013:
+                case R.id.key_2013:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable20);
@@ -1110,7 +1110,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362011:
+                case R.id.key_2011:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable28);
@@ -1126,7 +1126,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362012:
+                case R.id.key_2012:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable19);
@@ -1142,7 +1142,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362021:
+                case R.id.key_2021:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable27);
@@ -1158,7 +1158,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362020:
+                case R.id.key_2020:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable26);
@@ -1174,7 +1174,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362019:
+                case R.id.key_2019:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable25);
@@ -1190,7 +1190,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362018:
+                case R.id.key_2018:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable24);
@@ -1206,7 +1206,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362017:
+                case R.id.key_2017:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable23);
@@ -1222,7 +1222,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362016:
+                case R.id.key_2016:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable22);
@@ -1238,7 +1238,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362014:
+                case R.id.key_2014:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable21);
@@ -1254,7 +1254,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362059:
+                case R.id.key_2059:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable29);
@@ -1270,7 +1270,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362061:
+                case R.id.key_2061:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable30);
@@ -1286,7 +1286,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362081:
+                case R.id.key_2081:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable31);
@@ -1302,7 +1302,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362066:
+                case R.id.key_2066:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable32);
@@ -1318,7 +1318,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362064:
+                case R.id.key_2064:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable18);
@@ -1334,7 +1334,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     }
                     break;
 
-                case R.id.button2131362043:
+                case R.id.key_2043:
                     switch (deviceType) {
                         case 0:
                             sendCommand(38028, ScriptTables.smallTable35);
@@ -1351,7 +1351,7 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
                     break;
 
                 // Network-gated. It has no long-click listener, unlike the four ImageView buttons.
-                case R.id.button2131362048:
+                case R.id.key_2048:
                     //Check if network connection is available
                     if (checkNetwork()) {
                         switch (deviceType) {
@@ -1596,61 +1596,61 @@ public class RemoteControlFragment5 extends Fragment implements View.OnClickList
 
         //Binding the click Listeners programmatically
 
-        ((ImageButton)view.findViewById(R.id.button2131362054)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2054)).setOnClickListener(this);
 
-        ((Button) view.findViewById(R.id.button2131362084)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(R.id.button2131362055)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.key_2084)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2055)).setOnClickListener(this);
 
-        ((Button)view.findViewById(R.id.button2131362039)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362045)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362033)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2039)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2045)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2033)).setOnClickListener(this);
 
         // These four ImageViews also take long clicks. Each long press sends the code once through
         // onClick.
-        ImageView btn2131362090 = (ImageView)view.findViewById(R.id.button2131362090);
+        ImageView btn2131362090 = (ImageView)view.findViewById(R.id.key_2090);
         btn2131362090.setOnClickListener(this); btn2131362090.setOnLongClickListener(this);
 
-        ImageView btn2131362089 = (ImageView)view.findViewById(R.id.button2131362089);
+        ImageView btn2131362089 = (ImageView)view.findViewById(R.id.key_2089);
         btn2131362089.setOnClickListener(this); btn2131362089.setOnLongClickListener(this);
 
-        ImageView btn2131362029 = (ImageView)view.findViewById(R.id.button2131362029);
+        ImageView btn2131362029 = (ImageView)view.findViewById(R.id.key_2029);
         btn2131362029.setOnClickListener(this); btn2131362029.setOnLongClickListener(this);
 
-        ImageView btn2131362028 = (ImageView)view.findViewById(R.id.button2131362028);
+        ImageView btn2131362028 = (ImageView)view.findViewById(R.id.key_2028);
         btn2131362028.setOnClickListener(this); btn2131362028.setOnLongClickListener(this);
 
-        ((ImageButton)view.findViewById(R.id.button2131362088)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(R.id.button2131362044)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(R.id.button2131362031)).setOnClickListener(this);
-        ((ImageButton)view.findViewById(R.id.button2131362072)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2088)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2044)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2031)).setOnClickListener(this);
+        ((ImageButton)view.findViewById(R.id.key_2072)).setOnClickListener(this);
 
-        ((Button)view.findViewById(R.id.button2131362032)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362077)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362047)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362042)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362068)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362038)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2032)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2077)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2047)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2042)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2068)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2038)).setOnClickListener(this);
 
-        ((Button)view.findViewById(R.id.button2131362091)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362026)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(R.id.button2131362048)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(R.id.button2131362064)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(R.id.button2131362059)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(R.id.button2131362061)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(R.id.button2131362081)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(R.id.button2131362066)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2091)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2026)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2048)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2064)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2059)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2061)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2081)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.key_2066)).setOnClickListener(this);
 
-        ((Button)view.findViewById(R.id.button2131362012)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362013)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362014)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362016)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362017)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362018)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362019)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362020)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362021)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362011)).setOnClickListener(this);
-        ((Button)view.findViewById(R.id.button2131362043)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2012)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2013)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2014)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2016)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2017)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2018)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2019)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2020)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2021)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2011)).setOnClickListener(this);
+        ((Button)view.findViewById(R.id.key_2043)).setOnClickListener(this);
 
         // Returned to the framework. The listeners point at this fragment for the life of the
         // view.

@@ -44,7 +44,7 @@ public class RemoteControlFragment5Test {
     @Test
     public void eachKeySendsItsPatternForTheDeviceType() {
         // Box keys at 38028; the TV key at the carrier of the stored tv_model (0: 38380).
-        int[] keys = {R.id.button2131362054, R.id.button2131362011, R.id.button2131362055};
+        int[] keys = {R.id.key_2054, R.id.key_2011, R.id.key_2055};
         int[] carriers = {38028, 38028, 38380};
         int[][][] patterns = {
                 {ScriptTables.smallTable1, ScriptTables.smallTable28, TvModel0Codes.button2131362055Type0},
@@ -55,12 +55,12 @@ public class RemoteControlFragment5Test {
 
     @Test
     public void keysAreGatedAndCounted() {
-        Remotes.checkGates(TITLE, R.id.button2131362055, R.string.no_network_warning, R.string.no_emitter_warning);
+        Remotes.checkGates(TITLE, R.id.key_2055, R.string.no_network_warning, R.string.no_emitter_warning);
     }
 
     @Test
     public void aPingThatSucceededOutlastsTheWindowTimer() throws Exception {
-        Remotes.checkWindowTimer(TITLE, R.id.button2131362055, R.string.no_network_warning);
+        Remotes.checkWindowTimer(TITLE, R.id.key_2055, R.string.no_network_warning);
     }
 
     @Test
@@ -74,7 +74,7 @@ public class RemoteControlFragment5Test {
         for (int model = 0; model < 12; model++) {
             Remotes.prefs().edit().putString("tv_model", String.valueOf(model)).commit();
             sent().clear();
-            press(activity, R.id.button2131362090);
+            press(activity, R.id.key_2090);
             assertSentAll(MODEL_CARRIERS[model], patterns[model]);
         }
     }
@@ -83,7 +83,7 @@ public class RemoteControlFragment5Test {
     public void boxKeysSkipTheNetworkCheck() {
         MainActivity activity = open(TITLE);
         Remotes.goOffline();
-        press(activity, R.id.button2131362054);
+        press(activity, R.id.key_2054);
         assertEquals(1, sent().size());
         assertEquals(0, ShadowToast.shownToastCount());
     }
@@ -91,7 +91,7 @@ public class RemoteControlFragment5Test {
     @Test
     public void longPressSendsOnce() {
         MainActivity activity = open(TITLE);
-        assertTrue(activity.findViewById(R.id.button2131362029).performLongClick());
+        assertTrue(activity.findViewById(R.id.key_2029).performLongClick());
         assertEquals(1, sent().size());
         assertArrayEquals(ScriptTables.smallTable5, sent().get(0).pattern);
     }
